@@ -1,0 +1,8 @@
+package com.valsavex.xianlan.page
+
+import com.valsavex.xianlan.vm.VideoDetailsActivityVM
+
+/**
+ * Only clears _share; it leaves open_comment and all other state alone.
+ */
+internal fun closeShareAction(vm: VideoDetailsActivityVM): () -> Unit = { vm._share = false }

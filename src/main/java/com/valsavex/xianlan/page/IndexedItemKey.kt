@@ -1,0 +1,13 @@
+package com.valsavex.xianlan.page
+
+class IndexedItemKey(
+    private val key: (Any) -> Any,
+    private val items: List<Any>
+): (Int) -> Any{
+    /**
+     * Maps an index to its item's key. An index outside items throws.
+     */
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,8 @@
+package com.valsavex.xianlan.page
+
+/**
+ * Click handler that does nothing, for the no-ripple clickable modifier.
+ */
+class InfoDialogNoRippleAction : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,15 @@
+package com.valsavex.xianlan.page
+
+import com.blankj.utilcode.util.ActivityUtils
+
+/** 离开房间：离开 RTC 频道、退出 RTM 频道，然后结束直播间 Activity。 */
+class LeaveRoomAndFinish(
+    private val owner: LivingActivity,
+) : () -> Unit {
+    override fun invoke() {
+        // Both channels are left before every open LivingActivity instance is finished.
+        owner.viewModel.rtcEngine.leaveChannel()
+        owner.viewModel.rtmChannel.leave(null)
+        ActivityUtils.finishActivity(LivingActivity::class.java)
+    }
+}

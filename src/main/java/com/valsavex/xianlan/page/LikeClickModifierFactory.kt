@@ -1,0 +1,60 @@
+package com.valsavex.xianlan.page
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.ui.Modifier
+import com.alibaba.fastjson.JSONObject
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.ice.compose.activity
+import com.ice.compose.extend.getYzInt
+import com.valsavex.xianlan.vm.IndexTabVM
+
+class LikeClickModifierFactory(
+    private val viewModel: IndexTabVM,
+    private val supplyDemandInfo: JSONObject
+) : (Modifier, Composer, Int) -> Modifier {
+    override fun invoke(
+        thisComposed: Modifier,
+        composer: Composer,
+        i: Int
+    ): Modifier {
+        // Start and end calls must stay paired; both groups opened here are closed before
+        // returning.
+        composer.startReplaceableGroup(-2060317687)
+        // Remembered interaction source, created once per composition
+        composer.startReplaceableGroup(-3687241)
+        sourceInformation(composer, "C(remember):Composables.kt#9igjgp")
+        var interactionSource = composer.rememberedValue()
+        // Composer.Empty means nothing is remembered in this slot yet. The source is created on
+        // first composition and reused on later ones.
+        if (interactionSource == Composer.Empty) {
+            interactionSource = MutableInteractionSource()
+            composer.updateRememberedValue(interactionSource)
+        }
+        composer.endReplaceableGroup()
+        val value: Modifier = thisComposed.clickable(
+            interactionSource = interactionSource as MutableInteractionSource,
+            indication = null
+        ) {
+            // Any stored token other than the empty string counts as signed in; only then is the
+            // like toggled through the view model.
+            if (SPUtils.getInstance().getString("token") != "") {
+                viewModel.postAddOrDelLikeSupplyDemand(supplyDemandInfo.getYzInt("id"))
+            } else {
+                ToastUtils.showShort("请先登录，再点赞哦!")
+                ActivityUtils.startActivity(Intent(activity as Context, LoginActivity::class.java))
+                // Login is started before the existing activities are finished, so the user lands
+                // on the login screen with nothing to go back to.
+                ActivityUtils.finishAllActivities()
+            }
+        }
+        composer.endReplaceableGroup()
+        return value
+    }
+}

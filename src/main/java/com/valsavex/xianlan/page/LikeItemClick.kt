@@ -1,0 +1,7 @@
+package com.valsavex.xianlan.page
+
+class LikeItemClick() : () -> Unit {
+    override fun invoke() {
+
+    }
+}

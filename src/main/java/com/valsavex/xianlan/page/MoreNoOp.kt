@@ -1,0 +1,8 @@
+package com.valsavex.xianlan.page
+
+/**
+ * Singleton no-op callback; stateless, so one shared instance serves every caller.
+ */
+internal object MoreNoOp : () -> Unit {
+    override fun invoke() = Unit
+}

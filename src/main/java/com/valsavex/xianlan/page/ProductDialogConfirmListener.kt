@@ -1,0 +1,15 @@
+package com.valsavex.xianlan.page
+
+import android.content.DialogInterface
+import com.alibaba.fastjson.JSONObject
+import com.ice.compose.extend.getYzString
+
+class ProductDialogConfirmListener(
+  private val activity: StartLiveActivity,
+  private val item:JSONObject
+) : DialogInterface.OnClickListener {
+  override fun onClick(dialog: DialogInterface, which: Int) {
+    // Sends this item's id as the new explained product; the dialog then dismisses.
+    activity.viewModel.changeExplainProduct(item.getYzString("id"))
+  }
+}

@@ -1,0 +1,12 @@
+package com.valsavex.xianlan.page
+
+class SearchActivityShowVideoTab(private val activity: SearchActivity) : () -> Unit {
+
+    /**
+     * Switches to tab type 0, then reloads the user video list.
+     */
+    override fun invoke() {
+        activity.viewModel.setTabType(0)
+        activity.viewModel.getuserVideoList()
+    }
+}

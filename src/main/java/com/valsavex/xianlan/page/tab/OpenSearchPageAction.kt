@@ -1,0 +1,14 @@
+package com.valsavex.xianlan.page.tab
+
+import android.content.Context
+import com.ice.compose.activity
+import com.valsavex.unimp.YzUniUtil
+
+/**
+ * Opens the search page path through YzUniUtil.
+ */
+internal class OpenSearchPageAction : () -> Unit {
+    override fun invoke() {
+        YzUniUtil.openPage(activity as Context, "pages/index-srch/index-srch")
+    }
+}

@@ -1,0 +1,30 @@
+package com.valsavex.xianlan.page.tab
+
+import kotlinx.coroutines.delay
+
+// Reloads the data of the current tab; only tab 1 resets the refreshing flag here
+internal suspend fun refreshIndexTab(tab: IndexTab) {
+    // Tabs other than 1, 2, 4, 5 and 6 load nothing.
+    when (tab.viewModel.tabIndex) {
+        1 -> {
+            tab.viewModel.getPopupList_2()
+            tab.viewModel.getNewsSupplyDemandList_2()
+            tab.viewModel.getArticleTypeList_2()
+            tab.viewModel.getPgeVideoList()
+            tab.viewModel.getPageMaxVideo_2()
+            tab.viewModel.getArticleTypeLists_2()
+            tab.viewModel.getMarketArticleList_2()
+            tab.viewModel.getPopupEnterpriseList_2()
+
+            // The flag clears after a fixed 1.5 s wait, not when the loads finish.
+            delay(1500)
+            tab.viewModel.refreshing.value = false
+        }
+
+        // These tabs leave refreshing unchanged here.
+        2 -> tab.viewModel.getResearchTypeLists_2()
+        4 -> tab.viewModel.getBiddingInfoList_2()
+        5 -> tab.viewModel.getSupplyDemandList_2()
+        6 -> tab.viewModel.getRecruitInfoList_2()
+    }
+}

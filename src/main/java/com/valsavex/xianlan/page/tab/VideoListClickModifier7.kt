@@ -1,0 +1,36 @@
+package com.valsavex.xianlan.page.tab
+
+import android.annotation.SuppressLint
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+
+/**
+ * Wraps a modifier so a tap runs VideoListClickAction7 for the item at page.
+ */
+class VideoListClickModifier7(
+    private val userVideoList: MutableList<Any?>,
+    private val page: Int,
+    private val tab: VideoSelectionTab
+) {
+    @SuppressLint("UnrememberedMutableInteractionSource")
+    @Composable
+    operator fun invoke(modifier: Modifier): Modifier {
+        // remember keeps one interaction source across recompositions.
+        val interactionSource = remember { MutableInteractionSource() }
+        // No indication, so no ripple appears; the click is always enabled.
+        return modifier.clickable(
+            interactionSource = interactionSource,
+            indication = null, // 禁用点击指示效果
+            enabled = true,
+            onClick = VideoListClickAction7(
+                userVideoList,
+                page,
+                tab
+            )
+
+        )
+    }
+}

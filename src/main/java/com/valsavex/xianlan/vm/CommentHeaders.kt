@@ -1,0 +1,19 @@
+package com.valsavex.xianlan.vm
+
+import com.blankj.utilcode.util.SPUtils
+import com.ice.compose.activity
+import com.ice.compose.utils.AppInfoUtils
+import io.ktor.http.HeadersBuilder
+
+/**
+ * Adds the same token, appVersion and platform headers as addOrDelLikeVideo. The token is empty
+ * when none is stored.
+ */
+object CommentHeaders : (HeadersBuilder) -> Unit {
+
+    override fun invoke(headers: HeadersBuilder) {
+        headers.append("token", SPUtils.getInstance().getString("token", ""))
+        headers.append("appVersion", AppInfoUtils.packageName(activity))
+        headers.append("platform", "2")
+    }
+}

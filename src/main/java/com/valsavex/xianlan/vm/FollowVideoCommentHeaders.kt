@@ -1,0 +1,16 @@
+package com.valsavex.xianlan.vm
+
+import com.blankj.utilcode.util.SPUtils
+import com.ice.compose.activity
+import com.ice.compose.utils.AppInfoUtils
+import io.ktor.http.HeadersBuilder
+
+/**
+ * Token is read on each invocation, so one stored after login applies.
+ */
+private val followVideoCommentHeaders: HeadersBuilder.() -> Unit = {
+    val token = SPUtils.getInstance().getString("token", "")
+    append("token", token)
+    append("appVersion", AppInfoUtils.packageName(activity))
+    append("platform", "2")
+}

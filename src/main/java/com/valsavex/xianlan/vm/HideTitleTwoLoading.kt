@@ -1,0 +1,12 @@
+package com.valsavex.xianlan.vm
+
+import com.ice.compose.activity
+import kotlinx.coroutines.delay
+
+/**
+ * Suspends 300 ms before clearing the activity-wide loading flag.
+ */
+suspend fun hideTitleTwoLoading() {
+    delay(300)
+    activity.showLoading.value = false
+}

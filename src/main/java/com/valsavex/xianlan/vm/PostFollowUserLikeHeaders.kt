@@ -1,0 +1,17 @@
+package com.valsavex.xianlan.vm
+
+import com.blankj.utilcode.util.SPUtils
+import com.ice.compose.activity
+import com.ice.compose.utils.AppInfoUtils
+import io.ktor.http.HeadersBuilder
+
+object PostFollowUserLikeHeaders : (HeadersBuilder) -> Unit {
+    override fun invoke(headers: HeadersBuilder) {
+        // Read on every request; with no stored token an empty token header is still sent.
+        val token = SPUtils.getInstance().getString("token","")
+        headers.append("token",token)
+        headers.append("appVersion", AppInfoUtils.packageName(activity))
+        headers.append("platform", "2")
+    }
+
+}

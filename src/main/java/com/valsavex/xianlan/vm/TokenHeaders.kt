@@ -1,0 +1,31 @@
+package com.valsavex.xianlan.vm
+
+import com.blankj.utilcode.util.SPUtils
+import com.ice.compose.activity
+import com.ice.compose.utils.AppInfoUtils
+import io.ktor.http.HeadersBuilder
+
+/**
+ * Adds the same token, appVersion and platform headers as ShopInfoHeaders; the token is empty when
+ * none is stored.
+ */
+object TokenHeaders : (HeadersBuilder) -> Unit {
+
+    override fun invoke(builder: HeadersBuilder) {
+        builder.apply {
+            append(
+                "token",
+                SPUtils.getInstance().getString("token", "")
+            )
+            append(
+                "appVersion",
+                AppInfoUtils.packageName(activity)
+            )
+            append(
+                "platform",
+                "2"
+            )
+        }
+
+    }
+}
