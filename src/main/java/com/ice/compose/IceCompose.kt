@@ -89,3 +89,9 @@ class IceCompose {
         }
     }
 }
+
+/** The screen in front, as the callers that write getActivity() read it. */
+fun getActivity(): BaseActivity = activity
+
+/** The shared client, as the callers that write getHttp() read it. */
+fun getHttp(): HttpClient = http

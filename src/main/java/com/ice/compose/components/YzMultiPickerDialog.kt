@@ -74,7 +74,7 @@ fun YzMultiPickerDialog(
                             s, Modifier.weight(1f), color = Color(0xFF_577EFF), fontSize = ssp(28)
                         )
                         // enabled = false, so the row's click does all the toggling.
-                        YzCheckBox(Modifier.size(sdp(30)), selectIndexList.contains(index), enabled = false) {}
+                        YzCheckBox(Modifier.size(sdp(30)), selectIndexList.contains(index), enable = false) {}
                     }
                 }
             }

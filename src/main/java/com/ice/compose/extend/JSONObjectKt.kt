@@ -31,3 +31,10 @@ fun JSONObject.getYzDouble(name: String): Double {
 fun JSONObject.getYzBoolean(name: String): Boolean {
     return getBoolean(name.lowUnderline2LowCamel()) ?: getBoolean(name.lowCamel2LowUnderline()) ?: false
 }
+
+// The same reads with the object given as the first argument.
+@JvmName("getYzStringOf")
+fun getYzString(obj: JSONObject, name: String): String = obj.getYzString(name)
+
+@JvmName("getYzIntOf")
+fun getYzInt(obj: JSONObject, name: String): Int = obj.getYzInt(name)

@@ -40,3 +40,21 @@ fun Double.ssp(): TextUnit {
     return (this.toFloat() / 750 * (Resources.getSystem().displayMetrics.widthPixels
             / Resources.getSystem().displayMetrics.density)).sp
 }
+
+/** Status bar height in pixels, for callers that pass the resources. */
+@JvmName("getStatusBarHeightOf")
+fun getStatusBarHeight(resources: Resources): Int = resources.getStatusBarHeight()
+
+// The same scaling written as properties (20.sdp) and as calls (sdp(20)), as callers write it.
+val Int.sdp: Dp get() = sdp()
+val Double.sdp: Dp get() = sdp()
+@JvmName("sdpOf")
+fun sdp(value: Int): Dp = value.sdp()
+@JvmName("sdpOfDouble")
+fun sdp(value: Double): Dp = value.sdp()
+val Int.ssp: TextUnit get() = ssp()
+val Double.ssp: TextUnit get() = ssp()
+@JvmName("sspOf")
+fun ssp(value: Int): TextUnit = value.ssp()
+@JvmName("sspOfDouble")
+fun ssp(value: Double): TextUnit = value.ssp()

@@ -40,3 +40,10 @@ fun String.lowUnderline2LowCamel(): String {
     }
     return str
 }
+
+// The same conversions with the string given as an argument.
+@JvmName("lowCamel2LowUnderlineOf")
+fun lowCamel2LowUnderline(str: String): String = str.lowCamel2LowUnderline()
+
+@JvmName("lowUnderline2LowCamelOf")
+fun lowUnderline2LowCamel(str: String): String = str.lowUnderline2LowCamel()

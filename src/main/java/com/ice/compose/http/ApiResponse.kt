@@ -1,10 +1,10 @@
 package com.ice.compose.http
 
 /**
- * Generic wrapper: data has type T, so whether it can be null depends on the type argument.
+ * Generic wrapper: data is null when a call fails (code 500 made by the client) or the server sends none.
  */
 data class ApiResponse<T>(
     val code: Int,
     val msg: String,
-    val data: T
+    val data: T?
 )

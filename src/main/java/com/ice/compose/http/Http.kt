@@ -78,7 +78,7 @@ suspend inline fun <reified T> BaseViewModel.get(url: String, params: JSONObject
             // Any failure, including a body that cannot be parsed, becomes code 500 with the
             // exception message and null data, so callers check the code rather than catch.
             e.printStackTrace()
-            ApiResponse(500, e.message!!, null)
+            ApiResponse<T>(500, e.message!!, null)
         }
         // The hide is delayed 300 ms so that a request starting within that window can cancel it,
         // and the loading indicator stays up between back-to-back calls.
@@ -133,7 +133,7 @@ suspend fun BaseViewModel.getByPage(url: String, params: JSONObject = JSONObject
 suspend inline fun <reified T> BaseViewModel.post(
     url: String,
     params: JSONObject = JSONObject(),
-    files: Map<String, File> = HashMap()
+    files: Map<String, Any> = HashMap()
 ): ApiResponse<T> {
         val res = try {
             hideLoadingJob?.cancel()
@@ -159,12 +159,13 @@ suspend inline fun <reified T> BaseViewModel.post(
                         // File part names are sent as given, without the key conversion applied to
                         // params.
                         files.entries.forEach {
+                            val file = it.value as File
                             // The whole file is read into memory before the request is built.
-                            append(it.key, it.value.readBytes(), Headers.build {
+                            append(it.key, file.readBytes(), Headers.build {
                                 // The content type is looked up from the file's name through
                                 // MimetypesFileTypeMap.
-                                append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(it.value))
-                                append(HttpHeaders.ContentDisposition, "filename=${it.value.name}")
+                                append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(file))
+                                append(HttpHeaders.ContentDisposition, "filename=${file.name}")
                             })
                         }
                     }
@@ -179,7 +180,7 @@ suspend inline fun <reified T> BaseViewModel.post(
             res
         } catch (e: Exception) {
             e.printStackTrace()
-            ApiResponse(500, e.message!!, null)
+            ApiResponse<T>(500, e.message!!, null)
         }
         hideLoadingJob = viewModelScope.launch {
             delay(300L)
@@ -240,3 +241,16 @@ suspend fun BaseViewModel.download(url: String, targetFile: File) {
         // Any existing content of targetFile is replaced.
         targetFile.writeBytes(bytes)
 }
+
+// The same calls with the view model given as the first argument.
+@JvmName("getOf")
+suspend inline fun <reified T> get(viewModel: BaseViewModel, url: String, params: JSONObject = JSONObject()): ApiResponse<T> =
+    viewModel.get(url, params)
+
+@JvmName("getByPageOf")
+suspend fun getByPage(viewModel: BaseViewModel, url: String, params: JSONObject = JSONObject()): ApiPageResponse =
+    viewModel.getByPage(url, params)
+
+@JvmName("postJsonOf")
+suspend inline fun <reified T> postJson(viewModel: BaseViewModel, url: String, content: Any?): ApiResponse<T> =
+    viewModel.postJson(url, content)

@@ -22,7 +22,7 @@ object AppInfoUtils {
         val packagerManager = context.packageManager
         //获取包的信息
         val packgers = packagerManager.getPackageInfo(context.packageName, 0)
-        return packgers.versionName
+        return packgers.versionName ?: ""
     }
 
     /**

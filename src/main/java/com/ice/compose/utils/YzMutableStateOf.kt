@@ -12,3 +12,7 @@ fun <T> T.yzMutableStateOf(): MutableState<T> {
     // The receiver becomes the initial value, e.g. 0.yzMutableStateOf().
     return mutableStateOf(this, neverEqualPolicy())
 }
+
+/** The same state with the initial value given as an argument. */
+@JvmName("yzMutableStateOfOf")
+fun <T> yzMutableStateOf(initialValue: T): MutableState<T> = initialValue.yzMutableStateOf()
