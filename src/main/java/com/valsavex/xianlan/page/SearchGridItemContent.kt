@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import com.ice.compose.extend.noRippleClickable
 import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box

@@ -93,7 +93,7 @@ class UnimpService : Service() {
         }
 
         override fun setIsEnterprise(isEnterprise: Boolean, callback1: IAidlCallback?) {
-            App.funisEnterprise(isEnterprise)
+            App.setEnterprise(isEnterprise)
             callback1?.invoke("")
         }
 

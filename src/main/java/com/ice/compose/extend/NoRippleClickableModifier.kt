@@ -1,4 +1,4 @@
-package com.valsavex.xianlan.page
+package com.ice.compose.extend
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
