@@ -14,10 +14,17 @@ import com.ice.compose.extend.ssp
 fun SetPasswordButtonCode(
     mobile: String = "",
     model: SetPasswordCountDownViewModel = viewModel(),
-    color: Color,
+    color: Color = Color(0xFF333333),
     fontSize: TextUnit = ssp(24),
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    // Other names that callers give the same parameters
+    phoneNumber: String? = null,
+    textColor: Color? = null,
+    textSp: TextUnit? = null,
 ) {
+    val mobile = phoneNumber ?: mobile
+    val color = textColor ?: color
+    val fontSize = textSp ?: fontSize
     // 60 means no countdown is running, so a new code can be requested
     val textTemp = if (model.countDownSecond.value.toInt() == 60) {
         "获取验证码"

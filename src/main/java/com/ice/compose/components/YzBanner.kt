@@ -34,7 +34,15 @@ import kotlin.math.absoluteValue
 @ExperimentalAnimationApi
 @ExperimentalPagerApi
 @Composable
-fun YzBanner(images: List<String>, modifier: Modifier, onItemClick: (index: Int) -> Unit) {
+fun YzBanner(
+    images: List<String> = emptyList(),
+    modifier: Modifier = Modifier,
+    onItemClick: (index: Int) -> Unit = {},
+    bannerList: List<String>? = null,
+    click: ((index: Int) -> Unit)? = null,
+) {
+    val images = bannerList ?: images
+    val onItemClick = click ?: onItemClick
     // An empty list becomes one empty-string entry so the size is never zero, which keeps the
     // modulo indexing and start-page arithmetic from dividing by zero.
     val bannerImages = if (images.isEmpty()) {

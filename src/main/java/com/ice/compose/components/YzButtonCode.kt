@@ -16,11 +16,18 @@ fun YzButtonCode(
     // viewmodel
     viewModel: CountDownViewModel = viewModel(),
     // 字体颜色
-    color: Color,
+    color: Color = Color(0xFF333333),
     // 字体大小
     fontSize: TextUnit = 24.ssp,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    // Other names that callers give the same parameters
+    phoneNumber: String? = null,
+    font_color: Color? = null,
+    font_size: TextUnit? = null,
 ) {
+    val mobile = phoneNumber ?: mobile
+    val color = font_color ?: color
+    val fontSize = font_size ?: fontSize
     // 60 is treated as idle and shows the request label. Any other value shows the seconds left,
     // so 42 gives "42S重新发送".
     Text(

@@ -15,9 +15,11 @@ import androidx.compose.ui.window.DialogProperties
  */
 @Composable
 fun YzDialog(
-    onDismiss: () -> Unit,
+    onDismiss: () -> Unit = {},
+    onDismissRequest: (() -> Unit)? = null,
     block: @Composable BoxScope.() -> Unit
 ) {
+    val onDismiss = onDismissRequest ?: onDismiss
     // usePlatformDefaultWidth = false lets the box below fill the whole window instead of the
     // platform dialog width.
     Dialog(

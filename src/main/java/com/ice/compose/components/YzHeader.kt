@@ -33,8 +33,33 @@ fun YzHeader(
     backgroundColor: Color = Color(0xFF577EFF),
     color: Color = Color(0xFFFFFFFF),
     backArrow: Painter =  painterResource(id = R.mipmap.ice_arrow_back),
+    // Other names that callers give the same parameters
+    text: String? = null,
+    isShowBack: Boolean? = null,
+    isShowCallBack: Boolean? = null,
+    showLeftIcon: Boolean? = null,
+    back: Boolean? = null,
+    backGroud: Color? = null,
+    titleColor: Color? = null,
+    textColor: Color? = null,
+    backTxtColor: Color? = null,
+    painter: Painter? = null,
+    img: Painter? = null,
+    drawableStart: Painter? = null,
+    backPainter: Painter? = null,
+    headerBottomLayout: Painter? = null,
+    leftImage: Painter? = null,
+    leftImg: Painter? = null,
+    leftIcon: Painter? = null,
+    rightIcon: Painter? = null,
     content: (@Composable BoxScope.() -> Unit)? = null
 ) {
+    val title = text ?: title
+    val showBack = isShowBack ?: isShowCallBack ?: showLeftIcon ?: back ?: showBack
+    val backgroundColor = backGroud ?: backgroundColor
+    val color = titleColor ?: textColor ?: backTxtColor ?: color
+    val backArrow = painter ?: img ?: drawableStart ?: backPainter ?: headerBottomLayout ?: leftImage ?: leftImg
+        ?: leftIcon ?: rightIcon ?: backArrow
     // Full-width bar of fixed 90.sdp() height; children sit top-start unless they align
     // themselves.
     Box(

@@ -31,7 +31,8 @@ fun getHtmlData(htmlBody: String?): String {
 
 
 @Composable
-fun YzHtml(modifier: Modifier, html: String) {
+fun YzHtml(modifier: Modifier = Modifier, html: String = "", htmlBody: String? = null, content: String? = null) {
+    val html = htmlBody ?: content ?: html
     // factory runs once per view; update runs again on recomposition, so it repeats the same
     // settings and reloads the current html.
     AndroidView(factory = {

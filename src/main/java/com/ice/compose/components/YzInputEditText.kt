@@ -35,12 +35,12 @@ import com.ice.compose.extend.sdp
  */
 @Composable
 fun YzInputEditText(
-    value: String,
+    value: String = "",
     modifier: Modifier = Modifier,
-    onValueChange: (String) -> Unit,
-    contentTextStyle: TextStyle,
+    onValueChange: (String) -> Unit = {},
+    contentTextStyle: TextStyle = TextStyle.Default,
     contentAlignment: Alignment = Alignment.CenterStart,
-    hintTextStyle: TextStyle,
+    hintTextStyle: TextStyle = TextStyle(color = Color(0xFF999999)),
     placeHolderString: String = "",
     enabled: Boolean = true,
     readOnly: Boolean = false,
@@ -51,6 +51,54 @@ fun YzInputEditText(
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     cursorColor: Color = Color.Black,
     isPassword: Boolean = false,
+    // Other names that callers give the same parameters
+    text: String? = null,
+    onTextChanged: ((String) -> Unit)? = null,
+    textStyle: TextStyle? = null,
+    style: TextStyle? = null,
+    hintStyle: TextStyle? = null,
+    placeholderStyle: TextStyle? = null,
+    holderStyle: TextStyle? = null,
+    feat: TextStyle? = null,
+    style1: TextStyle? = null,
+    hint: String? = null,
+    hintText: String? = null,
+    placeholder: String? = null,
+    placeholderText: String? = null,
+    holder: String? = null,
+    isPaw: Boolean = false,
+    isPwd: Boolean = false,
+    is_password: Boolean = false,
+    placeMax: Int = maxLines,
+) {
+    YzInputEditText(
+        text ?: value, modifier, onTextChanged ?: onValueChange, textStyle ?: style ?: contentTextStyle,
+        contentAlignment, hintStyle ?: placeholderStyle ?: holderStyle ?: feat ?: style1 ?: hintTextStyle,
+        hint ?: hintText ?: placeholder ?: placeholderText ?: holder ?: placeHolderString, enabled, readOnly,
+        singleLine, minOf(maxLines, placeMax), offsetDp, keyboardOptions, keyboardActions, cursorColor,
+        isPassword || isPaw || isPwd || is_password
+    )
+}
+
+/** The field itself, once the callers' names are resolved. */
+@Composable
+private fun YzInputEditText(
+    value: String,
+    modifier: Modifier,
+    onValueChange: (String) -> Unit,
+    contentTextStyle: TextStyle,
+    contentAlignment: Alignment,
+    hintTextStyle: TextStyle,
+    placeHolderString: String,
+    enabled: Boolean,
+    readOnly: Boolean,
+    singleLine: Boolean,
+    maxLines: Int,
+    offsetDp: Dp,
+    keyboardOptions: KeyboardOptions,
+    keyboardActions: KeyboardActions,
+    cursorColor: Color,
+    isPassword: Boolean,
 ) {
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
         // The reveal flag starts false, so passwords start masked. It is kept only while this Row

@@ -76,3 +76,22 @@ fun YzLazyGrid(
     }
     item { bottomContent?.invoke() }
 }
+
+/**
+ * The same grid as callers write it with other names: [items] (or the trailing lambda) gets the
+ * row and the flat index of each cell.
+ */
+@Composable
+fun YzLazyGrid(
+    modifier: Modifier = Modifier,
+    listSize: Int = 0,
+    itemCount: Int = listSize,
+    spanCount: Int = 1,
+    columns: Int = spanCount,
+    verticalSpace: Dp = 0.sdp(),
+    horizontalSpace: Dp = 0.sdp(),
+    header: @Composable (() -> Unit)? = null,
+    items: @Composable RowScope.(row: Int, index: Int) -> Unit
+) {
+    YzLazyGrid(modifier, itemCount, columns, verticalSpace, horizontalSpace, header, null) { items(it / columns, it) }
+}

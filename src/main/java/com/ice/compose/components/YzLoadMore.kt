@@ -14,7 +14,17 @@ import com.ice.compose.extend.ssp
  * @desc 加载更多组件
  */
 @Composable
-fun YzLoadMore(hasMore:Boolean = true,callback: ()-> Unit){
+fun YzLoadMore(
+    hasMore: Boolean = true,
+    // Other names that callers give the same parameters
+    isHasMore: Boolean? = null,
+    loadMore: Boolean? = null,
+    onLoadMore: (() -> Unit)? = null,
+    onRequest: (() -> Unit)? = null,
+    callback: () -> Unit = {}
+) {
+    val hasMore = isHasMore ?: loadMore ?: hasMore
+    val callback = onLoadMore ?: onRequest ?: callback
     // The row stays clickable in both states; only the label changes.
     Text(text = if (hasMore) "加载更多" else "暂无更多",modifier = Modifier
         .fillMaxWidth()

@@ -13,7 +13,14 @@ import androidx.compose.ui.platform.LocalDensity
 import com.ice.compose.extend.getStatusBarHeight
 
 @Composable
-fun YzStatusBar(color: Color = Color.White) {
+fun YzStatusBar(
+    color: Color = Color.White,
+    // Other names that callers give the colour
+    statusBarColor: Color? = null,
+    bg: Color? = null,
+    backgroundColor: Color? = null,
+) {
+    val color = statusBarColor ?: bg ?: backgroundColor ?: color
     val density = LocalDensity.current
     val context = LocalContext.current
     // The height comes in pixels; toDp needs the current density to convert it.

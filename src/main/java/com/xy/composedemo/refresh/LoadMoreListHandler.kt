@@ -13,8 +13,12 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 
 @Composable
 fun LoadMoreListHandler(
-    listState: LazyListState, buffer: Int = 1, onLoaderMore: () -> Unit
+    listState: LazyListState? = null, buffer: Int = 1, onLoaderMore: () -> Unit = {},
+    // Other names that callers give the same parameters
+    lazyListState: LazyListState? = null, onLoadMore: (() -> Unit)? = null, loadMore: (() -> Unit)? = null
 ) {
+    val listState = lazyListState ?: listState!!
+    val onLoaderMore = onLoadMore ?: loadMore ?: onLoaderMore
 
     val loadMore = remember {
         derivedStateOf {
