@@ -210,7 +210,7 @@ fun AgreementTipDialog(viewModel : SignInActivityVM){
                                         indication = null,
                                         interactionSource = remember { MutableInteractionSource() },
                                         onClick = {
-                                            viewModel.set_agree(true)
+                                            viewModel.is_agree = true
                                             viewModel.isShowAgreeTipDialog = false
                                         }
                                     )

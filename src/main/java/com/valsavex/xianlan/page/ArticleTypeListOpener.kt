@@ -11,7 +11,7 @@ class ArticleTypeListOpener(
 ): () -> Unit{
     override fun invoke() {
         // Called before openPage, so the list request is issued before navigation.
-        viewModel.getArticleTypeList_2()
+        viewModel.getArticleTypeList()
         YzUniUtil.openPage(activity, "pages/article-details/article-details?id=${articleType.getIntValue("id")}")
     }
 }

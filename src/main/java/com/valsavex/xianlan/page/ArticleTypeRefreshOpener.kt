@@ -10,8 +10,8 @@ class ArticleTypeRefreshOpener(
     private val articleTypes: JSONObject
 ): () -> Unit{
     override fun invoke() {
-        // Calls getArticleTypeLists_2, not getArticleTypeList_2, then opens the same details page.
-        viewModel.getArticleTypeLists_2()
+        // Calls getArticleTypeLists, not getArticleTypeList, then opens the same details page.
+        viewModel.getArticleTypeLists()
         YzUniUtil.openPage(activity,"pages/article-details/article-details?id=${articleTypes.getIntValue("id")}")
     }
 }

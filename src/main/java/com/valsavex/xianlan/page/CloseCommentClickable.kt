@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.remember
@@ -15,6 +16,7 @@ import com.valsavex.xianlan.vm.VideoDetailsActivityVM
 internal fun Modifier.closeCommentClickable(vm: VideoDetailsActivityVM): Modifier = composed {
     clickable(
         interactionSource = remember { MutableInteractionSource() },
+        indication = LocalIndication.current,
         onClick = closeCommentActionInlined(vm)
     )
 }

@@ -5,7 +5,7 @@ package com.valsavex.xianlan.page
  */
 internal class CloseDialogAction(private val activity: StartLiveActivity) : () -> Unit {
     override fun invoke() {
-        activity.viewModel.setShowDialog(false)
+        activity.viewModel.showDialog = false
 
     }
 }

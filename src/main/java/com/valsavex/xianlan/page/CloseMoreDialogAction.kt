@@ -5,7 +5,7 @@ package com.valsavex.xianlan.page
  */
 internal class CloseMoreDialogAction(private val activity: StartLiveActivity) : () -> Unit {
     override fun invoke() {
-        activity.viewModel.setShowMoreDialog(false)
+        activity.viewModel.showMoreDialog = false
 
     }
 }

@@ -3,6 +3,6 @@ package com.valsavex.xianlan.page
 import com.valsavex.xianlan.vm.VideoDetailsActivityVM
 
 /**
- * Only clears _share; it leaves open_comment and all other state alone.
+ * Only clears is_share; it leaves open_comment and all other state alone.
  */
-internal fun closeShareAction(vm: VideoDetailsActivityVM): () -> Unit = { vm._share = false }
+internal fun closeShareAction(vm: VideoDetailsActivityVM): () -> Unit = { vm.is_share = false }

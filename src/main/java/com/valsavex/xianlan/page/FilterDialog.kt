@@ -252,16 +252,9 @@ fun FilterDialog(viewModel: VideoSelectionTabVM) {
                                             contentScale = ContentScale.Fit,
                                             modifier = Modifier
                                                 .size(40.sdp, 33.sdp)
-                                                .composed {
-                                                    clickable(
-                                                        interactionSource = remember { MutableInteractionSource() },
-                                                        indication = null
-                                                    ) {
-                                                        // The row's own JSONObject is passed, so likeComment
-                                                        // acts on this exact entry.
-                                                        viewModel.likeComment(userCommentVideoInfo)
-                                                    }
-                                                }
+                                                // The row's own JSONObject is passed, so the like
+                                                // acts on this exact entry.
+                                                .filterDialogLikeClickable(viewModel, userCommentVideoInfo)
                                         )
 
                                         // getYzInt supplies the like count shown under the icon.
@@ -281,11 +274,11 @@ fun FilterDialog(viewModel: VideoSelectionTabVM) {
 
                             // The load-more footer sits after the last row inside the scroll area.
                             // hasMore.value decides whether it offers to load more, and loading
-                            // calls loadMoreComment.
+                            // goes through LoadNextCommentPage.
                             YzLoadMore(
                                 isHasMore = viewModel.hasMore.value,
                                 onLoadMore = {
-                                    viewModel.loadMoreComment()
+                                    LoadNextCommentPage(viewModel)()
                                 }
                             )
                         }
@@ -321,11 +314,10 @@ fun FilterDialog(viewModel: VideoSelectionTabVM) {
                                 placeholder = "",
                                 maxLines = 1,
                                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                                keyboardActions = KeyboardActions {
-                                    // The keyboard Done action and the send button both call
-                                    // sendComment, so input is sent the same way from either.
-                                    viewModel.sendComment()
-                                },
+                                // The keyboard Done action and the send button both post the
+                                // comment behind the login check, so input is sent the same way
+                                // from either.
+                                keyboardActions = KeyboardActions(SubmitCommentAction(viewModel)),
                             )
 
                             // The button is 120.sdp by 72.sdp with the same 37.sdp corner radius
@@ -342,14 +334,7 @@ fun FilterDialog(viewModel: VideoSelectionTabVM) {
                                         color = Color(0xFF5CC6A8),
                                         shape = RoundedCornerShape(37.sdp)
                                     )
-                                    .composed {
-                                        clickable(
-                                            interactionSource = remember { MutableInteractionSource() },
-                                            indication = null
-                                        ) {
-                                            viewModel.sendComment()
-                                        }
-                                    }
+                                    .filterDialogCommentClickable(viewModel)
                             )
                         }
                     }

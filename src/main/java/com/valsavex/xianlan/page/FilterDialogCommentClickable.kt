@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.ice.compose.activity
 import com.valsavex.xianlan.vm.VideoSelectionTabVM
 
-private fun Modifier.filterDialogCommentClickable(viewModel: VideoSelectionTabVM): Modifier = composed {
+internal fun Modifier.filterDialogCommentClickable(viewModel: VideoSelectionTabVM): Modifier = composed {
     val interactionSource = remember { MutableInteractionSource() }
     clickable(interactionSource = interactionSource, indication = null, onClick = {
         if (SPUtils.getInstance().getString("token") != "") {

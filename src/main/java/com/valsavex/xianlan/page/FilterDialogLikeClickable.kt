@@ -9,7 +9,7 @@ import androidx.compose.ui.composed
 import com.alibaba.fastjson.JSONObject
 import com.valsavex.xianlan.vm.VideoSelectionTabVM
 
-private fun Modifier.filterDialogLikeClickable(
+internal fun Modifier.filterDialogLikeClickable(
     viewModel: VideoSelectionTabVM,
     userCommentVideoInfo: JSONObject,
 ): Modifier = composed {

@@ -220,12 +220,11 @@ fun FollowFilterDialog(viewModel: VideoSelectionTabVM) {
                                                         33.sdp()
                                                     )
                                                     .clickLike {
-                                                        // The whole item object is handed over, not an id,
-                                                        // so the view model reads whatever fields it needs
-                                                        // from it.
-                                                        viewModel.likeByCommentId(
-                                                            userCommentVideoInfo
-                                                        )
+                                                        // The whole item object is handed over, and its id
+                                                        // is read when tapped.
+                                                        LikeUserComment(
+                                                            viewModel, userCommentVideoInfo
+                                                        )()
                                                     }
                                             )
                                             // String concatenation turns the Int into text.
@@ -244,7 +243,7 @@ fun FollowFilterDialog(viewModel: VideoSelectionTabVM) {
                             // only after scrolling past the loaded comments.
                             YzLoadMore(
                                 hasMore = viewModel.hasMore.value as Boolean,
-                                onLoadMore = { viewModel.loadMore() }
+                                onLoadMore = { PageUpAndLoadFollowComments(viewModel)() }
                             )
                         }
 
@@ -284,11 +283,9 @@ fun FollowFilterDialog(viewModel: VideoSelectionTabVM) {
                                 keyboardOptions = KeyboardOptions(
                                     imeAction = ImeAction.Done
                                 ),
-                                keyboardActions = KeyboardActions {
-                                    // Pressing Done on the keyboard calls searchComment. Only the
-                                    // send button calls sendComment.
-                                    viewModel.searchComment()
-                                }
+                                // Pressing Done on the keyboard posts the comment behind the login
+                                // check, as the send button does.
+                                keyboardActions = KeyboardActions(SubmitLoginGuardedComment(viewModel))
                             )
                             YzText(
                                 text = "发送",
@@ -301,7 +298,7 @@ fun FollowFilterDialog(viewModel: VideoSelectionTabVM) {
                                     )
                                     .clickSend {
                                         // Sends whatever is in viewModel.comment at tap time.
-                                        viewModel.sendComment()
+                                        LoginGuardedFollowComment(viewModel)()
                                     },
                                 color = Color(0xffffffffL),
                                 fontSize = 32.ssp(),

@@ -45,7 +45,7 @@ internal class GoodsListContent constructor(val activity: LivingActivity) :
                 .padding(top = 30.sdp())
                 .fillMaxWidth()
                 .clickable {
-                    onGoodsClick(activity, jsonObject)
+                    OpenProductDetails(activity, jsonObject)()
                 },
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically) {
@@ -109,7 +109,7 @@ internal class GoodsListContent constructor(val activity: LivingActivity) :
                             Modifier
                                 .padding(end = 16.sdp())
                                 .size(48.sdp())
-                                .clickable { onAddClick(activity, jsonObject) })
+                                .clickable { SelectGoodsInfoSetter1(activity, jsonObject)() })
                         YzText(
                             text = "抢购",
                             modifier = Modifier
@@ -117,7 +117,7 @@ internal class GoodsListContent constructor(val activity: LivingActivity) :
                                 .height(48.sdp())
                                 .background(Color(0xFFFF6058), RoundedCornerShape(24.sdp()))
                                 .clickable {
-                                    onRushBuyClick(activity, jsonObject)
+                                    SelectGoodsInfoSetter2(activity, jsonObject)()
                                 },
                             color = Color(0xFFFFFFFF),
                             fontSize = 28.ssp(),

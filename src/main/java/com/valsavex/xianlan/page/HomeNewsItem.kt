@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -22,8 +23,10 @@ import com.alibaba.fastjson.JSONObject
 import com.ice.compose.components.YzText
 import com.ice.compose.extend.getYzInt
 import com.ice.compose.extend.getYzString
+import com.ice.compose.extend.noRippleClickable
 import com.ice.compose.extend.sdp
 import com.ice.compose.extend.ssp
+import com.ice.compose.getActivity
 import com.skydoves.landscapist.glide.GlideImage
 import com.valsavex.xianlan.R
 import com.valsavex.xianlan.vm.IndexTabVM
@@ -42,8 +45,8 @@ internal class HomeNewsItem(private val items: List<JSONObject>,private val view
                 .fillMaxWidth()
                 .height(148.sdp())
                 .composed {
-                    Modifier.xClick {
-                        WebActivity.openArticle(null,articleItem.getYzString("articleUrl"))
+                    Modifier.noRippleClickable {
+                        getActivity().startActivity(Intent(getActivity(), HFivePageActivity::class.java).putExtra("parameter", articleItem.getYzString("articleUrl")))
                     }
                 },
             verticalAlignment = Alignment.CenterVertically

@@ -102,17 +102,17 @@ fun HomeNewsPage(viewModel: IndexTabVM) {
             modifier = Modifier.fillMaxSize(),
             state = state
         ) {
-            item { newsItem1(viewModel) }
-            item { newsItem2(viewModel) }
-            item { newsItem3(viewModel) }
-            item { newsItem4(viewModel) }
+            item { with(BannerItem(viewModel)) { Item() } }
+            item { with(NewsTwoArticleItem(viewModel)) { Item() } }
+            item { EnterpriseVideoItem(viewModel) }
+            item { MarketNewsItem(viewModel) }
             // The list is rebuilt each time the LazyColumn content is recomposed, so the item
             // count always matches the current articleTypeLists.
             val articleTypeLists =
                 viewModel.articleTypeLists.toJavaList(JSONObject::class.java)
             items(
                 count = articleTypeLists.size,
-                itemContent = articleTypeItem(articleTypeLists, viewModel)
+                itemContent = { with(HomeNewsItem(articleTypeLists, viewModel)) { HomeNewsItem(it) } }
             )
         }
         // pageNum is raised before the request so getArticleTypeLists asks for the next page. When
@@ -148,7 +148,7 @@ fun ArticleListPage(toJavaList: List<JSONObject>) {
                         interactionSource = interactionSource,
                         indication = null,
                     ) {
-                        articleClick(info)
+                        ArticleDetailsOpener(info)()
                     }
                 },
             horizontalArrangement = Arrangement.Start,
@@ -259,7 +259,7 @@ fun EnterpriseVideoPage(viewModel: IndexTabVM) {
                                     interactionSource = interactionSource,
                                     indication = null,
                                 ) {
-                                    pageMaxVideoClick(info)
+                                    PageMaxVideoOpener(info)()
                                 }
                             }
                     ) {
@@ -322,7 +322,7 @@ fun EnterpriseVideoPage(viewModel: IndexTabVM) {
                                         interactionSource = interactionSource,
                                         indication = null,
                                     ) {
-                                        pageVideoClick(info)
+                                        PageVideoOpener(info)()
                                     }
                                 },
                             verticalArrangement = Arrangement.Top,
@@ -396,7 +396,7 @@ fun MarketNewsPage(viewModel: IndexTabVM) {
                             interactionSource = interactionSource,
                             indication = null,
                         ) {
-                            marketArticleClick(info)
+                            MarketArticleOpener(info)()
                         }
                     }
                     .gradientBackground(
@@ -444,7 +444,7 @@ fun MarketNewsPage(viewModel: IndexTabVM) {
 }
 
 /**
- * Same layout as ArticleListPage, but for articleTypeList. Clicks go through articleTypeClick with
+ * Same layout as ArticleListPage, but for articleTypeList. Clicks go through ArticleTypeListOpener with
  * the view model, and the cover is loaded through the Coil image loader.
  */
 @Composable
@@ -463,7 +463,7 @@ fun NewsTwoArticlePage(viewModel: IndexTabVM) {
                             interactionSource = interactionSource,
                             indication = null,
                         ) {
-                            articleTypeClick(viewModel, info)
+                            ArticleTypeListOpener(viewModel, info)()
                         }
                     },
                 horizontalArrangement = Arrangement.Start,
@@ -560,7 +560,7 @@ fun NewsSupplyDemandInformationPage(viewModel: IndexTabVM) {
                             ) {
                                 // The row's data is not passed here, so every row triggers the
                                 // same action.
-                                newsSupplyDemandClick(viewModel)
+                                TabIndexSelector(viewModel)()
                             }
                         },
                     horizontalArrangement = Arrangement.Start,

@@ -40,7 +40,7 @@ class HomeRecruitItemContent(private val items: List<Any?>?) {
           }
         }
     ) {
-      HomeRecruitItemBody(item)
+      RecruitInfo(item)
     }
   }
 

@@ -50,16 +50,15 @@ fun HomeRecruitPage(viewModel: IndexTabVM) {
     LaunchedEffect(Unit) {
         viewModel.pageNum.value = 1
         viewModel.hasMore.value = true
-        // isHomeZhaoPin marks that the first entry has happened; both branches then read
-        // recruitInfoList_2 with pageNum at 1.
+        // isHomeZhaoPin marks that the first entry has happened; both branches then load
+        // recruitInfoList with pageNum at 1.
         if (!viewModel.isHomeZhaoPin) {
             Log.i("-=-=-=-=4t4t4t", "LaunchedEffect点击${viewModel.tabIndex}:招聘信息")
-            // The value is discarded; only the read of recruitInfoList_2 matters here.
-            viewModel.recruitInfoList_2
+            viewModel.getRecruitInfoList()
             viewModel.isHomeZhaoPin = true
         } else {
             viewModel.pageNum.value = 1
-            viewModel.recruitInfoList_2
+            viewModel.getRecruitInfoList()
         }
 
     }
@@ -70,18 +69,18 @@ fun HomeRecruitPage(viewModel: IndexTabVM) {
             // Converted inside the LazyColumn content, so the list is rebuilt from recruitInfoList
             // whenever this content runs again.
             val list = viewModel.recruitInfoList.toJavaList(JSONObject::class.java)
-            items(list) { recruitInfo ->
-                HomeRecruitPageItem(recruitInfo)
+            items(list.size) { index ->
+                HomeRecruitItemContent(list)(this, index)
             }
         }
         // The callback runs when the list is scrolled to its end. pageNum is bumped before the
-        // read so the read sees the next page, e.g. 3 becomes 4. When hasMore is false, only a
+        // load so the load asks for the next page, e.g. 3 becomes 4. When hasMore is false, only a
         // toast shows and pageNum stays as it was.
         LoadMoreListHandler(listState) {
             if (viewModel.hasMore.value) {
                 ToastUtils.showShort("加载中，请稍后")
                 viewModel.pageNum.value += 1
-                viewModel.recruitInfoList_2
+                viewModel.getRecruitInfoList()
             } else {
                 ToastUtils.showShort("没有更多了~")
             }
@@ -108,7 +107,7 @@ fun RecruitPage(viewModel: IndexTabVM) {
                     clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
-                    ) { onRecruitClick(it) }
+                    ) { HomeRecruitOpenAction(it)() }
                 }
         ) {
             Row(

@@ -61,12 +61,12 @@ fun HomeSupplyDemandPage(viewModel: IndexTabVM) {
                 "-=-=-=-=4t4t4t",
                 "LaunchedEffect点击" + viewModel.tabIndex + "::供需信息viewModel.isHomeTabHangQing::" + viewModel.isHomeTabHangQing
             )
-            viewModel.getSupplyDemandList_2()
+            viewModel.getSupplyDemandList()
             // The flag is set after the first fetch starts, so later entries take the else branch.
             viewModel.isHomeTabGongXu = true
         } else {
             viewModel.pageNum.value = 1
-            viewModel.getSupplyDemandList_2()
+            viewModel.getSupplyDemandList()
         }
     }
     Column(modifier = Modifier.fillMaxWidth()) {
@@ -78,7 +78,7 @@ fun HomeSupplyDemandPage(viewModel: IndexTabVM) {
             // are looked up by their position in it.
             val supplyDemandList = viewModel.supplyDemandList.toJavaList(JSONObject::class.java)
             items(supplyDemandList.size) { index ->
-                homeSupplyDemandItem(supplyDemandList, index, viewModel)
+                SupplyDemandItemContent(supplyDemandList, viewModel)(this, index)
             }
         }
         LoadMoreListHandler(
@@ -88,7 +88,7 @@ fun HomeSupplyDemandPage(viewModel: IndexTabVM) {
                     // The page number is raised before the call, so the fetch asks for the next
                     // page, not the current one.
                     viewModel.pageNum.value += 1
-                    viewModel.getSupplyDemandList_2()
+                    viewModel.getSupplyDemandList()
                 } else {
                     // Nothing is fetched once hasMore is false. It only turns true again when the
                     // page is re-entered.
@@ -118,7 +118,7 @@ fun SupplyDemanPage(viewModel: IndexTabVM) {
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null, // don't display clicking animation effect when clicked
                         onClick = {
-                            onSupplyDemandClick(supplyDemandInfo)
+                            OpenSupplyDemandDetailsAction(supplyDemandInfo)()
                         }
                     )
                 }
@@ -191,8 +191,8 @@ fun SupplyDemanPage(viewModel: IndexTabVM) {
                                 fontSize = ssp(24),
                                 color = Color(0xFF999999)
                             )
-                            // The icon follows isLike on this entry. A tap hands the same JSON
-                            // object to likeSupplyDemand.
+                            // The icon follows isLike on this entry. A tap toggles the like of this
+                            // entry's id.
                             Image(
                                 painter = painterResource(id = if (supplyDemandInfo.getYzBoolean("isLike")) R.mipmap.xihuan else R.mipmap.like_0),
                                 contentDescription = "",
@@ -207,7 +207,7 @@ fun SupplyDemanPage(viewModel: IndexTabVM) {
                                             interactionSource = remember { MutableInteractionSource() },
                                             indication = null,
                                             onClick = {
-                                                viewModel.likeSupplyDemand(supplyDemandInfo)
+                                                viewModel.postAddOrDelLikeSupplyDemand(supplyDemandInfo.getYzInt("id"))
                                             }
                                         )
                                     }

@@ -69,7 +69,7 @@ fun HomeTechnicalInformationPage(viewModel: IndexTabVM) {
             // 刚进首页初始展示
             Log.i("-=-=-=-=4t4t4t","LaunchedEffect点击"+viewModel.tabIndex+"::技术信息viewModel.isHomeTabHangQing::"+viewModel.isHomeTabHangQing)
             viewModel.getTitleTwoList(viewModel.tabId)
-            viewModel.getResearchPopupList_2()
+            viewModel.getResearchPopupList()
             // Set only after both requests are started, so the loading step above is skipped on
             // later entries while the paging reset still runs every time.
             viewModel.isHomeJIshu = true
@@ -152,7 +152,7 @@ fun HomeTechnicalInformationPage(viewModel: IndexTabVM) {
                             // not block loading.
                             viewModel.pageNum.value = 1
                             viewModel.hasMore.value = true
-                            viewModel.getResearchTypeLists_2()
+                            viewModel.getResearchTypeLists()
                         },
                     Arrangement.Top,
                     Alignment.CenterHorizontally,
@@ -268,7 +268,7 @@ fun HomeTechnicalInformationPage(viewModel: IndexTabVM) {
                     // The next page is requested only while hasMore is true. Otherwise the toast
                     // below is shown and pageNum stays the same.
                     viewModel.pageNum.value++
-                    viewModel.getResearchTypeLists_2()
+                    viewModel.getResearchTypeLists()
                 } else {
                     ToastUtils.showShort("没有更多了~")
                 }

@@ -2,34 +2,23 @@ package com.valsavex.xianlan.page
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 /**
  * Makes a modifier clickable with no ripple and an empty click handler.
  */
-class InfoDialogNoRippleModifier : (Modifier, Composer, Int) -> Modifier {
-    override fun invoke(modifier: Modifier, composer: Composer, changed: Int): Modifier {
-        // Each startReplaceableGroup is matched by an endReplaceableGroup in reverse order;
-        // unbalanced groups break the composer's slot table.
-        composer.startReplaceableGroup(-2060317687)
-        composer.startReplaceableGroup(-3687241)
-        sourceInformation(composer, "C(remember):Composables.kt#9igjgp")
+class InfoDialogNoRippleModifier {
+    @Composable
+    operator fun invoke(modifier: Modifier): Modifier {
         // The interaction source is created once and reused on later recompositions.
-        var interactionSource = composer.rememberedValue()
-        if (interactionSource == Composer.Empty) {
-            interactionSource = MutableInteractionSource()
-            composer.updateRememberedValue(interactionSource)
-        }
-        composer.endReplaceableGroup()
+        val interactionSource = remember { MutableInteractionSource() }
         // clickable without any ripple indication
-        val result = modifier.clickable(
-            interactionSource = interactionSource as MutableInteractionSource,
+        return modifier.clickable(
+            interactionSource = interactionSource,
             indication = null,
             onClick = InfoDialogNoRippleAction(),
         )
-        composer.endReplaceableGroup()
-        return result
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ActivityUtils
@@ -18,28 +18,12 @@ import com.valsavex.xianlan.vm.IndexTabVM
 class LikeClickModifierFactory(
     private val viewModel: IndexTabVM,
     private val supplyDemandInfo: JSONObject
-) : (Modifier, Composer, Int) -> Modifier {
-    override fun invoke(
-        thisComposed: Modifier,
-        composer: Composer,
-        i: Int
-    ): Modifier {
-        // Start and end calls must stay paired; both groups opened here are closed before
-        // returning.
-        composer.startReplaceableGroup(-2060317687)
-        // Remembered interaction source, created once per composition
-        composer.startReplaceableGroup(-3687241)
-        sourceInformation(composer, "C(remember):Composables.kt#9igjgp")
-        var interactionSource = composer.rememberedValue()
-        // Composer.Empty means nothing is remembered in this slot yet. The source is created on
-        // first composition and reused on later ones.
-        if (interactionSource == Composer.Empty) {
-            interactionSource = MutableInteractionSource()
-            composer.updateRememberedValue(interactionSource)
-        }
-        composer.endReplaceableGroup()
+) {
+    @Composable
+    operator fun invoke(thisComposed: Modifier): Modifier {
+        val interactionSource = remember { MutableInteractionSource() }
         val value: Modifier = thisComposed.clickable(
-            interactionSource = interactionSource as MutableInteractionSource,
+            interactionSource = interactionSource,
             indication = null
         ) {
             // Any stored token other than the empty string counts as signed in; only then is the
@@ -54,7 +38,6 @@ class LikeClickModifierFactory(
                 ActivityUtils.finishAllActivities()
             }
         }
-        composer.endReplaceableGroup()
         return value
     }
 }

@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.remember
@@ -19,6 +20,7 @@ internal fun Modifier.likeClickable(
 ): Modifier = composed {
     clickable(
         interactionSource = remember { MutableInteractionSource() },
+        indication = LocalIndication.current,
         onClick = postLikeAction(vm, userCommentVideoInfo)
     )
 }

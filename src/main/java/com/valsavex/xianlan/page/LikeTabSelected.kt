@@ -3,7 +3,7 @@ package com.valsavex.xianlan.page
 class LikeTabSelected(private val activity: MessageTypeActivity) : () -> Unit {
     override fun invoke() {
         // Tab type is set before the page reset and fetch, so the request loads the new tab.
-        activity.viewModel.setTabType(1)
+        activity.viewModel.tabType = 1
         // Reset to page 1 so the new tab's list starts from the top.
         activity.viewModel.pageNum.value = 1
         activity.viewModel.getLikeLists_2()

@@ -3,7 +3,8 @@ package com.valsavex.xianlan.page
 import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
@@ -14,24 +15,16 @@ import com.valsavex.xianlan.vm.VideoSelectionTabVM
 /**
  * 登录守卫关注可点击
  */
-internal class LoginGuardedFollowClickable(private val viewModel: VideoSelectionTabVM) : Function3<Modifier, Composer, Int, Modifier> {
+internal class LoginGuardedFollowClickable(private val viewModel: VideoSelectionTabVM) {
     /**
      * Tap version of LoginGuardedFollowComment with no ripple; the token check runs on each tap.
      */
-    override fun invoke(modifier: Modifier, composer: Composer, changed: Int): Modifier {
-        // Each start call needs its matching end before return, or the composer's groups become
-        // unbalanced.
-        composer.startReplaceableGroup(-2060317687)
+    @Composable
+    operator fun invoke(modifier: Modifier): Modifier {
         // 在组合中记住交互源
-        composer.startReplaceableGroup(-3687241)
-        var interactionSource = composer.rememberedValue()
-        if (interactionSource === Composer.Empty) {
-            interactionSource = MutableInteractionSource()
-            composer.updateRememberedValue(interactionSource)
-        }
-        composer.endReplaceableGroup()
+        val interactionSource = remember { MutableInteractionSource() }
         val clickableModifier = modifier.clickable(
-            interactionSource = interactionSource as MutableInteractionSource,
+            interactionSource = interactionSource,
             indication = null
         ) {
             if (SPUtils.getInstance().getString("token") != "") {
@@ -45,7 +38,6 @@ internal class LoginGuardedFollowClickable(private val viewModel: VideoSelection
                 ActivityUtils.finishAllActivities()
             }
         }
-        composer.endReplaceableGroup()
         return clickableModifier
     }
 

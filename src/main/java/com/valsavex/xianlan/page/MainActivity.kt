@@ -58,7 +58,7 @@ import com.valsavex.xianlan.vm.MineTabVM
 
 /**
  * Main screen with a content area above a bottom tab bar. The tab layout depends on
- * RomUtil.isOppo() and, on Oppo, on viewModel.isOpen(): 1 gives four tabs and 0 gives five. Any
+ * RomUtil.isOppo() and, on Oppo, on viewModel.isOpen: 1 gives four tabs and 0 gives five. Any
  * other value draws neither the content nor the bar.
  */
 class MainActivity : BaseActivity() {
@@ -149,7 +149,7 @@ class MainActivity : BaseActivity() {
             ) {
                 if (RomUtil.isOppo()) {
                     Log.i("-=-=-getTabStatus", "true oppo")
-                    if (viewModel.isOpen() == 1) {
+                    if (viewModel.isOpen == 1) {
                         Log.i("-=-=-getTabStatus", "oppo显示了")
                         when (selectIndex) {
                             0 -> videoSelectionTab.Content(selectIndex == 0)
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity() {
                             3 -> {
                                 // userType 2 selects the company page. Any other value, or null
                                 // before user info has loaded, falls back to the personal MineTab.
-                                when (viewModel.getURes()?.getIntValue("userType")) {
+                                when (viewModel.uRes?.getIntValue("userType")) {
                                     2 -> {
                                         // Called on every composition of this branch. Nothing here
                                         // ever sets it back to false.
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity() {
                                 }
                             }
                         }
-                    } else if (viewModel.isOpen() == 0) {
+                    } else if (viewModel.isOpen == 0) {
                         Log.i("-=-=-getTabStatus", "oppo不显示")
                         when (selectIndex) {
                             0 -> videoSelectionTab.Content(selectIndex == 0)
@@ -202,7 +202,7 @@ class MainActivity : BaseActivity() {
                             // Exposition appears only in the five-tab layout.
                             3 -> expositionTab.Content(selectIndex == 3)
                             4 -> {
-                                when (viewModel.getURes()?.getIntValue("userType")) {
+                                when (viewModel.uRes?.getIntValue("userType")) {
                                     2 -> {
                                         App.setEnterprise(true)
                                         CompanyMineTab(selectIndex == 4, companyMineTabVM)
@@ -232,7 +232,7 @@ class MainActivity : BaseActivity() {
 
                         3 -> expositionTab.Content(selectIndex == 3)
                         4 -> {
-                            when (viewModel.getURes()?.getIntValue("userType")) {
+                            when (viewModel.uRes?.getIntValue("userType")) {
                                 2 -> {
                                     App.setEnterprise(true)
                                     CompanyMineTab(selectIndex == 4, companyMineTabVM)
@@ -257,7 +257,7 @@ class MainActivity : BaseActivity() {
             ) {
                 if (RomUtil.isOppo()) {
                     Log.i("-=-=-getTabStatus", "tabbar oppo 显示了")
-                    if (viewModel.isOpen() == 1) {
+                    if (viewModel.isOpen == 1) {
                         Log.i("-=-=-getTabStatus", "tabbar oppo true")
                         // Index 2 is the centre button in both lists, so it is drawn as an image
                         // instead of a label.
@@ -299,7 +299,7 @@ class MainActivity : BaseActivity() {
                                 }
                             }
                         }
-                    } else if (viewModel.isOpen() == 0) {
+                    } else if (viewModel.isOpen == 0) {
                         Log.i("-=-=-getTabStatus", "tabbar oppo false")
                         // Same rendering as the non-Oppo branch. Both modes use tabList here.
                         tabList.forEachIndexed { index, item ->

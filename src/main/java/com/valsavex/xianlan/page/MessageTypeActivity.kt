@@ -65,7 +65,7 @@ class MessageTypeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Only the comment list is fetched at start. The like list is fetched only when its tab is
         // tapped or refreshed.
-        viewModel.getCommentsLists()
+        viewModel.getCommentsLists_2()
     }
 
     @Composable
@@ -107,7 +107,7 @@ class MessageTypeActivity : BaseActivity() {
                                 // request would continue from the like tab's page number.
                                 viewModel.tabType=0
                                 viewModel.pageNum.value=1
-                                viewModel.getCommentsLists()
+                                viewModel.getCommentsLists_2()
                             }
                         },
                     verticalArrangement = Arrangement.Top,
@@ -162,7 +162,7 @@ class MessageTypeActivity : BaseActivity() {
                                 // page is reset to 1 before getLikeLists runs.
                                 viewModel.tabType = 1
                                 viewModel.pageNum.value=1
-                                viewModel.getLikeLists()
+                                viewModel.getLikeLists_2()
                             }
                         },
                     verticalArrangement = Arrangement.Top,
@@ -230,10 +230,10 @@ class MessageTypeActivity : BaseActivity() {
                         // fetch.
                         if (viewModel.tabType==0){
                             delay(100)
-                            viewModel.getCommentsLists()
+                            viewModel.getCommentsLists_2()
                         }else{
                             delay(100)
-                            viewModel.getLikeLists()
+                            viewModel.getLikeLists_2()
                         }
 
                     }
@@ -424,7 +424,7 @@ class MessageTypeActivity : BaseActivity() {
                 LoadMoreListHandler(listState = listState) {
                     if(viewModel.hasMore.value) {
                         viewModel.pageNum.value+=1
-                        viewModel.getCommentsLists()
+                        viewModel.getCommentsLists_2()
                     }else{
                         ToastUtils.showShort("没有更多了~")
                     }
@@ -575,7 +575,7 @@ class MessageTypeActivity : BaseActivity() {
                 LoadMoreListHandler(listState = listState) {
                     if(viewModel.hasMore.value) {
                         viewModel.pageNum.value+=1
-                        viewModel.getLikeLists()
+                        viewModel.getLikeLists_2()
                     }else{
                         ToastUtils.showShort("没有更多了~")
                     }

@@ -71,7 +71,7 @@ class MessageTypeActivityCommentItem(private val  items: List<*> ) {
                         .composed {
                             // Built inside composed so the modifier is created per use site and
                             // can read composition state for this item.
-                            MessageTypeActivityCommentModifier(info)
+                            commentItemClickable(info)
                         },
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top

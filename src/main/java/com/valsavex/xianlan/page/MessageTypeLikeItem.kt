@@ -51,7 +51,7 @@ fun LazyItemScope.MessageTypeLikeItem(items: List<JSONObject>, index: Int) {
             .padding(start = contentStart, end = contentEnd, bottom = sdp(20))
             .fillMaxWidth()
             .background(color = Color.White)
-            .LikeItemClick(),
+            .likeItemClickable(item),
         contentAlignment = Alignment.TopStart
     ) {
         Column(
@@ -64,7 +64,7 @@ fun LazyItemScope.MessageTypeLikeItem(items: List<JSONObject>, index: Int) {
                 modifier = Modifier
                     .padding(bottom = sdp(15))
                     .fillMaxWidth()
-                    .LikeItemRowClick(item),
+                    .then(LikeItemModifier(item)),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {

@@ -22,7 +22,7 @@ import com.ice.compose.getActivity
 import com.valsavex.unimp.YzUniUtil
 import com.valsavex.xianlan.bean.TextMessage
 
-private class MsgListItem1(private val activity: LivingActivity) {
+internal class MsgListItem1(private val activity: LivingActivity) {
     @Composable
     fun invoke(item: LazyItemScope, index: Int) {
         // index must be within msgList and point at a TextMessage, or this throws.

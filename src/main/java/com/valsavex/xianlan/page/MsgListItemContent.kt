@@ -20,9 +20,9 @@ import com.valsavex.xianlan.bean.TextMessage
 
 internal class MsgListItemContent(
   private val activity: StartLiveActivity
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  override fun invoke(scope: LazyItemScope, index: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     // The entry at index must be a TextMessage, or this cast throws ClassCastException.
     val msg=activity.viewModel.msgList.get(index) as TextMessage
 
@@ -41,7 +41,7 @@ internal class MsgListItemContent(
       .padding(top=sdp(24))
       .background(Color(0x33000000), shape= RoundedCornerShape(sdp(33)))
       .padding(horizontal = sdp(24), vertical = sdp(8))
-      .composed(factory = MsgListNoRippleClickable(msg)),
+      .noRippleClickableMsg(msg),
         fontSize = ssp(24),
         color = Color(0xFF95C1FF))
   }

@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.remember
@@ -12,6 +13,7 @@ internal fun Modifier.noOpShareClickable(): Modifier = composed {
     // changes no state here.
     clickable(
         interactionSource = remember { MutableInteractionSource() },
+        indication = LocalIndication.current,
         onClick = emptyShareAction
     )
 }

@@ -3,7 +3,7 @@ package com.valsavex.xianlan.page
 /**
  * Callback that hides the product dialog by clearing the view model flag.
  */
-private class ProductDialogDismiss(private val activity: LivingActivity) : () -> Unit {
+internal class ProductDialogDismiss(private val activity: LivingActivity) : () -> Unit {
     override fun invoke() {
         activity.run { viewModel.showProductDialog = false }
     }

@@ -4,11 +4,11 @@ import androidx.compose.foundation.lazy.LazyListScope
 
 internal class ProductDialogGoodsList(
   private val activity: StartLiveActivity
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
   override fun invoke(scope: LazyListScope) {
-    // One row per goodsList entry; ProductDialogItemContent builds each row by index.
+    // One row per goodsList entry; ProductItemContent builds each row by index.
     scope.items(activity.viewModel.goodsList.size
-    ,itemContent = ProductDialogItemContent(activity),
+    ,itemContent = { index -> with(ProductItemContent(activity)) { invoke(index) } },
     )
   }
 }

@@ -152,8 +152,8 @@ internal class ProductItemContent(private val activity: StartLiveActivity) {
                                             ), RoundedCornerShape(sdp(24))
                                         )
                                         .clickable(
-                                            onClick = ExplainClickAction(
-                                                jsonObject = productItem, activity = activity
+                                            onClick = ProductDialogExplainAction(
+                                                item = productItem, activity = activity
                                             )
                                         ),
                                     textAlign = Alignment.Center,

@@ -184,11 +184,11 @@ class RegisterActivity:BaseActivity() {
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ){
-                // The tick image is drawn from is_agree(), so it always matches the agreement
+                // The tick image is drawn from is_agree, so it always matches the agreement
                 // state that the WeChat login check reads.
                 Image(
                     painter = painterResource(
-                        id = if (viewModel.is_agree()) R.mipmap.ice_check else R.mipmap.ice_uncheck
+                        id = if (viewModel.is_agree) R.mipmap.ice_check else R.mipmap.ice_uncheck
                     ),
                     contentDescription = "",
                     modifier = Modifier
@@ -199,7 +199,7 @@ class RegisterActivity:BaseActivity() {
                         ) {
                             // Each tap flips the agreement flag. Indication is null, so there is
                             // no ripple on the icon.
-                            viewModel.set_agree(!viewModel.is_agree())
+                            viewModel.is_agree = !viewModel.is_agree
                         }
                 )
                 Text(
@@ -332,7 +332,7 @@ class RegisterActivity:BaseActivity() {
                         // WeChat auth starts only after the agreement box is ticked. The auth
                         // result is passed to getUserWeChatLogin, which fills userWeChatLogin and
                         // so drives the block at the top of content().
-                        if (viewModel.is_agree()) {
+                        if (viewModel.is_agree) {
                             //微信授权
                             YzWechatAuth.auth {
                                 viewModel.getUserWeChatLogin(it)

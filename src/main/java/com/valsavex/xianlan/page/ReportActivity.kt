@@ -43,7 +43,7 @@ class ReportActivity : BaseActivity() {
     }
 
     @Composable
-    override fun content(scope: ColumnScope) {
+    override fun ColumnScope.content() {
 
         YzStatusBar(Color.White)
 

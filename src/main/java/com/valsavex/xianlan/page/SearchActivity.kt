@@ -106,8 +106,7 @@ class SearchActivity : BaseActivity() {
                     modifier = Modifier
                         .width(sdp(44))
                         .height(sdp(44))
-                        .clickable {
-                        },
+                        .clickable(onClick = SearchActivityFinishOnClick),
                     contentScale = ContentScale.FillHeight
                 )
                 // White pill 64 sdp high; a 124 sdp corner radius exceeds half the height, so both
@@ -186,7 +185,7 @@ class SearchActivity : BaseActivity() {
                     // weight(1f) on both tab columns splits the row evenly. The clickable is
                     // wrapped in composed because remembering the MutableInteractionSource must
                     // happen in composition, and indication = null removes the press ripple.
-                    // Tapping this half sets tabType to 0, the video tab.
+                    // Tapping this half sets tabType to 0, the video tab, and reloads the videos.
                     Column(
                         modifier = Modifier
                             .weight(1f)
@@ -194,9 +193,7 @@ class SearchActivity : BaseActivity() {
                                 clickable(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null,
-                                    onClick = {
-                                        viewModel.tabType = 0
-                                    }
+                                    onClick = SearchActivityShowVideoTab(this@SearchActivity)
                                 )
                             },
                         horizontalAlignment = Alignment.CenterHorizontally
@@ -222,7 +219,7 @@ class SearchActivity : BaseActivity() {
                         )
                     }
                     // Same structure as the video tab; tapping sets tabType to 1, which selects
-                    // the anchor list below.
+                    // the anchor list below, and loads that list.
                     Column(
                         modifier = Modifier
                             .weight(1f)
@@ -230,9 +227,7 @@ class SearchActivity : BaseActivity() {
                                 clickable(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null,
-                                    onClick = {
-                                        viewModel.tabType = 1
-                                    }
+                                    onClick = SearchActivityShowUserTab(this@SearchActivity)
                                 )
                             },
                         horizontalAlignment = Alignment.CenterHorizontally
@@ -270,7 +265,7 @@ class SearchActivity : BaseActivity() {
                         // Two columns with no gaps; weight(1f) lets the grid take the height left
                         // in the column. The header is empty, and items uses the index into list
                         // to draw each entry's coverUrl image, cropped to full cell width and 400
-                        // sdp high.
+                        // sdp high; tapping it opens that video's details.
                         YzLazyGrid(
                             modifier = Modifier
                                 .padding(horizontal = sdp(32), vertical = sdp(0))
@@ -286,9 +281,12 @@ class SearchActivity : BaseActivity() {
                                 Image(
                                     painter = rememberImagePainter(data = video.getYzString("coverUrl")),
                                     contentDescription = "",
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .height(sdp(400)),
+                                    modifier = with(SearchActivityVideoDetailsModifier(list, index)) {
+                                        Modifier
+                                            .fillMaxWidth()
+                                            .height(sdp(400))
+                                            .videoDetailsClickable()
+                                    },
                                     contentScale = ContentScale.Crop
                                 )
                             }
@@ -366,15 +364,12 @@ class SearchActivity : BaseActivity() {
                                                 shape = RoundedCornerShape(sdp(32))
                                             )
                                             .composed {
-                                                // Tapping flips isFollow inside this item's
-                                                // JSONObject with put. Only that local object
-                                                // changes, and no request is sent from this handler.
+                                                // Tapping sends the follow toggle for this user;
+                                                // the list is reloaded when it succeeds.
                                                 clickable(
                                                     interactionSource = remember { MutableInteractionSource() },
                                                     indication = null,
-                                                    onClick = {
-                                                        it.put("isFollow", !it.getYzBoolean("isFollow"))
-                                                    }
+                                                    onClick = SearchActivityFollowFromLoginList(this@SearchActivity, it)
                                                 )
                                             }
                                     )
@@ -438,14 +433,11 @@ class SearchActivity : BaseActivity() {
                                                 shape = RoundedCornerShape(sdp(32))
                                             )
                                             .composed {
-                                                // Same local toggle of isFollow on the item object,
-                                                // with no request sent.
+                                                // The same follow toggle, asking to log in first.
                                                 clickable(
                                                     interactionSource = remember { MutableInteractionSource() },
                                                     indication = null,
-                                                    onClick = {
-                                                        it.put("isFollow", !it.getYzBoolean("isFollow"))
-                                                    }
+                                                    onClick = SearchActivityFollowFromUserInfo(this@SearchActivity, it)
                                                 )
                                             }
                                     )

@@ -6,7 +6,7 @@ class SearchActivityShowVideoTab(private val activity: SearchActivity) : () -> U
      * Switches to tab type 0, then reloads the user video list.
      */
     override fun invoke() {
-        activity.viewModel.setTabType(0)
+        activity.viewModel.tabType = 0
         activity.viewModel.getuserVideoList()
     }
 }

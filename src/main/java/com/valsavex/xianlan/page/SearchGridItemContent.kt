@@ -29,13 +29,13 @@ internal fun RowScope.SearchGridItemContent(index: Int, items: List<JSONObject>,
         .weight(1f)
         .noRippleClickable{
             // Fields are read from items[index] when the cell is tapped, not when it is composed.
-            val intent = Intent(it.context, HomeActivity::class.java)
+            val intent = Intent(activity, HomeActivity::class.java)
             val params = JSONObject()
             params["userId"] = items[index].getYzString("id")
             params["nickName"] = items[index].getYzString("nickName")
             params["email"] = items[index].getYzString("email")
             params["personalProfile"] = items[index].getYzString("personalProfile")
-            val headImages = items[index].getYzJSONArray("headImages")
+            val headImages = items[index].getJSONArray("headImages")
             // Fall back to the single head image when no image list is present
             if(headImages.isNullOrEmpty()){
                 // Wrapping the single URL in a list keeps the extra a JSON array string in both
@@ -59,8 +59,7 @@ internal fun RowScope.SearchGridItemContent(index: Int, items: List<JSONObject>,
             params["isDynamicUpdated"] = items[index].getYzBoolean("isDynamicUpdated")
             // The whole profile travels as one JSON string under the "params" extra.
             intent.putExtra("params", params.toJSONString())
-            // With no context the tap does nothing.
-            it.context?.startActivity(intent)
+            activity.startActivity(intent)
         }) {
         // Cover frame taken from the video by the OSS snapshot processor
         Image(
@@ -80,13 +79,13 @@ internal fun RowScope.SearchGridItemContent(index: Int, items: List<JSONObject>,
                 fontSize = 28.ssp
             )
         }
-        // The like row gets its own handler from searchItemClick, apart from the cell tap that
-        // opens the profile.
+        // The like row gets its own handler from SearchActivityVideoItemModifier, apart from the
+        // cell tap that opens the profile.
         Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier
             .padding(start = 24.sdp, bottom = 40.sdp)
             .align(Alignment.BottomStart)
             .composed {
-                Modifier.searchItemClick(activity = activity, items, index)
+                with(SearchActivityVideoItemModifier(activity, items, index)) { Modifier.videoLikeClickable() }
             }) {
             // isLike picks between the two heart icons.
             Image(painter = painterResource(id = if (items[index].getYzBoolean("isLike")) R.mipmap.xihuan else R.mipmap.xihuan01),  modifier = Modifier.size(32.sdp), contentDescription = "")

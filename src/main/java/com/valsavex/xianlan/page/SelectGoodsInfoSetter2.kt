@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 /**
  * Callback that stores this item's reference on the view model as the selected goods.
  */
-private class SelectGoodsInfoSetter2(
+internal class SelectGoodsInfoSetter2(
     private val activity: LivingActivity, private val item: JSONObject
 ) : () -> Unit {
     override fun invoke() {

@@ -75,7 +75,7 @@ class SetPasswordActivity : BaseActivity() {
             // from the login result. If "uid" had never been stored, getInt would return SPUtils'
             // default of -1.
             UPushAlias.set(getActivity(), SPUtils.getInstance().getInt("uid").toString(), "uid")
-            startActivity(Intent(this, MainActivity::class.java))
+            startActivity(Intent(this@SetPasswordActivity, MainActivity::class.java))
             // finish() removes this screen, so Back from MainActivity does not return here.
             finish()
         }

@@ -5,7 +5,7 @@ package com.valsavex.xianlan.page
  */
 internal class SetTitleCallback(private val activity: StartLiveActivity) : (String) -> Unit {
     override fun invoke(it: String) {
-        activity.viewModel.setTitle(it)
+        activity.viewModel.title = it
 
     }
 }

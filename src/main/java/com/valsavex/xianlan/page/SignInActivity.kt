@@ -199,7 +199,7 @@ class SignInActivity : BaseActivity() {
                                 viewModel.getUserWeChatLogin(code)
                             }
                         } else {
-                            viewModel.showAgreeTipDialog = !viewModel.is_agree
+                            viewModel.isShowAgreeTipDialog = !viewModel.is_agree
                         }
                     }
                 }, horizontalAlignment = Alignment.CenterHorizontally ) {

@@ -144,7 +144,7 @@ class StartpageActivity : BaseActivity() {
                         // clickable needs remember for its interaction source, which composed
                         // allows inside a modifier chain. A null indication removes the ripple.
                         clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
-                            startpagePopupClick(getActivity()!!,it)
+                            StartpagePopupClick(this@StartpageActivity, it)()
                         }
                     }
                     .background(Color(0xffffffff), RoundedCornerShape(80.sdp)),
@@ -190,8 +190,8 @@ class StartpageActivity : BaseActivity() {
                             ){
                                 YzText("《隐私协议》", Modifier.composed {
                                     clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
-                                        startTyDocActivity(this@StartpageActivity,
-                                            Conf.PRIVACY_URL,"隐私协议")
+                                        startActivity(Intent(this@StartpageActivity, AgreementActivity::class.java)
+                                            .putExtra("type", 2))
                                         // Opening an agreement does not store consent. This
                                         // recomputes the flag from storage, which keeps the dialog
                                         // showing.
@@ -200,8 +200,8 @@ class StartpageActivity : BaseActivity() {
                                 }, Color(0xff5cc6a8), 32.ssp, fontWeight = FontWeight.Bold, textDecoration = TextDecoration.Underline)
                                 Text("《用户协议》", Modifier.padding(start = 2.sdp).composed {
                                     clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
-                                        startTyDocActivity(this@StartpageActivity,
-                                            Conf.USER_URL,"用户协议")
+                                        startActivity(Intent(this@StartpageActivity, AgreementActivity::class.java)
+                                            .putExtra("type", 1))
                                         viewModel.showAgreeDialog = !SPData.isAgreePrivacy()
                                     }
                                 }, Color(0xff5cc6a8), 32.ssp, fontWeight = FontWeight.Bold,  textDecoration = TextDecoration.Underline)

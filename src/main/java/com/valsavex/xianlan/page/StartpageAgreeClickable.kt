@@ -20,9 +20,9 @@ import com.valsavex.xianlan.push.PushHelper
  */
 class StartpageAgreeClickable(
     private val activity: StartpageActivity
-) : @Composable Modifier.() -> Modifier {
+) {
     @Composable
-    override fun invoke(modifier: Modifier): Modifier {
+    operator fun invoke(modifier: Modifier): Modifier {
         val indication = null
         val interactionSource = remember { MutableInteractionSource() }
 
@@ -31,7 +31,7 @@ class StartpageAgreeClickable(
             indication = indication
         ) {
             //点击同意继续执行
-            activity.viewModel.setShowAgreeDialog(false)
+            activity.viewModel.showAgreeDialog = false
             // Both consent flags are saved before any SDK starts.
             SPData.setAgreePrivacy(true)
             SPData.setAgreePrivacyAgreement(true)

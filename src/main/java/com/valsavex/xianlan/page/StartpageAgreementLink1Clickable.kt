@@ -13,9 +13,9 @@ import com.ice.compose.getActivity
 /**
  * Opens AgreementActivity with type 1 and no press ripple. Link2 differs only in sending type 2.
  */
-class StartpageAgreementLink1Clickable : @Composable Modifier.() -> Modifier {
+class StartpageAgreementLink1Clickable {
     @Composable
-    override fun invoke(modifier: Modifier): Modifier {
+    operator fun invoke(modifier: Modifier): Modifier {
         val indication = null
         val interactionSource = remember { MutableInteractionSource() }
 

@@ -13,9 +13,9 @@ import com.ice.compose.getActivity
 /**
  * Opens AgreementActivity with type 2 and no press ripple. Link1 differs only in sending type 1.
  */
-class StartpageAgreementLink2Clickable : @Composable Modifier.() -> Modifier {
+class StartpageAgreementLink2Clickable {
     @Composable
-    override fun invoke(modifier: Modifier): Modifier {
+    operator fun invoke(modifier: Modifier): Modifier {
         val indication = null
         val interactionSource = remember { MutableInteractionSource() }
 

@@ -11,9 +11,9 @@ import com.ice.compose.getActivity
 /**
  * Exit choice. It closes the activity without saving any consent.
  */
-class StartpageExitClickable : @Composable Modifier.() -> Modifier {
+class StartpageExitClickable {
     @Composable
-    override fun invoke(modifier: Modifier): Modifier {
+    operator fun invoke(modifier: Modifier): Modifier {
         val indication = null
         val interactionSource = remember { MutableInteractionSource() }
 

@@ -9,9 +9,9 @@ import androidx.compose.ui.Modifier
 /**
  * Makes an element take taps without reacting, so the press is not handled by anything below it.
  */
-class StartpageNoOpClickable : @Composable Modifier.() -> Modifier {
+class StartpageNoOpClickable {
     @Composable
-    override fun invoke(modifier: Modifier): Modifier {
+    operator fun invoke(modifier: Modifier): Modifier {
         // A null indication shows no ripple or highlight when pressed.
         val indication = null
         // remember keeps one interaction source across recompositions.

@@ -108,9 +108,9 @@ internal fun SupplyDemandItem(supplyDemandInfo: JSONObject, viewModel: IndexTabV
                             modifier = Modifier.padding(start = sdp(8))
                         )
 
-                        // The icon follows isLike on the entry. likeModifier builds a composable
-                        // factory from the view model and this entry, and composed applies it to
-                        // the icon.
+                        // The icon follows isLike on the entry. SupplyDemandLikeModifierFactory
+                        // builds the like click from the view model and this entry, and composed
+                        // applies it to the icon.
                         Image(
                             painter = painterResource(if (supplyDemandInfo.getYzBoolean(
                                     "isLike"
@@ -120,7 +120,7 @@ internal fun SupplyDemandItem(supplyDemandInfo: JSONObject, viewModel: IndexTabV
                             modifier = Modifier
                                 .padding(start = sdp(32))
                                 .size(sdp(23), sdp(18))
-                                .composed(factory = likeModifier(viewModel, supplyDemandInfo))
+                                .composed { SupplyDemandLikeModifierFactory(viewModel, supplyDemandInfo)(this) }
                         )
 
                         // The weight takes the leftover width, pushing createTime to the end of

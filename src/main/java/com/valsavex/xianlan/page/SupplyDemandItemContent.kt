@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Card
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -23,12 +23,11 @@ import com.valsavex.xianlan.vm.IndexTabVM
 class SupplyDemandItemContent(
     private val items: List<JSONObject>,
     private val viewModel: IndexTabVM,
-) : (LazyItemScope, Int, Composer, Int) -> Unit {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         thisItems: LazyItemScope,
         i: Int,
-        composer: Composer,
-        i1: Int,
     ) {
         // The index must lie within items; the item at it supplies both the click target id and
         // the card content.
@@ -48,7 +47,7 @@ class SupplyDemandItemContent(
                         YzUniUtil.openPage(activity as Context, "pages/buyingDetails/buyingDetails?id=${supplyDemandInfo.getYzInt("id")}")
                     }
                 },
-            content = SupplyDemandCardContent(supplyDemandInfo, viewModel),
+            content = { SupplyDemandItem(supplyDemandInfo, viewModel) },
         )
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ActivityUtils
@@ -18,29 +18,11 @@ import com.valsavex.xianlan.vm.IndexTabVM
 class SupplyDemandLikeModifierFactory(
     private val viewModel: IndexTabVM,
     private val supplyDemandInfo: JSONObject
-) :
-    (Modifier, Composer, Int) -> Modifier {
-    override fun invoke(
-        thisComposed: Modifier,
-        composer: Composer,
-        i: Int
-    ): Modifier {
-        // Both groups opened here must be closed before returning, or the composer's group
-        // structure is left unbalanced.
-        composer.startReplaceableGroup(-2060317687)
-        // Remembered interaction source, created once per composition
-        composer.startReplaceableGroup(-3687241)
-        sourceInformation(composer, "C(remember):Composables.kt#9igjgp")
-        var interactionSource = composer.rememberedValue()
-        // An empty slot means first composition, so a new source is stored; later recompositions
-        // read back the same instance.
-        if (interactionSource == Composer.Empty) {
-            interactionSource = MutableInteractionSource()
-            composer.updateRememberedValue(interactionSource)
-        }
-        composer.endReplaceableGroup()
+) {
+    @Composable
+    operator fun invoke(thisComposed: Modifier): Modifier {
         val value: Modifier = thisComposed.clickable(
-            interactionSource = interactionSource as MutableInteractionSource,
+            interactionSource = remember { MutableInteractionSource() },
             indication = null
         ) {
             // The like request is sent only when a non-empty token is stored; an empty token shows
@@ -57,7 +39,6 @@ class SupplyDemandLikeModifierFactory(
                 ActivityUtils.finishAllActivities()
             }
         }
-        composer.endReplaceableGroup()
         return value
     }
 }

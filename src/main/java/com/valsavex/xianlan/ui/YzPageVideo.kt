@@ -32,7 +32,10 @@ import com.ice.compose.base.OnResume
 import com.ice.compose.extend.getYzBoolean
 import com.ice.compose.extend.getYzString
 import com.ice.compose.utils.yzMutableStateOf
+import com.valsavex.xianlan.vm.VideoDetailsActivityVM
 import com.valsavex.xianlan.vm.VideoSelectionTabVM
+import com.valsavex.xianlan.vm.postFollowCollect
+import com.valsavex.xianlan.vm.postLikeVideo
 import kotlinx.coroutines.delay
 
 /**
@@ -47,6 +50,87 @@ fun YzPageVideo(
     viewModel: VideoSelectionTabVM,
     likeVideoId: String,
     suspend: Boolean,
+) {
+    PageVideo(modifier, url, current, index, likeVideoId, addLookNum = {
+        if (viewModel.tabType == 1) {
+            // index + 1 <= size is the same as index < size, so the [index] lookup below stays
+            // in range.
+            if (index + 1 <= viewModel.myFollowUserVideoList!!
+                    .toJavaList(JSONObject::class.java).size
+            ) {
+                val obj = viewModel.myFollowUserVideoList!!
+                    .toJavaList(JSONObject::class.java)[index]
+                viewModel.addVideoLookNum(likeVideoId, obj.getYzString("videoType"))
+            }
+        } else if (viewModel.tabType == 2) {
+            if (index + 1 <= viewModel.userVideoList!!
+                    .toJavaList(JSONObject::class.java).size
+            ) {
+                val obj = viewModel.userVideoList!!
+                    .toJavaList(JSONObject::class.java)[index]
+                viewModel.addVideoLookNum(likeVideoId, obj.getYzString("videoType"))
+            }
+        }
+    }, like = {
+        if (viewModel.tabType == 1) {
+            val obj = viewModel.myFollowUserVideoList!!
+                .toJavaList(JSONObject::class.java)[index]
+            val isLike = obj.getYzBoolean("isLike")
+            // A like is sent only when the item is not already liked, so repeated double taps
+            // send nothing more. Tab 1 goes through postFollowCollect and tab 2 goes through
+            // postLikeVideo.
+            if (!isLike) {
+                viewModel.postFollowCollect(likeVideoId, index)
+            }
+        } else if (viewModel.tabType == 2) {
+            val obj = viewModel.userVideoList!!
+                .toJavaList(JSONObject::class.java)[index]
+            val isLike = obj.getYzBoolean("isLike")
+            if (!isLike) {
+                viewModel.postLikeVideo(likeVideoId, index)
+            }
+        }
+    })
+}
+
+/**
+ * 视频详情播放器: the player of [YzPageVideo] for the one video of the details screen, which is
+ * always the current page. Its view count goes to [viewModel] once shown, and a double tap likes
+ * it unless it is liked already. The player fills [modifier]; [width], [height] and [code] don't
+ * change how it plays.
+ */
+@Composable
+fun YzVideo(
+    modifier: Modifier,
+    url: String,
+    width: Int,
+    height: Int,
+    viewModel: VideoDetailsActivityVM,
+    videoId: String,
+    code: Boolean,
+) {
+    PageVideo(modifier, url, 0, 0, videoId, addLookNum = {
+        viewModel.addVideoLookNum(videoId, viewModel.userVideoGetInfo?.getYzString("videoType") ?: "")
+    }, like = {
+        if (viewModel.userVideoGetInfo?.getYzBoolean("isLike") != true) {
+            viewModel.postAddOrDelLikeVideo(videoId)
+        }
+    })
+}
+
+/**
+ * The player of [YzPageVideo] and [YzVideo]. The page [index] plays while it is the [current] one;
+ * [addLookNum] reports its view count then, and [like] runs on a double tap.
+ */
+@Composable
+private fun PageVideo(
+    modifier: Modifier,
+    url: String,
+    current: Int,
+    index: Int,
+    likeVideoId: String,
+    addLookNum: () -> Unit,
+    like: () -> Unit,
 ) {
     Log.i("------videourl", "视频url : ${url}")
     val context = LocalContext.current
@@ -77,25 +161,7 @@ fun YzPageVideo(
             playerView?.setPlayer(player)
             player?.play()
             Log.i("-=-=-fffffvideo", "当前播放的视频${likeVideoId}player.value为空")
-            if (viewModel.tabType == 1) {
-                // index + 1 <= size is the same as index < size, so the [index] lookup below stays
-                // in range.
-                if (index + 1 <= viewModel.myFollowUserVideoList!!
-                        .toJavaList(JSONObject::class.java).size
-                ) {
-                    val obj = viewModel.myFollowUserVideoList!!
-                        .toJavaList(JSONObject::class.java)[index]
-                    viewModel.addVideoLookNum(likeVideoId, obj.getYzString("videoType"))
-                }
-            } else if (viewModel.tabType == 2) {
-                if (index + 1 <= viewModel.userVideoList!!
-                        .toJavaList(JSONObject::class.java).size
-                ) {
-                    val obj = viewModel.userVideoList!!
-                        .toJavaList(JSONObject::class.java)[index]
-                    viewModel.addVideoLookNum(likeVideoId, obj.getYzString("videoType"))
-                }
-            }
+            addLookNum()
         }
     } else {
         // On later recompositions a page that is no longer current is paused, and the current one
@@ -109,23 +175,7 @@ fun YzPageVideo(
             playerView?.setPlayer(player)
             //播放
             player?.play()
-            if (viewModel.tabType == 1) {
-                if (index + 1 <= viewModel.myFollowUserVideoList!!
-                        .toJavaList(JSONObject::class.java).size
-                ) {
-                    val obj = viewModel.myFollowUserVideoList!!
-                        .toJavaList(JSONObject::class.java)[index]
-                    viewModel.addVideoLookNum(likeVideoId, obj.getYzString("videoType"))
-                }
-            } else if (viewModel.tabType == 2) {
-                if (index + 1 <= viewModel.userVideoList!!
-                        .toJavaList(JSONObject::class.java).size
-                ) {
-                    val obj = viewModel.userVideoList!!
-                        .toJavaList(JSONObject::class.java)[index]
-                    viewModel.addVideoLookNum(likeVideoId, obj.getYzString("videoType"))
-                }
-            }
+            addLookNum()
         }
     }
     //创建播放和暂停的图片view
@@ -280,37 +330,19 @@ fun YzPageVideo(
                     val gestureDetector = GestureDetector(
                         getActivity(),
                         object : GestureDetector.SimpleOnGestureListener() {
-                            override fun onContextClick(e: MotionEvent?): Boolean {
+                            override fun onContextClick(e: MotionEvent): Boolean {
                                 return super.onContextClick(e)
                             }
 
-                            override fun onDoubleTap(event: MotionEvent?): Boolean {
+                            override fun onDoubleTap(event: MotionEvent): Boolean {
                                 // 在这里处理双击事件  双击点赞
                                 if (likeVideoId != null) {
-                                    if (viewModel.tabType == 1) {
-                                        val obj = viewModel.myFollowUserVideoList!!
-                                            .toJavaList(JSONObject::class.java)[index]
-                                        val isLike = obj.getYzBoolean("isLike")
-                                        // A like is sent only when the item is not already liked,
-                                        // so repeated double taps send nothing more. Tab 1 goes
-                                        // through postFollowCollect and tab 2 goes through
-                                        // postLikeVideo.
-                                        if (!isLike) {
-                                            viewModel.postFollowCollect(likeVideoId, index)
-                                        }
-                                    } else if (viewModel.tabType == 2) {
-                                        val obj = viewModel.userVideoList!!
-                                            .toJavaList(JSONObject::class.java)[index]
-                                        val isLike = obj.getYzBoolean("isLike")
-                                        if (!isLike) {
-                                            viewModel.postLikeVideo(likeVideoId, index)
-                                        }
-                                    }
+                                    like()
                                 }
                                 return super.onDoubleTap(event)
                             }
 
-                            override fun onSingleTapConfirmed(event: MotionEvent?): Boolean {
+                            override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
                                 // Tapping while playing pauses and shows the play icon. Tapping
                                 // while paused plays and removes the icon.
                                 if (player?.isPlaying == true) {

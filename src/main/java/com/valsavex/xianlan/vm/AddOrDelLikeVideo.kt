@@ -29,7 +29,7 @@ import androidx.lifecycle.viewModelScope
  * Toggles the like on likeVideoId. A 200 refreshes video info, 10001 asks for login, and any other
  * code shows its message as a toast.
  */
-internal suspend fun VideoDetailsActivityVM.addOrDelLikeVideo(
+internal suspend fun VideoDetailsActivityVM.postAddOrDelLikeVideoAction(
     likeVideoId: String
 ) {
     val f = "/app/userLikeVideo/addOrDelLikeVideo"

@@ -116,7 +116,7 @@ suspend fun StartLiveActivityVM.changeExplainProduct(goodsId: String) {
                     }
                 }
             )
-        getGoodsList()
+        getGoodsList_2()
     } else {
         ToastUtils.showShort(apiResponse.msg)
     }

@@ -6,8 +6,8 @@ import com.ice.compose.utils.AppInfoUtils
 import io.ktor.http.HeadersBuilder
 
 /**
- * Adds the same token, appVersion and platform headers as addOrDelLikeVideo. The token is empty
- * when none is stored.
+ * Adds the same token, appVersion and platform headers as postAddOrDelLikeVideoAction. The token
+ * is empty when none is stored.
  */
 object CommentHeaders : (HeadersBuilder) -> Unit {
 

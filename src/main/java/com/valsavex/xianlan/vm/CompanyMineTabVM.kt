@@ -615,7 +615,7 @@ class CompanyMineTabVM: BaseViewModel() {
     }
     /**
      * Collects the chat client's local conversations and hands their numeric ids to
-     * allConversationDetails in a separate coroutine.
+     * loadConversationItems in a separate coroutine.
      */
     fun getAllConversation(){
         viewModelScope.launch {
@@ -632,7 +632,7 @@ class CompanyMineTabVM: BaseViewModel() {
             }
             // Ids are collected in the map's iteration order before the detail load starts.
             viewModelScope.launch {
-                allConversationDetails(ids,conversationMap,item)
+                loadConversationItems(ArrayList(ids),conversationMap,item)
             }
         }
     }

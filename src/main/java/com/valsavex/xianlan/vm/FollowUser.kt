@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  * Posts a follow request, then reloads the user list on code 200 or shows the server message
  * otherwise.
  */
-suspend fun VideoSelectionTabVM.followUser(followUserId :Int){
+suspend fun VideoSelectionTabVM.followUserAction(followUserId :Int){
     val url = "/app/userFollowUser/add"
     val req = JSONObject().apply {
         put("followUserId",followUserId)
@@ -80,7 +80,7 @@ suspend fun VideoSelectionTabVM.followUser(followUserId :Int){
         }
     }
     if (res.code == 200){
-        getUserList()
+        getUserList_2()
     }else{
         ToastUtils.showShort(res.msg)
     }

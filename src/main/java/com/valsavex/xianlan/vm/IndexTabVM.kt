@@ -21,6 +21,9 @@ import com.ice.compose.http.postJson
 import com.ice.compose.utils.AppInfoUtils
 import com.ice.compose.utils.yzMutableStateOf
 import com.valsavex.xianlan.utils.update.UpgradeUtil
+import com.valsavex.xianlan.vm.postAddOrDelLikeArticle as postAddOrDelLikeArticleBody
+import com.valsavex.xianlan.vm.postAddOrDelLikeArticles as postAddOrDelLikeArticlesBody
+import com.valsavex.xianlan.vm.postAddOrDelLikeSupplyDemand as postAddOrDelLikeSupplyDemandBody
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -510,7 +513,7 @@ class IndexTabVM : BaseViewModel() {
      * */
     fun getTitleTwoList(parentId: Int) {
         viewModelScope.launch {
-            loadTitleTwoListBody(parentId)
+            titleTwoListRequest(parentId)
         }
     }
 
@@ -625,7 +628,7 @@ class IndexTabVM : BaseViewModel() {
     /** 咨询列表 */
     fun getArticleList(typeId: Int) {
         viewModelScope.launch {
-            loadArticleListBody(typeId)
+            loadArticleList(typeId)
         }
     }
 }

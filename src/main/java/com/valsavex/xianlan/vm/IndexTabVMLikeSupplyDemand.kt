@@ -93,7 +93,7 @@ fun IndexTabVM.postAddOrDelLikeSupplyDemand(likeSupplyDemandId:Int){
 
         // A 10001 response also lands in the else branch and shows its message.
         if (response.code==200){
-            getSupplyDemandList_2()
+            getSupplyDemandList()
             ToastUtils.showShort(response.msg)
         }else{
             ToastUtils.showShort(response.msg)

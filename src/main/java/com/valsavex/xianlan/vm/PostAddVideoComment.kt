@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 /**
  * 发送评论
  */
-fun VideoDetailsActivityVM.postAddVideoComment(supplyDemandId:String,parentId:Int,commentId:Int) {
+fun VideoDetailsActivityVM.postAddVideoCommentAction(supplyDemandId:String,parentId:Int,commentId:Int) {
     viewModelScope.launch {
         val jsonObject = JSONObject().apply{
             put("supplyDemandId",supplyDemandId)

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 /**
  * 关注用户
  */
-fun VideoDetailsActivityVM.postAdduserFollowUser(followUserId:Int) {
+fun VideoDetailsActivityVM.postAdduserFollowUserAction(followUserId:Int) {
     viewModelScope.launch {
         val postJson = JSONObject().apply{
             put("followUserId",followUserId)

@@ -21,7 +21,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import kotlinx.coroutines.launch
 
-suspend fun VideoSelectionTabVM.postfollowUserLikeCommentSupplyDemand(likeId:Long,tabType:Int) {
+suspend fun VideoSelectionTabVM.postfollowUserLikeCommentSupplyDemandAction(likeId:Long,tabType:Int) {
     JSONObject().let {
         it["likeType"]=2
         it["likeId"]=likeId
@@ -38,7 +38,7 @@ suspend fun VideoSelectionTabVM.postfollowUserLikeCommentSupplyDemand(likeId:Lon
 
             http.post(IceCompose.BASE_URL + postUrl) {
                 contentType(ContentType.Application.Json)
-                headers(postJsonHeaders)
+                headers(PostFollowUserLikeHeaders)
                 // Key names are converted to camel case or underscore style depending on the backend
                 val contentString = JSON.toJSONString(it, if (IceCompose.IS_JAVA) JsonCamelFilter() else JsonUnderScoreFilter())
                 // The key-converted string is parsed back into an array or object so the body is
@@ -58,7 +58,7 @@ suspend fun VideoSelectionTabVM.postfollowUserLikeCommentSupplyDemand(likeId:Lon
             }else{
                 // 没有需要取消的调起，那就准备进行loading取消任务
                 hideLoadingJob = viewModelScope.launch {
-                    postJsonHideLoadingJob()
+                    PostFollowUserLikeHideLoading()
                 }
             }
         }

@@ -156,16 +156,6 @@ class StartLiveActivityVM : BaseViewModel() {
     }
 
 
-    fun changeExplainProduct(goodsId: String) {
-        viewModelScope.launch {
-            // An id with no match sets explainGoods to null and clears the explained product.
-            explainGoods = goodsList.toJavaList(JSONObject::class.java).firstOrNull {
-                it.getYzString("id") == goodsId
-            }
-        }
-    }
-
-
     //请求企业信息
     fun getShopInfo_2() {
         viewModelScope.launch {

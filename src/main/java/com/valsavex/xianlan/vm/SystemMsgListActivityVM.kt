@@ -18,7 +18,7 @@ class SystemMsgListActivityVM :
             newsListState.value = value
         }
 
-    fun getNewsList() {
+    fun getNewsList_2() {
         viewModelScope.launch {
             val jsonObject = JSONObject()
             jsonObject["pageNum"] = pageNum.value

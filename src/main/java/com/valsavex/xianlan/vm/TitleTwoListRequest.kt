@@ -76,7 +76,7 @@ result
 }
 if (response.code== 200){
    titleTwoList = response.data!!
-    getResearchTypeLists_2()
+    getResearchTypeLists()
     Log.i("-=-=-=-=4t4t4t", JsonUtils.formatJson(titleTwoList.toJSONString()))
    }else ToastUtils.showShort(response.msg)
 }

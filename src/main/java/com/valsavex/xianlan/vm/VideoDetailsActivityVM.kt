@@ -131,36 +131,36 @@ class VideoDetailsActivityVM:BaseViewModel() {
     fun postAddOrDelLikeVideo(likeVideoId: String) {
         // Each action runs in viewModelScope, so it is cancelled when this view model is cleared.
         viewModelScope.launch {
-            postAddOrDelLikeVideoAction(likeVideoId,this@VideoDetailsActivityVM)
+            postAddOrDelLikeVideoAction(likeVideoId)
         }
     }
     fun addVideoLookNum(videoId: String, videoType: String) {
         viewModelScope.launch {
-            addVideoLookNumAction(videoId, videoType,this@VideoDetailsActivityVM)
+            addVideoLookNumAction(videoId, videoType)
         }
     }
     //我的关注 关注用户
     fun postAdduserFollowUser(followUserId: Int) {
         viewModelScope.launch {
-            postAdduserFollowUserAction(followUserId,this@VideoDetailsActivityVM)
+            postAdduserFollowUserAction(followUserId)
         }
     }
     //获取评论
     fun getUserCommentVideoList(pathId: String) {
         viewModelScope.launch {
-            getUserCommentVideoListAction(pathId, this@VideoDetailsActivityVM)
+            getUserCommentVideoListAction(pathId)
         }
     }
     //点赞评论
     fun postUserLikeCommentSupplyDemand(likeId: Int) {
         viewModelScope.launch {
-            postUserLikeCommentSupplyDemandAction(likeId, this@VideoDetailsActivityVM)
+            postUserLikeCommentSupplyDemandAction(likeId)
         }
     }
     //发表评论或回复
     fun postAddVideoComment(supplyDemandId: String, parentId: Int,commentId: Int) {
         viewModelScope.launch {
-            postAddVideoCommentAction(supplyDemandId, parentId, commentId, this@VideoDetailsActivityVM)
+            postAddVideoCommentAction(supplyDemandId, parentId, commentId)
         }
     }
     //我的关注

@@ -38,7 +38,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @OptIn(InternalAPI::class, ExperimentalStdlibApi::class)
-suspend fun VideoDetailsActivityVM.addVideoLookNum(
+suspend fun VideoDetailsActivityVM.addVideoLookNumAction(
 videoId: String,//ID
 videoType:String//类型
 ){

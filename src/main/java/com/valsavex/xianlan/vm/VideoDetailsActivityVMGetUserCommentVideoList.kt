@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ToastUtils
 import com.ice.compose.http.getByPage
 
-suspend fun VideoDetailsActivityVM.getUserCommentVideoList(pathId:String){
+suspend fun VideoDetailsActivityVM.getUserCommentVideoListAction(pathId:String){
     val params = JSONObject()
     params.put("pathId", pathId)
     params["pageNum"] = pageNum.value

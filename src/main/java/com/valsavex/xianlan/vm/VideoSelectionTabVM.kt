@@ -1,8 +1,6 @@
 package com.valsavex.xianlan.vm
 
-import android.content.Context.INPUT_METHOD_SERVICE
 import android.util.Log
-import android.view.inputmethod.InputMethodManager
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
@@ -11,9 +9,9 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.JsonUtils
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.ice.compose.activity
 import com.ice.compose.base.BaseViewModel
 import com.ice.compose.extend.getYzInt
 import com.ice.compose.http.get
@@ -34,14 +32,25 @@ import kotlinx.coroutines.launch
 class VideoSelectionTabVM : BaseViewModel() {
     /////////////////////////////////////////////////////////////////////////////////////////// 视频类型-1
     private var _tabType = yzMutableStateOf(2)
-    /**
-     * tabType 4 selects the followed-users comment index in postfollowUserLikeCommentSupplyDemand.
-     */
     var tabType: Int by _tabType
 
     /////////////////////////////////////////////////////////////////////////////////////////// 视频页数-2
     private var _videoPageNum = yzMutableStateOf(0)
     var videoPageNum: Int by _videoPageNum
+
+    /** Page of the followed users' videos, advanced when the follow pager reaches its end. */
+    private var _followVideoPageNum = yzMutableStateOf(1)
+    var followVideoPageNum: Int by _followVideoPageNum
+
+    /** Recommend state, reset when the recommend pager asks for its next page. */
+    private var _videos_recommend = yzMutableStateOf(0)
+    var videos_recommend: Int by _videos_recommend
+    private var _isOpenRecommend = yzMutableStateOf(false)
+    var isOpenRecommend: Boolean by _isOpenRecommend
+
+    /** Whether a network is connected; the grid cells take taps only then. */
+    val networkEnable: Boolean
+        get() = NetworkUtils.isConnected()
 
     /////////////////////////////////////////////////////////////////////////////////////////// 刷新-2
     val refreshing: MutableState<Boolean> = yzMutableStateOf(false)
@@ -212,15 +221,7 @@ class VideoSelectionTabVM : BaseViewModel() {
     ///////////////////////   视频观看数量增加   ///////////////////////
     fun addVideoLookNum(videoId: String, videoType: String) {
         viewModelScope.launch {
-            // Success needs no handling, and failures are logged without a toast.
-            val res = get<JSONObject>("/app/userVideo/addVideoLookNum/${videoId}/${videoType}", JSONObject())
-            when (res.code) {
-                200 -> {
-                }
-                else -> {
-                    Log.i("-=-=-=ffffffvideo", "错误" + JsonUtils.formatJson(res.toString()))
-                }
-            }
+            addVideoLookNumAction(videoId, videoType)
         }
     }
 
@@ -296,16 +297,8 @@ class VideoSelectionTabVM : BaseViewModel() {
 
     fun getUserCommentVideoList(pathId: String, tabType: Int) {
         viewModelScope.launch {
-            val res = get<JSONArray>("/app/userCommentVideo/userCommentVideoList/$pathId", JSONObject())
-            when (res.code) {
-                200 -> {
-                    // The cast throws if a 200 arrives without data.
-                    userCommentVideoList = res.data as JSONArray
-                }
-                else -> {
-                    ToastUtils.showShort(res.msg)
-                }
-            }
+            // The paged extension (pathId only) holds the fuller version of this request.
+            getUserCommentVideoList(pathId)
         }
     }
 
@@ -315,17 +308,8 @@ class VideoSelectionTabVM : BaseViewModel() {
 
     fun followCommentVideoList(pathId: String, tabType: Int) {
         viewModelScope.launch {
-            val res = get<JSONArray>("/app/userCommentVideo/followUserCommentVideoList/$pathId", JSONObject())
-            when (res.code) {
-                200 -> {
-                    // Each call appends the whole returned array as one element instead of
-                    // replacing the list. The like handler later picks an element by index.
-                    followuserCommentVideoList.add(res.data)
-                }
-                else -> {
-                    ToastUtils.showShort(res.msg)
-                }
-            }
+            // The paged extension (pathId only) holds the fuller version of this request.
+            followCommentVideoList(pathId)
         }
     }
 
@@ -333,51 +317,14 @@ class VideoSelectionTabVM : BaseViewModel() {
     /* 关注人的评论点赞*/
     fun postfollowUserLikeCommentSupplyDemand(likeId: Long, tabType: Int) {
         viewModelScope.launch {
-            val res = get<JSONObject>("/app/userCommentVideoLike/addCommentLike/$likeId", JSONObject())
-            when (res.code) {
-                200 -> {
-                    // The keyboard is hidden only after the like succeeds. The local islike update
-                    // follows.
-                    val imm =
-                        activity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager //隐藏软键盘
-                    imm.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
-                    // tabType 4 picks the followed-users comment index, and any other value picks
-                    // the brand-video one. Either value indexes the arrays appended by
-                    // followCommentVideoList, in the order they were fetched.
-                    val idx = if (tabType == 4) page_follow_video_comment else page_video_comment
-                    for (item in followuserCommentVideoList[idx] as JSONArray) {
-                        if (item is JSONObject) {
-                            // Only rows whose commentId equals likeId are marked. The field
-                            // written is "islike", all lower case, unlike "isLike" on videos.
-                            if (item["commentId"] == likeId) {
-                                item["islike"] = 1
-                            }
-                        }
-                    }
-                }
-                else -> {
-                    ToastUtils.showShort(res.msg)
-                }
-            }
+            postfollowUserLikeCommentSupplyDemandAction(likeId, tabType)
         }
     }
 
     /* 我关注的或者品牌视频评论点赞*/
     fun postUserLikeCommentSupplyDemand(likeId: Long, tabType: Int) {
         viewModelScope.launch {
-            val res = get<JSONObject>("/app/userCommentVideoLike/addCommentLike/$likeId", JSONObject())
-            when (res.code) {
-                200 -> {
-                    // On success only the keyboard is hidden. No row in this VM's lists is
-                    // updated.
-                    val imm =
-                        activity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager //隐藏软键盘
-                    imm.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
-                }
-                else -> {
-                    ToastUtils.showShort(res.msg)
-                }
-            }
+            postUserLikeCommentSupplyDemandAction(likeId, tabType)
         }
     }
 
@@ -429,51 +376,8 @@ class VideoSelectionTabVM : BaseViewModel() {
         }
     }
 
-    ///////////// 点赞视频
-    fun postLikeVideo(likeVideoId: String, page: Int) {
-        viewModelScope.launch {
-            val res = get<JSONObject>("/app/userCommentVideoLike/addOrDel/$likeVideoId", JSONObject())
-            when (res.code) {
-                200 -> {
-                    // Only isLike is flipped here. likeNum is left unchanged, unlike
-                    // postAddOrDelLikeVideo.
-                    userVideoList.getJSONObject(page).apply {
-                        if (getYzInt("isLike") == 0) {
-                            this["isLike"] = 1
-                        } else {
-                            this["isLike"] = 0
-                        }
-                    }
-                }
-                else -> {
-                    ToastUtils.showShort(res.msg)
-                }
-            }
-        }
-    }
-
-    ///////////// 收藏视频
-    fun postFollowCollect(likeVideoId: String, page: Int) {
-        viewModelScope.launch {
-            val res = get<JSONObject>("/app/userCommentVideoLike/addOrDel/$likeVideoId", JSONObject())
-            when (res.code) {
-                200 -> {
-                    // Flips isCollect on the row at page. The request itself is the same one the
-                    // like handlers send.
-                    userVideoList.getJSONObject(page).apply {
-                        if (getYzInt("isCollect") == 0) {
-                            this["isCollect"] = 1
-                        } else {
-                            this["isCollect"] = 0
-                        }
-                    }
-                }
-                else -> {
-                    ToastUtils.showShort(res.msg)
-                }
-            }
-        }
-    }
+    // 点赞视频 and 收藏视频: postLikeVideo (VideoSelectionTabVMPostLikeVideo.kt) and postFollowCollect
+    // (PostFollowCollect.kt).
 
     ///////////////////////   关注人   ///////////////////////
     fun postAdduserFollowUser(followUserId: Int, page: Int) {
@@ -520,16 +424,7 @@ class VideoSelectionTabVM : BaseViewModel() {
 
     fun followUser(followUserId: Int) {
         viewModelScope.launch {
-            // Success changes no local state. Only a failure is shown, as a toast.
-            get<JSONObject>("/app/userFollowUser/addOrDel/$followUserId", JSONObject()).run {
-                when (code) {
-                    200 -> {
-                    }
-                    else -> {
-                        ToastUtils.showShort(msg)
-                    }
-                }
-            }
+            followUserAction(followUserId)
         }
     }
 
@@ -558,7 +453,7 @@ class VideoSelectionTabVM : BaseViewModel() {
                     post<JSONObject>(
                         "/app/userCommentVideo/addVideoComment",
                         obj,
-                        dataWithMap = hashMapOf()
+                        files = hashMapOf()
                     ).run {
                         when (code) {
                             200 -> {
@@ -599,7 +494,7 @@ class VideoSelectionTabVM : BaseViewModel() {
                     obj["parentId"] = parentId //父Id
                     obj["commentId"] = commentId //评论id
                     obj["comment"] = comment //评论内容
-                    post<JSONObject>("/app/userCommentVideo/addVideoComment", obj, dataWithMap = hashMapOf()
+                    post<JSONObject>("/app/userCommentVideo/addVideoComment", obj, files = hashMapOf()
                     ).run {
                         when (code) {
                             200 -> {

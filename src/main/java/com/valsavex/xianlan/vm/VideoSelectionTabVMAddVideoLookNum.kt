@@ -26,7 +26,7 @@ import io.ktor.http.contentType
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-suspend fun VideoSelectionTabVM.addVideoLookNum(videoId: String, videoType: String) {
+suspend fun VideoSelectionTabVM.addVideoLookNumAction(videoId: String, videoType: String) {
     val jsonObject = JSONObject().apply {
         put("id", videoId)
         put("videoType", videoType)

@@ -46,6 +46,20 @@ import com.valsavex.xianlan.R
 import com.valsavex.xianlan.vm.CompanyMineTabVM
 import com.zj.refreshlayout.SwipeRefreshLayout
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.remember
+import com.ice.compose.extend.getYzDouble
+import android.content.Context
+import androidx.compose.material.Text
+import androidx.compose.ui.text.style.TextOverflow
+import coil.compose.LocalImageLoader
+import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.easeui.domain.EaseUser
+import com.ice.compose.extend.format
+import com.ice.compose.getActivity
+import com.valsavex.hxim.YzHxIM
+import java.util.Date
 
 /*
  * Company "mine" tab: loads its data on first start, then shows the header,
@@ -163,7 +177,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                         }
                     }
                     //信封
-                    Box(modifier=Modifier.padding(start=sdp(580), top = sdp(40)).clickable { }, contentAlignment = Alignment.TopStart) {
+                    Box(modifier=Modifier.padding(start=sdp(580), top = sdp(40)).clickable(onClick = OpenMessageTypeAction), contentAlignment = Alignment.TopStart) {
                         Image(painter = painterResource(id = R.mipmap.xinfeng), contentDescription ="", modifier = Modifier.size(sdp(40)))
                         //未读红点
                         if (viewModel.isRead==0){
@@ -178,7 +192,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                     Image(painter = painterResource(id = R.mipmap.set), contentDescription ="", modifier = Modifier
                         .padding(start = sdp(662), top = sdp(36))
                         .size(sdp(48))
-                        .clickable { },
+                        .clickable(onClick = OpenSettingAction),
                     )
                 }
                 Row(modifier = Modifier.padding(top = sdp(48)), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
@@ -186,7 +200,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                     Column(modifier = Modifier
                         .size(sdp(56), sdp(90))
                         .weight(1f)
-                        .composed { clickable { } }, horizontalAlignment =Alignment.CenterHorizontally) {
+                        .composed { with(CollectClickable()) { invoke() } }, horizontalAlignment =Alignment.CenterHorizontally) {
                         YzText(text = viewModel.collectionNum.value.toString(), color = Color(0xff333333), fontSize = ssp(32))
                         YzText(text = "收藏", color = Color(0xff333333), fontSize = ssp(24))
                     }
@@ -194,7 +208,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                     Column(modifier = Modifier
                         .size(sdp(96), sdp(90))
                         .weight(1f)
-                        .composed { clickable { } }, horizontalAlignment =Alignment.CenterHorizontally) {
+                        .composed { with(BrowseHistoryClickable()) { invoke() } }, horizontalAlignment =Alignment.CenterHorizontally) {
                         YzText(text = viewModel.browseNum.value.toString(), color = Color(0xff333333), fontSize = ssp(32), maxLines = 1)
                         YzText(text = "历史浏览", color = Color(0xff333333), fontSize = ssp(24))
                     }
@@ -202,7 +216,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                     Column(modifier = Modifier
                         .size(sdp(48), sdp(90))
                         .weight(1f)
-                        .clickable { },horizontalAlignment =Alignment.CenterHorizontally) {
+                        .clickable(onClick = OpenFocusOnAction),horizontalAlignment =Alignment.CenterHorizontally) {
                         // The follow count uses fastjson's getIntValue, which yields 0 when the
                         // key is missing. The fans count below goes through getYzInt instead.
                         YzText(text = viewModel.focusAandFansList.getIntValue("myFollowListSize").toString(), color = Color(0xff333333), fontSize = ssp(32))
@@ -212,7 +226,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                     Column(modifier = Modifier
                         .size(sdp(48), sdp(90))
                         .weight(1f)
-                        .clickable { },horizontalAlignment =Alignment.CenterHorizontally) {
+                        .clickable(onClick = OpenFanAction),horizontalAlignment =Alignment.CenterHorizontally) {
                         YzText(text = viewModel.focusAandFansList.getYzInt("myFansListSize").toString(), color = Color(0xff333333), fontSize = ssp(32), maxLines = 1)
                         YzText(text = "粉丝", color = Color(0xff333333), fontSize = ssp(24))
                     }
@@ -231,7 +245,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                                     .padding(top = sdp(30))
                                     .size(sdp(670), sdp(132))
                                     .align(Alignment.CenterHorizontally)
-                                    .composed { clickable { } })
+                                    .composed { CompanyMineTabAdvertisementModifier(item)(this) })
                 }
                 //我的钱包
                 YzText(text = "我的钱包", modifier =Modifier.padding(start=sdp(40), top = sdp(40)),Color(0xff000000), fontSize = ssp(36))
@@ -241,7 +255,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                     .padding(top = sdp(24))
                     .size(sdp(670), sdp(156))
                     .align(Alignment.CenterHorizontally)
-                    .composed { clickable { } }
+                    .composed { with(CardClickable()) { invoke() } }
                     .background(Color(0xFFFFFBF1), RoundedCornerShape(sdp(16))), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                     // The profit block is its own composable that reads from the same view model.
                     profit(viewModel=viewModel)
@@ -264,7 +278,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                     Column(modifier=Modifier
                         .weight(1f)
-                        .composed { clickable { } }, horizontalAlignment = Alignment.CenterHorizontally){
+                        .composed { CompanyMineTabRlseModifier()(this) }, horizontalAlignment = Alignment.CenterHorizontally){
                         Image(painter = painterResource(id =R.mipmap.goods), contentDescription ="", modifier =Modifier
                             .padding(top = sdp(28))
                             .size(sdp(44), sdp(41))
@@ -274,7 +288,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                     Column(modifier=Modifier
                         .weight(1f)
                         .padding(start = sdp(10))
-                        .composed { clickable { } }, horizontalAlignment = Alignment.CenterHorizontally){
+                        .composed { CompanyMineTabISoldModifier()(this) }, horizontalAlignment = Alignment.CenterHorizontally){
                         Image(painter = painterResource(id =R.mipmap.order), contentDescription ="", modifier =Modifier
                             .padding(top = sdp(28))
                             .size(sdp(44), sdp(41))
@@ -284,7 +298,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                     Column(modifier=Modifier
                         .padding(start = sdp(13))
                         .weight(1f)
-                        .composed { clickable { } },horizontalAlignment = Alignment.CenterHorizontally){
+                        .composed { CompanyMineTabMyBuysModifier()(this) },horizontalAlignment = Alignment.CenterHorizontally){
                         Image(painter = painterResource(id =R.mipmap.maidao), contentDescription ="", modifier =Modifier
                             .padding(top = sdp(24))
                             .size(sdp(44), sdp(41))
@@ -294,7 +308,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                     Column(modifier=Modifier
                         .padding(start = sdp(13))
                         .weight(1f)
-                        .composed { clickable { } },horizontalAlignment = Alignment.CenterHorizontally){
+                        .composed { CompanyMineTabMyVideoModifier()(this) },horizontalAlignment = Alignment.CenterHorizontally){
                         Image(painter = painterResource(id =R.mipmap.shipin), contentDescription ="", modifier = Modifier
                             .padding(top = sdp(28))
                             .size(sdp(44), sdp(41))
@@ -304,7 +318,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                     Column(modifier=Modifier
                         .padding(start = sdp(13))
                         .weight(1f)
-                        .composed { clickable { } },horizontalAlignment = Alignment.CenterHorizontally){
+                        .composed { CompanyMineTabInStkInquireModifier()(this) },horizontalAlignment = Alignment.CenterHorizontally){
                         Image(painter = painterResource(id =R.mipmap.kucun), contentDescription ="", modifier = Modifier
                             .padding(top = sdp(28))
                             .size(sdp(44), sdp(41))
@@ -317,18 +331,18 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                         .padding(start = sdp(40), top = sdp(40))
                         .fillMaxWidth()
                         .height(sdp(50)), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-                    YzText(text = "我的消息", modifier = Modifier.clickable { } ,Color(0xff000000),fontSize = ssp(36))
+                    YzText(text = "我的消息", modifier = Modifier.clickable(onClick = OpenMessageAction) ,Color(0xff000000),fontSize = ssp(36))
                     Image(painter = painterResource(id = R.mipmap.search), contentDescription = "", modifier = Modifier
                         .padding(start = sdp(478))
                         .size(sdp(48), sdp(48))
                         .align(Alignment.CenterVertically)
-                        .composed { clickable { } })
+                        .composed { with(SearchClickable()) { invoke() } })
                 }
                 Row(modifier = Modifier
                     .padding(top = sdp(40))
                     .fillMaxWidth()
                     .height(sdp(152))
-                    .composed { clickable { } }, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+                    .composed { with(SystemMsgClickable()) { invoke() } }, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                     Image(painter = painterResource(id = R.mipmap.xiaoxi), contentDescription = "", modifier =Modifier.padding(start=sdp(40), top = sdp(16)).size(sdp(112)))
                     // The news titles are shown only when a stored token is present. Without one,
                     // fixed sample text takes their place.
@@ -352,5 +366,279 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
                 MessageList(viewModel=viewModel)
             }
         }
+    }
+}
+
+// Balance row of the company mine tab: the title, the show/hide eye toggle
+// and the masked or plain balance amount, followed by the detail icon.
+@Composable
+fun balance(viewModel: CompanyMineTabVM) = Row(
+    verticalAlignment = Alignment.CenterVertically,
+    horizontalArrangement = Arrangement.Start,
+    modifier = Modifier,
+    content = {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+            // Clickable without ripple indication
+            modifier = Modifier.composed {
+                // composed gives remember a composable scope, so the interaction source is kept
+                // across recompositions of this element. A tap on the column opens the wallet.
+                clickable(
+                    indication = null,
+                    interactionSource = remember { MutableInteractionSource() },
+                    onClick = OpenWalletAction()
+                )
+            },
+            content = {
+                Row(
+                    verticalAlignment = Alignment.Top,
+                    horizontalArrangement = Arrangement.Start,
+                    modifier = Modifier
+                        .padding(
+                            start = 100.sdp(),
+                            top = 24.sdp()
+                        ),
+                    content = {
+                        YzText(
+                            text = "账户余额",
+                            fontSize = 24.ssp(),
+                            color = Color(0xFF999999)
+                        )
+                        Image(
+                            painter = painterResource(
+                                when {
+                                    // The closed eye shows while the amount is masked, and the
+                                    // open eye while it is visible.
+                                    !viewModel.show -> R.mipmap.closeeye
+                                    else -> R.mipmap.eye
+                                }
+                            ),
+                            contentDescription = "",
+                            modifier = Modifier
+                                .padding(
+                                    start = 8.sdp()
+                                )
+                                .size(
+                                    32.sdp()
+                                )
+                                .clickable {
+                                    // Flips the same flag that picks both this icon and the amount
+                                    // text below, so the two always agree.
+                                    viewModel.show = !viewModel.show
+                                }
+                        )
+                    }
+                )
+                when {
+                    !viewModel.show -> {
+                        // Uses the same font size, colour and padding as the plain amount, so
+                        // toggling does not shift the row.
+                        YzText(
+                            text = "****",
+                            fontSize = 32.ssp(),
+                            color = Color(0xFF333333),
+                            modifier = Modifier
+                                .padding(
+                                    start = 142.sdp(),
+                                    top = 22.sdp()
+                                )
+                        )
+                    }
+                    else -> {
+                        YzText(
+                            text = when {
+                                // A null bRes, a null string or a blank one all make the chain
+                                // differ from false, so each falls back to "0.00". Only a
+                                // non-blank string reaches getYzDouble, and its result is shown
+                                // through toString() with no fixed number of decimals.
+                                viewModel.bRes?.getYzString("balance")?.isNullOrBlank() != false -> "0.00"
+                                else -> viewModel.bRes?.getYzDouble("balance").toString()
+                            },
+                            fontSize = 32.ssp(),
+                            color = Color(0xFF333333),
+                            modifier = Modifier
+                                .padding(
+                                    start = 142.sdp(),
+                                    top = 22.sdp()
+                                )
+                        )
+                    }
+                }
+            }
+        )
+        Image(
+            painter = painterResource(R.mipmap.detail),
+            contentDescription = "",
+            modifier = Modifier
+                .padding(
+                    start = 40.sdp()
+                )
+                .size(
+                    32.sdp()
+                )
+        )
+    }
+)
+
+// This part of the screen file lists the company's conversations as rows: each row shows
+// the peer's avatar, nickname, the time of the last message and a preview of that message.
+
+@Composable
+fun MessageList(viewModel: CompanyMineTabVM) {
+
+    // Rows are emitted in the order of conversationList, with no keys. Every conversation is
+    // composed at once rather than lazily, so a long list composes all of its rows.
+    viewModel.conversationList.forEach {
+        // The fixed row height matches the 121 avatar size. The top padding of 40 is the only gap
+        // between rows.
+        Row(
+            modifier = Modifier
+                .padding(start = 40.sdp(), end = 40.sdp(), top = 40.sdp())
+                .fillMaxWidth()
+                .height(121.sdp())
+                .clickable {
+
+                    // The EaseUser is built when the row is clicked, from the row's current user
+                    // data. A missing user, headUrl or nickName becomes an empty string rather
+                    // than null.
+                    val easeUser = EaseUser()
+                    easeUser.avatar = it.user?.getYzString("headUrl") ?: ""
+                    easeUser.nickname = it.user?.getYzString("nickName") ?: ""
+                    // The conversation id identifies the peer chat that gets opened. The same
+                    // avatar and nickname shown in this row are handed over with it.
+                    YzHxIM.startP2PChatActivity(
+                        getActivity() as Context,
+                        it.conversation.conversationId(), easeUser
+                    )
+
+
+                },
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top
+        ) {
+            // The image data is null when the row has no user or no headUrl.
+            Image(
+                painter = rememberImagePainter(
+                    data = it.user?.getYzString("headUrl"),
+                    imageLoader = LocalImageLoader.current
+                ),
+                contentDescription = "",
+                modifier = Modifier
+                    .size(121.sdp())
+                    .clip(CircleShape), contentScale = ContentScale.Crop
+            )
+
+            Column(
+                modifier = Modifier.padding(start = 24.sdp()),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ){
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top
+                ) {
+                    // Weight 1 lets the nickname take all the width the time text leaves, which
+                    // keeps the time at the right end.
+                    YzText(
+                        text = it.user?.getYzString("nickName") ?: "", modifier = Modifier.weight(1f), color = Color(0xff333333), fontSize = 32.ssp()
+                    )
+                    // The time is shown only when a last message exists. Date takes msgTime as
+                    // milliseconds since the epoch.
+                    if (it.conversation.lastMessage!=null){
+                        YzText(text = Date(it.conversation.lastMessage.msgTime).format("yyyy-MM-dd HH:mm:ss"), modifier = Modifier, color = Color(0xff999999),fontSize = 24.ssp())
+                    }
+                }
+
+
+                if (it.conversation.lastMessage != null) {
+                    // Types not listed fall to the empty branch, so no preview line is drawn and
+                    // the row shows only the name and time.
+                    when (it.conversation.lastMessage.type) {
+
+                        EMMessage.Type.TXT -> {
+                            // A TXT message is cast to EMTextMessageBody. The preview is cut to
+                            // one ellipsized line so that long text cannot grow past the fixed row
+                            // height.
+                            Text(
+                                text = (it.conversation.lastMessage.body as EMTextMessageBody).message,
+                                maxLines = 1,
+                                overflow = TextOverflow.Ellipsis,
+                                color = Color(0xff999999),
+                                fontSize = 26.ssp(),
+                                modifier = Modifier
+                                    .padding(bottom = 30.sdp())
+                            )
+                        }
+                        // Non-text types show a fixed bracketed label instead of their body.
+                        EMMessage.Type.IMAGE -> {
+                            Text(
+                                text = "[图片]",
+                                color = Color(0xff999999),
+                                fontSize = 26.ssp(),
+                                modifier = Modifier
+                                    .padding(bottom = 30.sdp())
+                            )
+
+                        }
+                        EMMessage.Type.FILE -> {
+                            Text(
+                                text = "[文件]",
+                                color = Color(0xff999999),
+                                fontSize = 26.ssp(),
+                                modifier = Modifier
+                                    .padding(bottom = 30.sdp())
+                            )
+
+                        }
+                        EMMessage.Type.VIDEO -> {
+                            Text(
+                                text = "[视频]",
+                                color = Color(0xff999999),
+                                fontSize = 26.ssp(),
+                                modifier = Modifier
+                                    .padding(bottom = 30.sdp())
+                            )
+
+                        }
+                        EMMessage.Type.VOICE -> {
+                            Text(
+                                text = "[语音]",
+                                color = Color(0xff999999),
+                                fontSize = 26.ssp(),
+                                modifier = Modifier
+                                    .padding(bottom = 30.sdp())
+                            )
+
+                        }
+                        EMMessage.Type.LOCATION -> {
+                            Text(
+                                text = "[位置]",
+                                color = Color(0xff999999),
+                                fontSize = 26.ssp(),
+                                modifier = Modifier
+                                    .padding(bottom = 30.sdp())
+                            )
+
+                        }
+                        else -> {}
+
+                    }
+                } else {
+                    // With no last message an empty line is drawn, with 10 rather than 30 bottom
+                    // padding.
+                    YzText(
+                        text = "", maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                        modifier = Modifier
+                            .padding(bottom = 10.sdp()),
+                        color = Color(0xff999999),
+                        fontSize = 28.ssp()
+                    )
+                }
+            }
+        }
+
     }
 }

@@ -26,9 +26,8 @@ import java.text.DecimalFormat
 // shown either masked or as a yuan value with cents.
 @Composable
 fun profit(viewModel: CompanyMineTabVM) {
-    // An empty clickable with no indication consumes taps on this block without a ripple, so they
-    // do not reach anything beneath it.
-    Column(Modifier.composed { clickable(remember { MutableInteractionSource() }, null) { } }, Arrangement.Top, Alignment.Start) {
+    // A tap on this block opens the wallet, without a ripple.
+    Column(Modifier.composed { clickable(remember { MutableInteractionSource() }, null, onClick = CompanyMineTabProfitClick()) }, Arrangement.Top, Alignment.Start) {
         Row(Modifier.padding(start = 100.sdp, top = 24.sdp), Arrangement.Start, Alignment.Top) {
             YzText(
                 text = "昨日收益",

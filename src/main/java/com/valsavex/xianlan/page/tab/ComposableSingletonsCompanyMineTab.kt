@@ -11,7 +11,7 @@ import com.zj.refreshlayout.header.ClassicRefreshHeader
 /**
  * As an object, it builds lambda_1 once and shares that instance module-wide.
  */
-object `ComposableSingletons$CompanyMineTabKt` {
+object ComposableSingletonsCompanyMineTab {
     // Refresh indicator showing the classic header for the given swipe state
     internal val lambda_1: @Composable (SwipeRefreshState) -> Unit = { ClassicRefreshHeader(it) }
 }

@@ -11,7 +11,7 @@ import com.zj.refreshlayout.header.ClassicRefreshHeader
 /**
  * A Kotlin object, so lambda_1 exists once and is reused on every access.
  */
-object `ComposableSingletons$ExpositionTabKt` {
+object ComposableSingletonsExpositionTab {
     // Refresh indicator showing the classic header for the given swipe state
     internal val lambda_1: @Composable (SwipeRefreshState) -> Unit = { ClassicRefreshHeader(it) }
 }

@@ -11,7 +11,7 @@ import com.zj.refreshlayout.header.ClassicRefreshHeader
 /**
  * Object scope means lambda_1 is created once and every caller gets the same instance.
  */
-object `ComposableSingletons$IndexTabKt` {
+object ComposableSingletonsIndexTab {
     // Refresh indicator showing the classic header for the given swipe state
     internal val lambda_1: @Composable (SwipeRefreshState) -> Unit = { ClassicRefreshHeader(it) }
 }

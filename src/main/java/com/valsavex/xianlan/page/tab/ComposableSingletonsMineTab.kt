@@ -11,7 +11,7 @@ import com.zj.refreshlayout.header.ClassicRefreshHeader
 /**
  * Declared as an object, so lambda_1 is initialised once and shared within the module.
  */
-object `ComposableSingletons$MineTabKt` {
+object ComposableSingletonsMineTab {
     // Refresh indicator showing the classic header for the given swipe state
     internal val lambda_1: @Composable (SwipeRefreshState) -> Unit = { ClassicRefreshHeader(it) }
 }

@@ -11,7 +11,7 @@ import com.zj.refreshlayout.header.ClassicRefreshHeader
 /**
  * Because this is an object, lambda_1 is created once and every module reference reuses it.
  */
-object `ComposableSingletons$VideoSelectionTabKt` {
+object ComposableSingletonsVideoSelectionTab {
     // Refresh indicator showing the classic header for the given swipe state
     internal val lambda_1: @Composable (SwipeRefreshState) -> Unit = { ClassicRefreshHeader(it) }
 }

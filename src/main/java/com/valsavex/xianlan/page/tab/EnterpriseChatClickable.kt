@@ -3,8 +3,8 @@ package com.valsavex.xianlan.page.tab
 import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ActivityUtils
@@ -17,22 +17,13 @@ import com.ice.compose.extend.getYzString
 import com.valsavex.hxim.YzHxIM
 import com.valsavex.xianlan.page.LoginActivity
 
-class EnterpriseChatClickable(private val enterpriseInfo: JSONObject) : Function3<Modifier, Composer, Int, Modifier> {
-    override fun invoke(modifier: Modifier, composer: Composer, changed: Int): Modifier {
-        composer.startReplaceableGroup(-2060317687)
-        // remember { MutableInteractionSource() }
-        composer.startReplaceableGroup(-3687241)
-        sourceInformation(composer, "C(remember):Composables.kt#9igjgp")
-        var interactionSource = composer.rememberedValue()
-        if (interactionSource == Composer.Empty) {
-            interactionSource = MutableInteractionSource()
-            composer.updateRememberedValue(interactionSource)
-        }
-        composer.endReplaceableGroup()
+class EnterpriseChatClickable(private val enterpriseInfo: JSONObject) {
+    @Composable
+    operator fun invoke(modifier: Modifier): Modifier {
         // Tapping opens a one-to-one chat when a token is stored. An empty token sends the user to
         // login instead. No ripple is drawn.
         val r = modifier.clickable(
-            interactionSource = interactionSource as MutableInteractionSource,
+            interactionSource = remember { MutableInteractionSource() },
             indication = null,
             enabled = true,
             onClickLabel = null,
@@ -42,8 +33,8 @@ class EnterpriseChatClickable(private val enterpriseInfo: JSONObject) : Function
                     val users = EaseUser()
                     // Avatar and nickname come from headUrl and nickName, so the chat shows the
                     // enterprise's profile.
-                    users.setAvatar(enterpriseInfo.getYzString("headUrl"))
-                    users.setNickname(enterpriseInfo.getYzString("nickName"))
+                    users.avatar = enterpriseInfo.getYzString("headUrl")
+                    users.nickname = enterpriseInfo.getYzString("nickName")
                     // The peer id is userId as a decimal string, so 1024 becomes "1024".
                     YzHxIM.startP2PChatActivity(
                         activity,
@@ -66,7 +57,6 @@ class EnterpriseChatClickable(private val enterpriseInfo: JSONObject) : Function
 
             },
         )
-        composer.endReplaceableGroup()
         return r
     }
 }

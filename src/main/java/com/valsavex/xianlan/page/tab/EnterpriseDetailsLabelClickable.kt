@@ -2,32 +2,21 @@ package com.valsavex.xianlan.page.tab
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.alibaba.fastjson.JSONObject
 import com.ice.compose.activity
 import com.ice.compose.extend.getYzInt
 import com.valsavex.unimp.YzUniUtil
 
-class EnterpriseDetailsLabelClickable(private val enterpriseInfo: JSONObject) : Function3<Modifier, Composer, Int, Modifier> {
-    override fun invoke(modifier: Modifier, composer: Composer, changed: Int): Modifier {
-        // Open and close calls must pair up. Return only after the outer group ends.
-        composer.startReplaceableGroup(-2060317687)
-        // remember { MutableInteractionSource() }
-        composer.startReplaceableGroup(-3687241)
-        sourceInformation(composer, "C(remember):Composables.kt#9igjgp")
-        // Stored once, so the same interaction source is kept across recompositions.
-        var interactionSource = composer.rememberedValue()
-        if (interactionSource == Composer.Empty) {
-            interactionSource = MutableInteractionSource()
-            composer.updateRememberedValue(interactionSource)
-        }
-        composer.endReplaceableGroup()
+class EnterpriseDetailsLabelClickable(private val enterpriseInfo: JSONObject) {
+    @Composable
+    operator fun invoke(modifier: Modifier): Modifier {
         // Same target as EnterpriseDetailsClickable: id 3 opens
         // "pages/enterprise-details/enterprise-details?id=3". There is no press ripple.
         val r = modifier.clickable(
-            interactionSource = interactionSource as MutableInteractionSource,
+            interactionSource = remember { MutableInteractionSource() },
             indication = null,
             enabled = true,
             onClickLabel = null,
@@ -39,7 +28,6 @@ class EnterpriseDetailsLabelClickable(private val enterpriseInfo: JSONObject) : 
                 )
             }
         )
-        composer.endReplaceableGroup()
         return r
     }
 }

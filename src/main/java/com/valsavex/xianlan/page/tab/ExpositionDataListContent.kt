@@ -14,6 +14,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ToastUtils
+import com.ice.compose.components.YzText
+import com.ice.compose.extend.getYzString
+import com.ice.compose.extend.ssp
 import com.xy.composedemo.refresh.LoadMoreListHandler
 
 @Composable
@@ -36,14 +39,22 @@ private fun ExpositionDataListContent(state: LazyListState, tab: ExpositionTab) 
         }
 
         LoadMoreListHandler(state) {
-            // pageNum is raised before loadEnterpriseList is called. When hasMore is false, no
+            // pageNum is raised before getEnterpriseList_2 is called. When hasMore is false, no
             // load is made and only a toast is shown.
             if (tab.viewModel.hasMore.value) {
                 tab.viewModel.pageNum.value += 1
-                tab.viewModel.loadEnterpriseList()
+                tab.viewModel.getEnterpriseList_2()
             } else {
                 ToastUtils.showShort("没有更多了~")
             }
         }
     }
+}
+
+/**
+ * One row of the enterprise list: the enterprise name on a white background.
+ */
+@Composable
+private fun FlightAirlineListItem(itemData: JSONObject, modifier: Modifier) {
+    YzText(itemData.getYzString("enterpriseName"), modifier.background(Color.White), Color(0xFF333333), ssp(28))
 }

@@ -63,7 +63,7 @@ class ExpositionItemContent(private val items: List<JSONObject>){
                         .background(color = Color(0xffF3F8FF))
                         .padding(start = 10.sdp, bottom = 10.sdp)
                         .height(85.sdp)
-                        .composed { linearGradientBgAndClickEvent() },
+                        .composed { EnterpriseExhibitClickable()(this) },
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -93,7 +93,7 @@ class ExpositionItemContent(private val items: List<JSONObject>){
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(352.sdp)
-                    .composed { linearGradientBgAndClickEvent(item) },
+                    .composed { EnterpriseDetailsClickable(item)(this) },
                 contentAlignment = Alignment.TopStart
             ) {
                 // Cover fallback order is enterpriseCover2, then enterpriseCover1, then
@@ -212,7 +212,7 @@ class ExpositionItemContent(private val items: List<JSONObject>){
                                     .padding(horizontal = 5.sdp, vertical = 0.sdp)
                                     .width(112.sdp)
                                     .height(112.sdp)
-                                    .composed { linearGradientBgAndClickEvent(it) },
+                                    .then(GoodsClickModifier(it)),
                                 contentAlignment = Alignment.TopStart
                             ){
                                 Image(
@@ -274,7 +274,7 @@ class ExpositionItemContent(private val items: List<JSONObject>){
                                 color = Color(0xff5CC6A8),
                                 shape = RoundedCornerShape(120.sdp)
                             )
-                            .composed { linearGradientBgAndClickEvent(item) },
+                            .composed { EnterpriseChatClickable(item)(this) },
                         color = Color(0xffffffff),
                         textSize = 28.ssp,
                         alignment = Alignment.Center,
@@ -284,7 +284,7 @@ class ExpositionItemContent(private val items: List<JSONObject>){
                     Spacer(modifier = Modifier.weight(1.0f))
                     YzText(
                         "查看详情",
-                        modifier = Modifier.composed { linearGradientBgAndClickEvent(item) },
+                        modifier = Modifier.composed { EnterpriseDetailsLabelClickable(item)(this) },
                         color = Color(0xff333333),
                         textSize = 28.ssp
                     )
@@ -294,7 +294,7 @@ class ExpositionItemContent(private val items: List<JSONObject>){
                         modifier = Modifier
                             .padding(start = 16.sdp)
                             .size(width = 16.sdp, height = 28.sdp)
-                            .composed { linearGradientBgAndClickEvent(item) }
+                            .composed { EnterpriseDetailsButtonClickable(item)(this) }
                     )
                 }
             }

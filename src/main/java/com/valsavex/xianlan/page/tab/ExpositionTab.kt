@@ -14,20 +14,24 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import com.alibaba.fastjson.JSONObject
 import com.ice.compose.IceCompose
 import com.ice.compose.activity
 import com.ice.compose.base.OnFragmentStart
 import com.ice.compose.components.YzLazyColumn
 import com.ice.compose.components.YzStatusBar
 import com.ice.compose.components.YzText
+import com.ice.compose.extend.getYzString
 import com.ice.compose.extend.sdp
 import com.ice.compose.extend.ssp
 import com.jaeger.library.StatusBarUtil
@@ -42,7 +46,7 @@ class ExpositionTab{
      * The view model is a plain field, so it and its isSHowExposition flag live only as long as
      * this ExpositionTab instance.
      */
-    private val viewModel = ExpositionTabVM()
+    val viewModel = ExpositionTabVM()
     @ExperimentalAnimationApi
     @Composable
     fun Content(show:Boolean){
@@ -51,7 +55,7 @@ class ExpositionTab{
                     if (!viewModel.isSHowExposition){
                         viewModel.pageNum.value = 1
                         Log.i("-=-=-=-=4t4t4t","ExpositionTab bolanh")
-                        viewModel.getEnterpriseList()
+                        viewModel.getEnterpriseList_2()
                         App.suspend = false
                         // Set after the first request, so every later start skips the fetch.
                         viewModel.isSHowExposition = true
@@ -90,7 +94,7 @@ class ExpositionTab{
                  .background(Color(0xFFffffff), shape = RoundedCornerShape(sdp(40)))
                  .align(Alignment.CenterHorizontally)
                  .composed {
-                     clickable { }
+                     ExpositionSearchClickable()(this)
                  },
                  horizontalArrangement = Arrangement.Start,
                  verticalAlignment = Alignment.CenterVertically,
@@ -108,14 +112,14 @@ class ExpositionTab{
                         viewModel.refreshing.value = true
                         viewModel.pageNum.value = 1
                         coroutineScope.launch {
-                            viewModel.getEnterpriseList()
+                            viewModel.getEnterpriseList_2()
                         }
                     }, modifier = Modifier
                         .fillMaxWidth()
                         .background(Color(0xFFF3F8FF)),
                     indicator = { }
                 ) {
-                    YzLazyColumn(pullAutoLoad = false, list = viewModel.pullUpRefreshAgents,
+                    YzLazyColumn(pullAutoLoad = false, list = viewModel.enterpriseList,
                         listState = state,
                         onRefreshFinish = { type ->
 
@@ -125,9 +129,10 @@ class ExpositionTab{
                         item {
                             appTimeLine()
                         }
-                        if (viewModel.pullUpRefreshAgents.isNotEmpty()) {
-                            items(viewModel.pullUpRefreshAgents.size) { index ->
-                                ExpositionDataItem(index)
+                        if (viewModel.enterpriseList.isNotEmpty()) {
+                            val itemContent = ExpositionItemContent(viewModel.enterpriseList.toJavaList(JSONObject::class.java))
+                            items(viewModel.enterpriseList.size) { index ->
+                                with(itemContent) { ExpositionItem(index) }
                             }
                         }
                     }
@@ -136,5 +141,24 @@ class ExpositionTab{
         }
     }
 
-
+    /**
+     * Timeline header: start time, title and address of each exposition in expRes
+     * (/app/expositionInfo/list), which is loaded the first time the header is shown.
+     */
+    @Composable
+    fun appTimeLine() {
+        LaunchedEffect(Unit) {
+            if (viewModel.expRes == null) viewModel.getExpositionDetail()
+        }
+        Column(modifier = Modifier.padding(start = sdp(24), end = sdp(24), bottom = sdp(20))) {
+            viewModel.expRes?.toJavaList(JSONObject::class.java)?.forEach {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Box(modifier = Modifier.size(sdp(16)).background(Color(0xFF5CC6A8), CircleShape))
+                    YzText(it.getYzString("startTime"), Modifier.padding(start = sdp(16)), Color(0xFF999999), ssp(24))
+                }
+                YzText(it.getYzString("title"), Modifier.padding(start = sdp(32), top = sdp(8)), Color(0xFF000000), ssp(30))
+                YzText(it.getYzString("address"), Modifier.padding(start = sdp(32), top = sdp(8), bottom = sdp(16)), Color(0xFF666666), ssp(24))
+            }
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.valsavex.xianlan.page.tab
 
 import com.alibaba.fastjson.JSONObject
 import com.ice.compose.extend.getYzString
+import com.valsavex.xianlan.vm.postFollowCollect
 
 // 关注视频收藏点击：postFollowCollect(myFollowUserVideoList[page].id, page)。
 class FollowVideoCollectAction(

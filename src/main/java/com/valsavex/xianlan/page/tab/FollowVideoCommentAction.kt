@@ -11,11 +11,11 @@ class FollowVideoCommentAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // page and the list reference are fixed at construction, not read when clicked.
-        tab.viewModel.setFollow_open_comment(true)
-        tab.viewModel.setPage_follow_video_comment(page)
+        tab.viewModel.follow_open_comment = true
+        tab.viewModel.page_follow_video_comment = page
         // Comments load for the current tabType, and the same id is then stored as the video id.
         tab.viewModel.followCommentVideoList(getYzString(myFollowUserVideoList[page] as JSONObject, "id"),
             tab.viewModel.tabType)
-        tab.viewModel.setVideo_id(getYzString(myFollowUserVideoList[page] as JSONObject, "id"))
+        tab.viewModel.video_id = getYzString(myFollowUserVideoList[page] as JSONObject, "id")
     }
 }

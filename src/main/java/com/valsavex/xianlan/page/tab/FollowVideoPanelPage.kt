@@ -62,11 +62,11 @@ internal class FollowVideoPanelPage(
 		) {
 			YzPageVideo(
 				modifier = Modifier.fillMaxSize(),
-				videoUrl = itemData.getYzString("videoUrl"),
-				curPage = pagerState.currentPage,
-				thisPage = page,
-				rootViewModel = tab.viewModel,
-				videoId = itemData.getYzString("id"),
+				url = itemData.getYzString("videoUrl"),
+				current = pagerState.currentPage,
+				index = page,
+				viewModel = tab.viewModel,
+				likeVideoId = itemData.getYzString("id"),
 				suspend = App.suspend,
 			)
 			// The 300 bottom padding keeps this column above the nickname row (bottom 104) and the
@@ -96,11 +96,9 @@ internal class FollowVideoPanelPage(
 							.clip(CircleShape)
 							.size(104.sdp)
 							.composed {
-								Modifier.clickable {
-									// The click handlers get the list and index rather than
-									// itemData, so they look up the item themselves.
-									ProfileClick(myFollowUserVideoList, page)
-								}
+								// The click handlers get the list and index rather than
+								// itemData, so they look up the item themselves.
+								followVideoLiveClick(myFollowUserVideoList, page)
 							},
 						contentScale = ContentScale.Crop
 					)
@@ -138,13 +136,11 @@ internal class FollowVideoPanelPage(
 						.padding(top = 40.sdp)
 						.size(64.sdp)
 						.composed {
-							Modifier.clickable {
-								LikeClick(
-									tab,
-									myFollowUserVideoList,
-									page
-								)
-							}
+							FollowVideoClickModifier(
+								tab,
+								myFollowUserVideoList,
+								page
+							)(this)
 						}
 				)
 				YzText(
@@ -163,13 +159,11 @@ internal class FollowVideoPanelPage(
 						.padding(top = 16.sdp)
 						.size(64.sdp)
 						.composed {
-							Modifier.clickable {
-								CommentClick(
-									tab,
-									page,
-									myFollowUserVideoList
-								)
-							}
+							FollowVideoCommentModifier(
+								tab,
+								page,
+								myFollowUserVideoList
+							)(this)
 						}
 				)
 				YzText(
@@ -188,13 +182,11 @@ internal class FollowVideoPanelPage(
 						.padding(top = 16.sdp)
 						.size(60.sdp)
 						.composed {
-							Modifier.clickable {
-								ShareClick(
-									tab,
-									page,
-									myFollowUserVideoList
-								)
-							}
+							followVideoShareClick(
+								tab,
+								page,
+								myFollowUserVideoList
+							)
 						}
 				)
 				YzText(
@@ -250,12 +242,10 @@ internal class FollowVideoPanelPage(
 						.height(64.sdp)
 						.background(Color(0xFF5CC6A8), shape = RoundedCornerShape(49.sdp))
 						.composed {
-							Modifier.clickable {
-								ConsultClick(
-									myFollowUserVideoList,
-									page
-								)
-							}
+							followVideoChatClick(
+								myFollowUserVideoList,
+								page
+							)
 						},
 					color = Color(0xffFFFFFF),
 					fontSize = 28.ssp,

@@ -24,13 +24,13 @@ fun Modifier.followVideoShareClick(
             interactionSource = remember { MutableInteractionSource() },
             indication = null,
             onClick = {
-                tab.viewModel.set_share(true)
-                tab.viewModel.setShare_video_page(page)
-                tab.viewModel.setShare_video_type(2)
-                tab.viewModel.setTe_nickName(getYzString(list.get(page) as JSONObject, "nickName"))
-                tab.viewModel.setTe_videoDesc(getYzString(list.get(page) as JSONObject, "title"))
-                tab.viewModel.setTe_url(getYzString(list.get(page) as JSONObject, "videoUrl"))
-                tab.viewModel.setVideo_id(getYzString(list.get(page) as JSONObject, "id"))
+                tab.viewModel.is_share = true
+                tab.viewModel.share_video_page = page
+                tab.viewModel.share_video_type = 2
+                tab.viewModel.te_nickName = getYzString(list.get(page) as JSONObject, "nickName")
+                tab.viewModel.te_videoDesc = getYzString(list.get(page) as JSONObject, "title")
+                tab.viewModel.te_url = getYzString(list.get(page) as JSONObject, "videoUrl")
+                tab.viewModel.video_id = getYzString(list.get(page) as JSONObject, "id")
             }
         )
     }

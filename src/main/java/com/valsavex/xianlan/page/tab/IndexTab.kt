@@ -73,7 +73,7 @@ class IndexTab {
      * The view model is created with this IndexTab object rather than obtained from a provider, so
      * its state lasts exactly as long as this instance.
      */
-    private val viewModel: IndexTabVM = IndexTabVM()
+    val viewModel: IndexTabVM = IndexTabVM()
 
     @ExperimentalAnimationApi
     @ExperimentalMaterialApi
@@ -97,26 +97,26 @@ class IndexTab {
             Log.i("-=-=-=-=4t4t4t", "IndexTab--LaunchedEffect进入：："+viewModel.isShowHome)
             // The tab titles and the supply-demand list are requested before the pause; everything
             // below waits at least one second more.
-            viewModel.getTitleTypeList_2()
-            viewModel.getSupplyDemandList_2()
+            viewModel.getTitleTypeList()
+            viewModel.getSupplyDemandList()
             // This is a suspension point. If the effect is cancelled here or later, isShowHome is
             // never set and the whole sequence runs again on the next start.
             delay(1000)
-            viewModel.getPopupTypeList_2()
-            viewModel.getPopupList_2()
-            viewModel.getNewsSupplyDemandList_2()
-            viewModel.getArticleTypeList_2()
+            viewModel.getPopupTypeList()
+            viewModel.getPopupList()
+            viewModel.getNewsSupplyDemandList()
+            viewModel.getArticleTypeList()
             viewModel.getPgeVideoList()
-            viewModel.getPageMaxVideo_2();
-            viewModel.getArticleTypeLists_2()
-            viewModel.getMarketArticleList_2()
+            viewModel.getPageMaxVideo();
+            viewModel.getArticleTypeLists()
+            viewModel.getMarketArticleList()
             // 招聘信息
-            viewModel.getRecruitInfoList_2()
+            viewModel.getRecruitInfoList()
             // 招投标信息
-            viewModel.getBiddingInfoList_2()
-            viewModel.getResearchPopupList_2()
+            viewModel.getBiddingInfoList()
+            viewModel.getResearchPopupList()
             //获取企业Popup列表
-            viewModel.getPopupEnterpriseList_2()
+            viewModel.getPopupEnterpriseList()
             viewModel.getIsOpenLive()
             // SPUtils returns an empty string for a missing key, so user info is fetched only when
             // a token is stored.
@@ -162,7 +162,7 @@ class IndexTab {
                     .height(64.sdp)
                     .weight(1f)
                     .background(color = Color(0xFFF5F5F5), shape = RoundedCornerShape(30.sdp))
-                    .composed(factory = searchClick()),
+                    .composed { SearchPageClickable().toModifier(this) },
                     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                     Image(painter = painterResource(R.mipmap.search), contentDescription = "", modifier = Modifier
                         .padding(start = 24.sdp)
@@ -192,7 +192,7 @@ class IndexTab {
                     .padding(end = 24.sdp, bottom = 200.sdp)
                     .size(112.sdp)
                     .align(Alignment.BottomEnd)
-                    .composed(factory = floatLayoutClick(scope,this@IndexTab)))
+                    .composed { FloatLayoutClickable(scope, this@IndexTab).toModifier(this) })
             }
 
             // 底部企业列表
@@ -226,7 +226,7 @@ class IndexTab {
                                 .width(212.sdp)
                                 .height(76.sdp)
                                 .background(color = Color(0xFF5CC6A8), shape = RoundedCornerShape(38.sdp))
-                                .composed(factory = onlineConsult(info)), color = Color(0xffffffff), fontSize = 28.ssp, contentAlignment = Alignment.Center)
+                                .composed { PopupEnterpriseClickable(info).toModifier(this) }, color = Color(0xffffffff), fontSize = 28.ssp, contentAlignment = Alignment.Center)
                         }
                     }
                 }
@@ -296,7 +296,7 @@ class IndexTab {
                         viewModel.refreshing.value = true
                         viewModel.pageNum.value = 1
                         scope.launch {
-                            refreshTabbarData(this@IndexTab)
+                            refreshIndexTab(this@IndexTab)
                         }
                     }, modifier = Modifier.fillMaxWidth(),
                     indicator = {

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -35,7 +35,7 @@ import com.valsavex.xianlan.R
  * Adds one grid item per entry in tab.viewModel.liveList. The left/right padding split assumes the
  * grid has exactly two columns.
  */
-internal class LiveGridContent(val tab: VideoSelectionTab) : LazyGridScope.() -> Unit {
+internal class LiveGridContent(val tab: VideoSelectionTab) : (LazyGridScope) -> Unit {
     override fun invoke(scope: LazyGridScope) {
         scope.items(tab.viewModel.liveList.size) { index ->
             val jsonObject = tab.viewModel.liveList.getJSONObject(index)
@@ -52,7 +52,7 @@ internal class LiveGridContent(val tab: VideoSelectionTab) : LazyGridScope.() ->
                     .fillMaxWidth()
                     .height(376.sdp)
                     .background(Color(0x77000000))
-                    .clickable(onClick = LiveItemClick(jsonObject))
+                    .clickable(onClick = LiveGridItemClick(jsonObject))
             ) {
                 // FillBounds stretches the cover to the card's fixed 376.sdp height without
                 // keeping its aspect ratio.

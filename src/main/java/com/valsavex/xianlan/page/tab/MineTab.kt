@@ -71,10 +71,10 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                 viewModel.getFocusAndFans()
                 viewModel.getMyCollection()
                 viewModel.getBrowseRecordsNum()
-                viewModel.getOrderNum()
+                viewModel.getOrderNum_2()
                 viewModel.getAllConversation()
-                viewModel.getAdvertisementList()
-                viewModel.getNewsList()
+                viewModel.getAdvertisementList_2()
+                viewModel.getNewsList_2()
                 viewModel.getIsRead()
             }
             viewModel.isShowMine = true
@@ -111,7 +111,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                     viewModel.getFocusAndFans()
                     viewModel.getMyCollection()
                     viewModel.getBrowseRecordsNum()
-                    viewModel.getOrderNum()
+                    viewModel.getOrderNum_2()
                     viewModel.getAllConversation()
                     // The flag is cleared once these calls return inside the coroutine. Because
                     // the indicator slot is empty, nothing shows either way; the flag only drives
@@ -151,7 +151,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                                     indication = null,
                                     interactionSource = remember { MutableInteractionSource() }
                                 ) {
-                                    collectionClick()
+                                    MineCollectClick()()
                                 }
                             },
                         verticalArrangement = Arrangement.Top,
@@ -176,7 +176,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                                     indication = null,
                                     interactionSource = remember { MutableInteractionSource() }
                                 ) {
-                                    browseClick()
+                                    OpenBrowseHistoryAction()()
                                 }
                             },
                         verticalArrangement = Arrangement.Top,
@@ -199,7 +199,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                             .weight(1f)
                             .size(56.sdp(),90.sdp())
                             .clickable {
-                                followClick()
+                                MineFocusOnClick()
                             },
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally) {
@@ -219,7 +219,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                             .weight(1f)
                             .size(48.sdp(),90.sdp())
                             .clickable {
-                                fansClick()
+                                MineFanClick()
                             },
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally) {
@@ -251,7 +251,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                                 shape = RoundedCornerShape(8.sdp()),
                             )
                             .clickable {
-                                orderClick()
+                                BuysClick()
                             },
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically) {
@@ -284,7 +284,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                                 shape = RoundedCornerShape(8.sdp())
                             )
                             .clickable {
-                                publishClick()
+                                ReleaseClick()
                             },
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically) {
@@ -320,7 +320,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                                     indication = null,
                                     interactionSource = remember { MutableInteractionSource() }
                                 ) {
-                                    adClick(json)
+                                    AdvertisementClick(json)()
                                 }
                             })
                 }
@@ -337,7 +337,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                         modifier = Modifier
                             .size(144.sdp(), 50.sdp())
                             .clickable {
-                                myMessageClick()
+                                MessageClick()
                             },
                         color = Color(0xFF000000),
                         fontSize = 36.ssp())
@@ -354,7 +354,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                                     indication = null,
                                     interactionSource = remember { MutableInteractionSource() }
                                 ) {
-                                    searchClick()
+                                    MessageSearchClick()()
                                 }
                             })
                 }
@@ -369,7 +369,7 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                                 indication = null,
                                 interactionSource = remember { MutableInteractionSource() }
                             ) {
-                                noticeClick()
+                                SystemMsgClick()()
                             }
                         },
                     horizontalArrangement = Arrangement.Start,
@@ -495,7 +495,7 @@ fun Info(viewModel: MineTabVM){
             modifier = Modifier
                 .padding(0.dp, 0.dp, 30.sdp(), 0.dp)
                 .clickable {
-                    messageClick()
+                    InfoMessageTypeClick()
                 },
             contentAlignment = Alignment.TopStart) {
             Image(
@@ -522,7 +522,7 @@ fun Info(viewModel: MineTabVM){
                 .padding(end = 40.sdp())
                 .size(48.sdp())
                 .clickable {
-                    settingsClick()
+                    InfoSettingClick()
                 })
     }
 }
@@ -541,12 +541,8 @@ fun initList(viewModel: MineTabVM){
                 val user = EaseUser()
                 // Null user fields are replaced with empty strings before they are handed to
                 // EaseUser.
-                user.setAvatar(
-                    entity.user?.getYzString("headUrl")?:""
-                )
-                user.setNickname(
-                    entity.user?.getYzString("nickName")?:""
-                )
+                user.avatar = entity.user?.getYzString("headUrl")?:""
+                user.nickname = entity.user?.getYzString("nickName")?:""
 
                 // The conversation id is passed as the chat target, together with the avatar and
                 // nickname built above.

@@ -11,13 +11,13 @@ import androidx.compose.ui.composed
  */
 fun Modifier.mineTabClickable3(): Modifier = composed {
     // No ripple is drawn; composed gives each element its own remembered interaction source, and
-    // mineTabClick3() supplies the handler.
+    // OpenWalletAction supplies the handler.
     clickable(
         interactionSource = remember { MutableInteractionSource() },
         indication = null,
         enabled = true,
         onClickLabel = null,
         role = null,
-        onClick = mineTabClick3()
+        onClick = OpenWalletAction()
     )
 }

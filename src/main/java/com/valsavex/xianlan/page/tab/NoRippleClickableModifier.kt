@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 
 /** Makes the grid item at [index] clickable without any click indication. */
 internal class NoRippleClickableModifier(
-    private val items: List<VideoArchive>,
+    private val items: List<*>,
     private val index: Int,
 ) : @Composable (Modifier) -> Modifier {
     @Composable
@@ -20,7 +20,7 @@ internal class NoRippleClickableModifier(
         return modifier.clickable(
             interactionSource = interactionSource,
             indication = null,
-            onClick = VideoGridItemClick(items = items, index = index),
+            onClick = VideoGridOpenDetail(items, index),
         )
     }
 }

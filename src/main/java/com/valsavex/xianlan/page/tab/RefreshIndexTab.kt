@@ -7,14 +7,14 @@ internal suspend fun refreshIndexTab(tab: IndexTab) {
     // Tabs other than 1, 2, 4, 5 and 6 load nothing.
     when (tab.viewModel.tabIndex) {
         1 -> {
-            tab.viewModel.getPopupList_2()
-            tab.viewModel.getNewsSupplyDemandList_2()
-            tab.viewModel.getArticleTypeList_2()
+            tab.viewModel.getPopupList()
+            tab.viewModel.getNewsSupplyDemandList()
+            tab.viewModel.getArticleTypeList()
             tab.viewModel.getPgeVideoList()
-            tab.viewModel.getPageMaxVideo_2()
-            tab.viewModel.getArticleTypeLists_2()
-            tab.viewModel.getMarketArticleList_2()
-            tab.viewModel.getPopupEnterpriseList_2()
+            tab.viewModel.getPageMaxVideo()
+            tab.viewModel.getArticleTypeLists()
+            tab.viewModel.getMarketArticleList()
+            tab.viewModel.getPopupEnterpriseList()
 
             // The flag clears after a fixed 1.5 s wait, not when the loads finish.
             delay(1500)
@@ -22,9 +22,9 @@ internal suspend fun refreshIndexTab(tab: IndexTab) {
         }
 
         // These tabs leave refreshing unchanged here.
-        2 -> tab.viewModel.getResearchTypeLists_2()
-        4 -> tab.viewModel.getBiddingInfoList_2()
-        5 -> tab.viewModel.getSupplyDemandList_2()
-        6 -> tab.viewModel.getRecruitInfoList_2()
+        2 -> tab.viewModel.getResearchTypeLists()
+        4 -> tab.viewModel.getBiddingInfoList()
+        5 -> tab.viewModel.getSupplyDemandList()
+        6 -> tab.viewModel.getRecruitInfoList()
     }
 }

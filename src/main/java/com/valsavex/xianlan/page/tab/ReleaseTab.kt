@@ -55,7 +55,7 @@ class ReleaseTab {
         // token is non-empty, clears the suspend state and sets the flag. Every later start only
         // refreshes the live flag.
         OnFragmentStart(show = show, onStartCallback = {
-            if (!viewModel.isShowRepleaseTab()) {
+            if (!viewModel.isShowRepleaseTab) {
                 viewModel.getIsOpenLive()
                 if (SPUtils.getInstance().getString("token") != "") {
                     viewModel.getInfo()
@@ -63,7 +63,7 @@ class ReleaseTab {
                 App.setSuspend(false)
                 // The flag is set after the requests are issued, so the one-time branch runs once
                 // per view model.
-                viewModel.setShowRepleaseTab(true)
+                viewModel.isShowRepleaseTab = true
 
             } else {
                 viewModel.getIsOpenLive()
@@ -96,9 +96,9 @@ class ReleaseTab {
                     item {
                         releaseItem(viewModel = viewModel, 1)
                     }
-                    // The live entry appears only while isOpenLive() is true, so list positions
+                    // The live entry appears only while isOpenLive is true, so list positions
                     // shift when it toggles.
-                    if (viewModel.isOpenLive()){
+                    if (viewModel.isOpenLive){
                         item {
                             releaseItem(viewModel = viewModel, 2)
                         }
@@ -111,7 +111,7 @@ class ReleaseTab {
                     }
                     // The sell-goods entry appears only when user info is loaded and its userType
                     // is 2.
-                    val userInfo = viewModel.getUserInfo()
+                    val userInfo = viewModel.userInfo
                     if(userInfo != null) {
                         if (userInfo.getYzInt("userType") == 2){
                             item {

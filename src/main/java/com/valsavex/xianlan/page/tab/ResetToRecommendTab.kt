@@ -12,6 +12,6 @@ class ResetToRecommendTab(
         tab.viewModel.tabType = 0
         tab.viewModel.productType = 0
         // Loading starts in the caller's scope only after both type fields are reset to 0.
-        scope.launch(block = HeaderLaunchBlock(tab))
+        scope.launch(block = { tab.refreshHeaderLiveList() })
     }
 }

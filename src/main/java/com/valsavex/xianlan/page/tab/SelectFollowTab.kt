@@ -9,11 +9,11 @@ class SelectFollowTab(
     override fun invoke() {
         tab.viewModel.tabType = 1
         tab.viewModel.productType = 0
-        tab.viewModel.setRecommendType(false)
+        tab.viewModel.recommendType = false
         // Without a token, only the tab state changes and no follow list is requested.
         if (SPUtils.getInstance().getString("token") != "") {
-            tab.viewModel.loadMyFollowUserVideoList()
-            tab.viewModel.loadListByLogin()
+            tab.viewModel.getMyFollowUserVideoList_2()
+            tab.viewModel.getListByLogin_2()
         }
     }
 }

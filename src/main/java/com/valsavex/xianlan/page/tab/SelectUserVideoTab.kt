@@ -9,7 +9,7 @@ class SelectUserVideoTab(
         tab.viewModel.productType = 0
         // Type id 0 matches the deselected state that ToggleProductTypeAction uses before
         // reloading.
-        tab.viewModel.setVideoType_id(0)
-        tab.viewModel.loadUserVideoList()
+        tab.viewModel.videoType_id = 0
+        tab.viewModel.getUserVideoList_2()
     }
 }

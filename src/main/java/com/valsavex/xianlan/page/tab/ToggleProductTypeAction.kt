@@ -15,16 +15,16 @@ class ToggleProductTypeAction(
         // 1.
         if (tab.viewModel.productType == index + 1) {
             tab.viewModel.productType = 0
-            tab.viewModel.setVideoType_id(0)
-            tab.viewModel.loadUserVideoList()
-            tab.viewModel.setRecommendType(false)
+            tab.viewModel.videoType_id = 0
+            tab.viewModel.getUserVideoList_2()
+            tab.viewModel.recommendType = false
         } else {
             // The name and type id are set before the reload is requested.
             tab.viewModel.productType = index + 1
-            tab.viewModel.setProductName(getYzString(listByConfigKey, "description"))
-            tab.viewModel.setVideoType_id(getYzInt(listByConfigKey, "id"))
-            tab.viewModel.loadUserVideoList()
-            tab.viewModel.setRecommendType(false)
+            tab.viewModel.productName = getYzString(listByConfigKey, "description")
+            tab.viewModel.videoType_id = getYzInt(listByConfigKey, "id")
+            tab.viewModel.getUserVideoList_2()
+            tab.viewModel.recommendType = false
         }
     }
 }

@@ -16,9 +16,9 @@ class VideoGridClickModifier(
     private val tab: VideoSelectionTab,
     private val jsonList: List<*>,
     private val index: Int
-) : @Composable Modifier.() -> Modifier {
+) {
     @Composable
-    override fun invoke(modifier: Modifier): Modifier {
+    operator fun invoke(modifier: Modifier): Modifier {
         // indication = null gives no ripple on tap. The remembered interaction source persists
         // across recompositions.
         return modifier.clickable(

@@ -131,11 +131,9 @@ class VideoGridItemContent {
                         .padding(end = 24.sdp)
                         .size(32.sdp)
                         .composed {
-                            noRippleClickable {
-                                // The index and the whole list go to like, so the view model can
-                                // find the tapped item.
-                                tab.viewModel.like(id, activity, list)
-                            }
+                            // The whole list and the index go to the click, so it can find the
+                            // tapped item.
+                            VideoGridClickModifier(tab, list, id)(this)
                         })
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -21,10 +22,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
-import androidx.compose.foundation.lazy.GridCells
-import androidx.compose.foundation.lazy.LazyVerticalGrid
-import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -52,6 +53,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.SPUtils
 import com.google.accompanist.pager.ExperimentalPagerApi
+import com.google.accompanist.pager.PagerScope
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.VerticalPager
 import com.google.accompanist.pager.rememberPagerState
@@ -61,16 +63,21 @@ import com.ice.compose.components.YzLazyGrid
 import com.ice.compose.components.YzLoadMore
 import com.ice.compose.components.YzText
 import com.ice.compose.extend.getYzBoolean
+import com.ice.compose.extend.getYzInt
 import com.ice.compose.extend.getYzString
+import com.ice.compose.extend.noRippleClickable
 import com.ice.compose.extend.sdp
 import com.ice.compose.extend.ssp
+import com.ice.compose.utils.StringUtil
 import com.jaeger.library.StatusBarUtil
 import com.valsavex.xianlan.App
 import com.valsavex.xianlan.R
 import com.valsavex.xianlan.page.FilterDialog
 import com.valsavex.xianlan.page.FollowFilterDialog
 import com.valsavex.xianlan.page.ShareDialog
+import com.valsavex.xianlan.ui.YzPageVideo
 import com.valsavex.xianlan.vm.VideoSelectionTabVM
+import com.valsavex.xianlan.vm.postLikeVideo
 import com.zj.refreshlayout.SwipeRefreshLayout
 import kotlinx.coroutines.launch
 
@@ -94,7 +101,7 @@ class VideoSelectionTab {
         val currentPage = pagerState.currentPage
         // This reruns on every page change. The effect from the previous page is cancelled first.
         LaunchedEffect(currentPage) {
-            contentPageEffect(pagerState, this@VideoSelectionTab)
+            loadMoreOnLastPage(pagerState, this@VideoSelectionTab)
         }
         // The first show loads every list once. Later shows only refresh the live list, and only
         // while the live tab is selected; the video lists keep their earlier content.
@@ -201,7 +208,7 @@ class VideoSelectionTab {
                             clickable(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null,
-                                onClick = { liveTabClick(scope) },
+                                onClick = { ResetToRecommendTab(this@VideoSelectionTab, scope)() },
                             )
                         },
                         horizontalAlignment = Alignment.CenterHorizontally,
@@ -241,7 +248,7 @@ class VideoSelectionTab {
                             clickable(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null,
-                                onClick = { followTabClick() })
+                                onClick = { SelectFollowTab(this@VideoSelectionTab)() })
                         },
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
@@ -276,7 +283,7 @@ class VideoSelectionTab {
                         clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null,
-                            onClick = { recommendTabClick() })
+                            onClick = { SelectUserVideoTab(this@VideoSelectionTab)() })
                     },
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
@@ -315,7 +322,7 @@ class VideoSelectionTab {
                     contentDescription = "",
                     modifier = Modifier
                         .size(36.sdp(), 39.sdp())
-                        .composed { searchIconModifier() },
+                        .composed { OpenSearchModifier()(this) },
                 )
             }
 
@@ -345,7 +352,7 @@ class VideoSelectionTab {
                                     clickable(
                                         interactionSource = remember { MutableInteractionSource() },
                                         indication = null,
-                                        onClick = { recommendItemClick(index,item) })
+                                        onClick = { ToggleProductTypeAction(this@VideoSelectionTab, index, item)() })
                                 }
                                 .background(
                                     color = if(viewModel.productType==0) Color(0x55FFFFFF) else Color(0xfff9f9f9),
@@ -397,6 +404,183 @@ class VideoSelectionTab {
         }
     }
 
+    /**
+     * 推荐视频的一页: the player, and over it the author, like, comment and share column, the
+     * product, the nickname and the title with 咨询, as FollowVideoPanelPage draws a followed video.
+     */
+    @ExperimentalPagerApi
+    @Composable
+    fun PagerScope.VideoListItem(item: JSONObject, pager: Int) {
+        val videos = viewModel.userVideoList.toJavaList(JSONObject::class.java)
+        // The actions change item in place and then reload userVideoGetInfo; reading it here draws
+        // the new counts once that reload lands.
+        viewModel.userVideoGetInfo
+        Box(
+            modifier = Modifier.fillMaxWidth(),
+        ) {
+            YzPageVideo(
+                modifier = Modifier.fillMaxSize(),
+                url = item.getYzString("videoUrl"),
+                current = currentPage,
+                index = pager,
+                viewModel = viewModel,
+                likeVideoId = item.getYzString("id"),
+                suspend = App.suspend,
+            )
+            Column(
+                modifier = Modifier
+                    .padding(end = 40.sdp(), bottom = 300.sdp())
+                    .align(Alignment.BottomEnd),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Box(
+                    modifier = Modifier
+                        .width(104.sdp())
+                        .height(118.sdp())
+                ) {
+                    Image(
+                        painter = rememberImagePainter(item.getYzString("headUrl")),
+                        contentDescription = "",
+                        modifier = Modifier
+                            .clip(CircleShape)
+                            .size(104.sdp())
+                            .followVideoLiveClick(videos, pager),
+                        contentScale = ContentScale.Crop
+                    )
+                    // The follow badge shows until the author is followed.
+                    if (!item.getYzBoolean("isFollow")) {
+                        Image(
+                            painter = painterResource(R.mipmap.jiahao),
+                            contentDescription = "",
+                            modifier = Modifier
+                                .clip(CircleShape)
+                                .size(26.sdp())
+                                .align(Alignment.BottomCenter)
+                                .composed {
+                                    VideoListClickModifier6(viewModel.userVideoList, pager, this@VideoSelectionTab)(this)
+                                },
+                            contentScale = ContentScale.Crop
+                        )
+                    }
+                }
+                Image(
+                    painter = painterResource(if (item.getYzBoolean("isLike")) R.mipmap.xihuan else R.mipmap.like_02),
+                    contentDescription = "",
+                    modifier = Modifier
+                        .padding(top = 40.sdp())
+                        .size(64.sdp())
+                        .noRippleClickable { viewModel.postLikeVideo(item.getYzString("id"), pager) }
+                )
+                YzText(item.getYzInt("likeNum").toString(), Modifier.padding(top = 4.sdp()), Color(0xFFF5F5F5), 24.ssp())
+                Image(
+                    painter = painterResource(R.mipmap.comment_01),
+                    contentDescription = "",
+                    modifier = Modifier
+                        .padding(top = 16.sdp())
+                        .size(64.sdp())
+                        .noRippleClickable {
+                            // Opens FilterDialog on this video's comments, from their first page.
+                            viewModel.open_comment = true
+                            viewModel.page_video_comment = pager
+                            viewModel.video_id = item.getYzString("id")
+                            viewModel.pageNum.value = 1
+                            viewModel.getUserCommentVideoList(item.getYzString("id"), viewModel.tabType)
+                        }
+                )
+                YzText(item.getYzInt("commentNum").toString(), Modifier.padding(top = 4.sdp()), Color(0xFFF5F5F5), 24.ssp())
+                Image(
+                    painter = painterResource(R.mipmap.forward),
+                    contentDescription = "",
+                    modifier = Modifier
+                        .padding(top = 16.sdp())
+                        .size(60.sdp())
+                        .noRippleClickable {
+                            // Opens ShareDialog; share type 1 counts the share on userVideoList.
+                            viewModel.is_share = true
+                            viewModel.share_video_page = pager
+                            viewModel.share_video_type = 1
+                            viewModel.te_nickName = item.getYzString("nickName")
+                            viewModel.te_videoDesc = item.getYzString("title")
+                            viewModel.te_url = item.getYzString("videoUrl")
+                            viewModel.video_id = item.getYzString("id")
+                        }
+                )
+                YzText(item.getYzInt("shareNum").toString(), Modifier.padding(top = 4.sdp()), Color(0xFFF5F5F5), 24.ssp())
+            }
+            // 商品: shown when the video links a product, which opens its details page.
+            if (item.getYzString("goodsId") != "") {
+                Row(
+                    modifier = Modifier
+                        .padding(start = 40.sdp(), bottom = 180.sdp())
+                        .height(56.sdp())
+                        .background(color = Color(0x88333333), shape = RoundedCornerShape(8.sdp()))
+                        .align(Alignment.BottomStart)
+                        .noRippleClickable { VideoListPageOpener(videos, pager)() },
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    YzText(
+                        "产品",
+                        Modifier
+                            .width(96.sdp())
+                            .height(56.sdp())
+                            .background(color = Color(0xFF5CC6A8), shape = RoundedCornerShape(8.sdp())),
+                        Color(0xFFFFFFFF), 28.ssp(),
+                        alignment = Alignment.Center
+                    )
+                    YzText(
+                        item.getYzString("goodsName"), Modifier.padding(horizontal = 16.sdp()),
+                        Color(0xFFFFFFFF), 28.ssp(),
+                        maxLines = 1, overflow = TextOverflow.Ellipsis
+                    )
+                }
+            }
+            Row(
+                modifier = Modifier
+                    .padding(start = 40.sdp(), bottom = 104.sdp())
+                    .align(Alignment.BottomStart),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                YzText(
+                    text = "@${item.getYzString("nickName")}",
+                    color = Color(0xffFFFFFF),
+                    fontSize = 33.ssp(),
+                    fontWeight = FontWeight.Bold
+                )
+            }
+            Row(
+                modifier = Modifier
+                    .padding(start = 40.sdp(), top = 12.sdp(), bottom = 52.sdp())
+                    .fillMaxWidth()
+                    .align(Alignment.BottomStart),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                YzText(
+                    text = item.getYzString("title"),
+                    modifier = Modifier
+                        .padding(end = 32.sdp())
+                        .width(526.sdp()),
+                    color = Color(0xffFFFFFF),
+                    fontSize = 28.ssp(),
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1
+                )
+                YzText(
+                    text = "咨询",
+                    modifier = Modifier
+                        .padding(end = 40.sdp())
+                        .width(112.sdp())
+                        .height(64.sdp())
+                        .background(Color(0xFF5CC6A8), shape = RoundedCornerShape(49.sdp()))
+                        .followVideoChatClick(videos, pager),
+                    color = Color(0xffFFFFFF),
+                    fontSize = 28.ssp(),
+                    alignment = Alignment.Center
+                )
+            }
+        }
+    }
+
     // 视频网格
     @Composable
     fun ColumnScope.VideoGridPanel() {
@@ -430,7 +614,7 @@ class VideoSelectionTab {
                                 val intent = Intent(activity, VideoListActivity::class.java)
                                 intent.putExtra("videos", JSONArray.toJSONString(videos))
                                 intent.putExtra("index", index)
-                                intent.putExtra("page", viewModel.userVideoListPage)
+                                intent.putExtra("page", viewModel.videoPageNum)
                             activity.startActivity(intent)
 
                         },
@@ -466,7 +650,7 @@ class VideoSelectionTab {
                         contentAlignment = Alignment.CenterEnd
                     ) {
                         YzText(
-                            text = Utils.getInteger(item.getYzString("readCount")),
+                            text = StringUtil.getString(item.getYzString("readCount")),
                             fontSize = 28.ssp(),
                             color = Color(0xff333939),
                         )
@@ -584,7 +768,7 @@ class VideoSelectionTab {
                                                     interactionSource = remember { MutableInteractionSource() },
                                                     indication = null,
                                                     onClick = {
-                                                        loginFollowClick(item)
+                                                        PostFollowUserFromLogin(this@VideoSelectionTab, item)()
                                                     },
                                                 )
                                             },
@@ -607,7 +791,7 @@ class VideoSelectionTab {
                                                     interactionSource = remember { MutableInteractionSource() },
                                                     indication = null,
                                                     onClick = {
-                                                        loginUnfollowClick(item)
+                                                        PostFollowUserFromLoginTwo(this@VideoSelectionTab, item)()
                                                     },
                                                 )
                                             },
@@ -675,7 +859,7 @@ class VideoSelectionTab {
                                                     interactionSource = remember { MutableInteractionSource() },
                                                     indication = null,
                                                     onClick = {
-                                                        userFollowClick(item)
+                                                        FollowUserOrLogin(this@VideoSelectionTab, item)()
                                                     },
                                                 )
                                             },
@@ -705,8 +889,7 @@ class VideoSelectionTab {
                     .weight(1f),
                 state = pagerState
             ) { pager ->
-                val item = items[pager]
-                FollowListItem(item, pager)
+                FollowVideoPanelPage(items, pagerState, this@VideoSelectionTab)(this, pager)
                 // Reaching the last followed video loads the next page of followed videos and
                 // refreshes the follow list in the same step. For example, with 5 items, page 4
                 // triggers both requests.
@@ -731,7 +914,7 @@ class VideoSelectionTab {
     @Composable
     fun LiveGrid() {
         // The grid state is remembered so the scroll position survives recomposition.
-        val gridState = rememberLazyListState()
+        val gridState = rememberLazyGridState()
         val scope = rememberCoroutineScope()
 
         // refreshing is set to true before the coroutine starts, so the indicator shows at once
@@ -741,14 +924,13 @@ class VideoSelectionTab {
             onRefresh = {
                 viewModel.refreshing.value=true;
                 scope.launch {
-                    liveRefresh()
+                    refreshLiveGrid()
                 }
             },
             modifier = Modifier.fillMaxWidth(),
             indicator = { s, trigger ->
-                 videoSelectionTabIndicator(
-                   s,
-                   trigger
+                 ComposableSingletonsVideoSelectionTab.lambda_1(
+                   s
                 )
             }
         ) {
@@ -783,12 +965,12 @@ class VideoSelectionTab {
             // check keeps the grid empty if live is switched off while this grid is still
             // composed.
             LazyVerticalGrid(
-                cells = GridCells.Fixed(2),
+                columns = GridCells.Fixed(2),
                 state = gridState,
                 contentPadding = PaddingValues(horizontal = 16.sdp(), vertical = 26.sdp()),
                 content = {
 
-                    items(if (viewModel.isOpenLive) viewModel.liveList else listOf()) { item ->
+                    items(if (viewModel.isOpenLive) viewModel.liveList.toJavaList(JSONObject::class.java) else listOf()) { item ->
                         Column(
                             modifier = Modifier
                                 .padding(horizontal = 12.sdp(), vertical = 6.sdp())
@@ -907,7 +1089,7 @@ class VideoSelectionTab {
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null,
                                     enabled = viewModel.networkEnable,
-                                    onClick = { followTabClick() },
+                                    onClick = { SelectFollowTab(this@VideoSelectionTab)() },
                                 ),
                         ) {
 
@@ -981,3 +1163,13 @@ class VideoSelectionTab {
         }
     }
 }
+
+/**
+ * The rounded badge behind a count on a grid cover: a light pill with a white border of
+ * [borderWidth] sdp.
+ */
+private fun Modifier.numberRoundRectBg(borderWidth: Int): Modifier =
+    this
+        .border(borderWidth.sdp(), Color.White, RoundedCornerShape(50))
+        .background(Color(0xCCFFFFFF), RoundedCornerShape(50))
+

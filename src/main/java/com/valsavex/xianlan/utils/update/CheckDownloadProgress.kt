@@ -28,6 +28,7 @@ suspend fun checkDownloadProgress(
             val bytesTotal = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
             //进度
             val size = bytesDownloaded * 100 / bytesTotal
+            viewModel.progress = size.toInt()
             val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
             when (status) {
                 DownloadManager.STATUS_PENDING, DownloadManager.STATUS_RUNNING -> {
