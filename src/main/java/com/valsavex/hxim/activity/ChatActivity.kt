@@ -16,12 +16,12 @@ class ChatActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat)
-        findViewById<EaseTitleBar>(R.id.title_bar).setTitle(intent.extras?.getString("nickname"))
-        findViewById<EaseTitleBar>(R.id.title_bar).setLeftLayoutClickListener {
+        findViewById<EaseTitleBar>(R.id.title_bar)!!.setTitle(intent.extras?.getString("nickname"))
+        findViewById<EaseTitleBar>(R.id.title_bar)!!.setLeftLayoutClickListener {
             finish()
         }
-        findViewById<EaseTitleBar>(R.id.title_bar).setRightTitle("举报")
-        findViewById<EaseTitleBar>(R.id.title_bar).setOnRightClickListener {
+        findViewById<EaseTitleBar>(R.id.title_bar)!!.setRightTitle("举报")
+        findViewById<EaseTitleBar>(R.id.title_bar)!!.setOnRightClickListener {
             // Requires the "conversationId" extra; `!!` throws if it is absent.
             YzHxIM.onReportCallBack(this@ChatActivity,intent.getStringExtra("conversationId")!!)
         }
