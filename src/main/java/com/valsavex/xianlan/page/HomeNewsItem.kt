@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -26,7 +25,6 @@ import com.ice.compose.extend.getYzString
 import com.ice.compose.extend.noRippleClickable
 import com.ice.compose.extend.sdp
 import com.ice.compose.extend.ssp
-import com.ice.compose.getActivity
 import com.skydoves.landscapist.glide.GlideImage
 import com.valsavex.xianlan.R
 import com.valsavex.xianlan.vm.IndexTabVM
@@ -46,7 +44,7 @@ internal class HomeNewsItem(private val items: List<JSONObject>,private val view
                 .height(148.sdp())
                 .composed {
                     Modifier.noRippleClickable {
-                        getActivity().startActivity(Intent(getActivity(), HFivePageActivity::class.java).putExtra("parameter", articleItem.getYzString("articleUrl")))
+                        WebActivity.openArticle(null,articleItem.getYzString("articleUrl"))
                     }
                 },
             verticalAlignment = Alignment.CenterVertically
