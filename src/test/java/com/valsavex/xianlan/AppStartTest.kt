@@ -1,6 +1,5 @@
 package com.valsavex.xianlan
 
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
@@ -10,6 +9,7 @@ import com.valsavex.xianlan.page.MainActivity
 import com.valsavex.xianlan.page.StartpageActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The app from its launcher against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,9 +24,13 @@ class AppStartTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    @Before
+    fun firstStart() = SPUtils.getInstance().clear()
+
     @Test
     fun firstStartShowsThePrivacyDialog() {
         ActivityScenario.launch(StartpageActivity::class.java)
+        compose.settle()
         compose.onNodeWithText("同意并接受").assertExists()
         compose.onNodeWithText("不同意并退出App").assertExists()
     }
@@ -39,11 +42,12 @@ class AppStartTest {
         SPUtils.getInstance().put("token", "seed-token-1")
         SPUtils.getInstance().put("uid", 1)
         ActivityScenario.launch(StartpageActivity::class.java)
+        compose.settle(6000)
         compose.onNodeWithText("同意并接受").assertDoesNotExist()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         ActivityScenario.launch<MainActivity>(next)
+        compose.settle()
         for (tab in listOf("首页", "供需", "博缆会", "我")) compose.onNodeWithText(tab).assertExists()
     }
 

@@ -1,6 +1,5 @@
 package com.valsavex.xianlan
 
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.blankj.utilcode.util.SPUtils
 
 /**
  * The README's start command (tools/start.sh), not a test: starts the backend replacement and the
@@ -30,10 +29,11 @@ class StartApp {
     @Test
     fun start() {
         println("backend: " + TestBackend.start().baseUrl())
+        SPUtils.getInstance().clear()
         ActivityScenario.launch(StartpageActivity::class.java)
         printScreen("StartpageActivity")
         compose.onNodeWithText("同意并接受").performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        compose.settle(6000)
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
         ActivityScenario.launch<android.app.Activity>(next)
         printScreen(next.component!!.shortClassName)
@@ -41,7 +41,7 @@ class StartApp {
     }
 
     private fun printScreen(name: String) {
-        compose.waitForIdle()
+        compose.settle()
         val texts = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
             .filter { it.isNotBlank() }

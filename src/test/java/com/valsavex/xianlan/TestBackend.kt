@@ -1,6 +1,10 @@
 package com.valsavex.xianlan
 
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import backend.BackendServer
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The backend replacement for one test class: started on a free loopback port before the app is
@@ -16,4 +20,18 @@ object TestBackend {
     }
 
     fun stop() = server.stop()
+}
+
+/**
+ * Lets the app run for [millis] of its time: the main looper (coroutine delays, HTTP answers) and
+ * the Compose clock move on together, while the backend answers on its own threads. The Compose
+ * clock is driven by hand, so endless animations such as the loading spinner don't hold a test.
+ */
+fun ComposeTestRule.settle(millis: Long = 1500) {
+    mainClock.autoAdvance = false
+    repeat((millis / 50).toInt()) {
+        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        mainClock.advanceTimeBy(50)
+    }
 }
