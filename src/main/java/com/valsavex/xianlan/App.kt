@@ -5,6 +5,7 @@ import android.app.Application
 import com.blankj.utilcode.util.Utils
 import com.ice.compose.IceCompose
 import com.valsavex.xianlan.page.LoginActivity
+import com.valsavex.xianlan.push.PushHelper
 import com.valsavex.xianlan.page.ui.theme.DarkColorPalette
 import com.valsavex.xianlan.page.ui.theme.LightColorPalette
 import com.valsavex.xianlan.page.ui.theme.Shapes
@@ -19,6 +20,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         Utils.init(this)
+        // Push is only pre-initialised here; it registers once the user has consented.
+        PushHelper.preInit(this)
         @Suppress("UNCHECKED_CAST")
         IceCompose.init(
             DarkColorPalette, LightColorPalette, Typography, Shapes,
