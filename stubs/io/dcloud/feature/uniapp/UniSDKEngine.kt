@@ -4,7 +4,6 @@
 package io.dcloud.feature.uniapp
 
 import android.content.Context
-import com.alibaba.fastjson.JSONObject
 import io.dcloud.feature.uniapp.annotation.UniJSMethod
 import io.dcloud.feature.uniapp.bridge.UniJSCallback
 import io.dcloud.feature.uniapp.common.UniModule
@@ -21,14 +20,15 @@ object UniSDKEngine {
 
     /**
      * Runs [method] (its name or its @UniJSMethod alias) of module [moduleName] with (params, callback);
-     * false when there is no such module or method.
+     * false when there is no such module or method. [params] is what the page passes: a JSONObject, or a
+     * plain value for a method that takes one (YzUniModule.onPageStart takes the page name).
      */
     @JvmStatic
     fun callModule(
         context: Context,
         moduleName: String,
         method: String,
-        params: JSONObject,
+        params: Any,
         callback: UniJSCallback,
     ): Boolean {
         val moduleClass = modules[moduleName] ?: return false

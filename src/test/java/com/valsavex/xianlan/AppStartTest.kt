@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.ice.compose.utils.SPData
 import com.valsavex.xianlan.page.MainActivity
 import com.valsavex.xianlan.page.StartpageActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -26,6 +27,9 @@ class AppStartTest {
 
     @Before
     fun firstStart() = SPUtils.getInstance().clear()
+
+    @After
+    fun tearDown() = closeScreens()
 
     @Test
     fun firstStartShowsThePrivacyDialog() {

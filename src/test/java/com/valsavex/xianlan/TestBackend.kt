@@ -3,6 +3,7 @@ package com.valsavex.xianlan
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import backend.BackendServer
+import com.ice.compose.base.BaseActivity
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -34,4 +35,14 @@ fun ComposeTestRule.settle(millis: Long = 1500) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         mainClock.advanceTimeBy(50)
     }
+}
+
+/**
+ * Closes every screen at the end of a test, so that no answer arriving late keeps Compose busy
+ * while the rule waits for it to be idle (the Compose clock no longer moves by itself after
+ * [settle]). Call it from an @After method.
+ */
+fun closeScreens() {
+    BaseActivity.activityTasks.toList().forEach { it.finish() }
+    shadowOf(Looper.getMainLooper()).idle()
 }
