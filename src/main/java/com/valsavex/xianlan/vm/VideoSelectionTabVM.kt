@@ -244,14 +244,6 @@ class VideoSelectionTabVM : BaseViewModel() {
             val res = getByPage("/app/userVideo/selectList", obj)
             when (res.code) {
                 200 -> {
-                    // A short page (fewer than 10 rows) steps videoPageNum back by one, so the
-                    // next increment asks for the same page again. For example, page 3 returning 4
-                    // rows leaves videoPageNum at 2.
-                    if (res.rows.size != 10) {
-                        videoPageNum -= 1
-                    }
-                    // This check sees the value after the step-back above, not the page that was
-                    // requested.
                     userVideoList = when (videoPageNum) {
                         1 -> {
                             res.rows
@@ -261,6 +253,12 @@ class VideoSelectionTabVM : BaseViewModel() {
                                 addAll(res.rows)
                             }
                         }
+                    }
+                    // A short page (fewer than 10 rows) steps videoPageNum back by one, so the
+                    // next increment asks for the same page again. For example, page 3 returning 4
+                    // rows leaves videoPageNum at 2.
+                    if (res.rows.size != 10) {
+                        videoPageNum -= 1
                     }
                     Log.i("-=-=-=ffffffvideo", JsonUtils.formatJson(userVideoList.toJSONString()) + "：：videoPageNum:" + videoPageNum)
                 }

@@ -126,13 +126,11 @@ fun MemberDialog(viewModel: IndexTabVM) {
                                                     )
                                                 )
                                             } else if (it.getIntValue("popupPath") == 2) {
-                                                // Here the id goes out as an Int extra, while the
-                                                // other targets take "parameter" as a String.
                                                 getActivity().startActivity(
                                                     Intent(
                                                         getActivity(),
                                                         VideoDetailsActivity::class.java
-                                                    ).putExtra("id", it.getYzInt("parameter"))
+                                                    ).putExtra("id", it.getYzString("parameter"))
                                                 )
                                             } else if (it.getIntValue("popupPath") == 3) {
                                                 YzUniUtil.openPage(

@@ -11,6 +11,7 @@ class ToggleProductTypeAction(
     private val listByConfigKey: JSONObject
 ) : Function0<Unit> {
     override fun invoke() {
+        tab.viewModel.videoPageNum = 1
         // The stored value is index+1, so 0 means nothing is selected. For example, index 0 stores
         // 1.
         if (tab.viewModel.productType == index + 1) {
