@@ -224,18 +224,8 @@ class MessageTypeActivity : BaseActivity() {
                     viewModel.pageNum.value = 1
                     viewModel.refreshing.value = true
                     scope.launch {
-                        // tabType is read once the coroutine starts, after the 100 ms delay has
-                        // been scheduled but before it runs. The request therefore matches the tab
-                        // that was visible at that moment, and only values 0 and 1 lead to a
-                        // fetch.
-                        if (viewModel.tabType==0){
-                            delay(100)
-                            viewModel.getCommentsLists_2()
-                        }else{
-                            delay(100)
-                            viewModel.getLikeLists_2()
-                        }
-
+                        // Reloads the tab shown and clears the refreshing flag afterwards.
+                        refreshTab()
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
@@ -312,109 +302,7 @@ class MessageTypeActivity : BaseActivity() {
                     // The array is converted to a list of JSONObject each time this lazy list
                     // content is rebuilt. Rows have no keys, so items are identified by position.
                     val dataList = viewModel.commentsLists.toJavaList(JSONObject::class.java)
-                    items(dataList) { dataJson ->
-                        Box(
-                            modifier = Modifier
-                                .fillMaxWidth(),
-                            contentAlignment = Alignment.CenterStart
-                        ) {
-                            // Modifier order matters here. The first padding sits outside the
-                            // background and leaves a 24 sdp gap between cards. The second padding
-                            // sits inside the white card. CornerSize(3) is an Int, so it is a
-                            // percentage of the card size, not a dp value.
-                            Row(
-                                modifier = Modifier
-                                    .fillMaxWidth().padding(bottom = 24.sdp)
-                                    .background(
-                                        Color.White,
-                                        RoundedCornerShape(corner = CornerSize(3))
-                                    )
-                                    .padding(start = 20.sdp, end = 20.sdp, top = 10.sdp, bottom = 10.sdp)
-                                ,
-                                horizontalArrangement = Arrangement.Start,
-                                verticalAlignment = Alignment.CenterVertically) {
-                                // weight(1f) gives this column all the row width left after
-                                // padding, so long text wraps instead of pushing the card wider.
-                                Column(
-                                    modifier = Modifier
-                                        .padding(start = 20.sdp).weight(1f),
-                                    verticalArrangement = Arrangement.Top,
-                                    horizontalAlignment = Alignment.Start) {
-                                    Row(
-                                        modifier = Modifier
-                                            .padding(top = 5.sdp,bottom = 5.sdp), verticalAlignment = Alignment.CenterVertically,
-                                        horizontalArrangement = Arrangement.Start) {
-                                        // The title column takes the remaining width, so the 44
-                                        // sdp icon and the label keep their size however long the
-                                        // title is.
-                                        Column(modifier = Modifier.weight(1f),
-                                            verticalArrangement = Arrangement.Top,
-                                            horizontalAlignment = Alignment.Start) {
-                                            YzText(text =dataJson.getString("title") ,
-                                                color = Color(0xFF666666),
-                                                fontSize = 28.ssp)
-                                        }
-                                        // RoundedCornerShape(100) means 100 percent corners, which
-                                        // clips the icon to a circle.
-                                        Image(
-                                            painter = painterResource(
-                                                id = R.mipmap.zj1
-                                            ),
-                                            contentDescription = "", modifier = Modifier
-                                                .size(44.sdp)
-                                                .clip(RoundedCornerShape(100))
-                                        )
-
-                                        YzText(
-                                            text = "直             播",
-                                            color = Color(0xFF3DA5E6),
-                                            fontSize = 28.ssp
-                                        )
-                                    }
-                                    // The content text is cut to two lines with an ellipsis, so
-                                    // every card keeps a bounded height.
-                                    YzText(text =dataJson.getString("contentText") ,
-                                        color = Color(0xFF666666),
-                                        maxLines = 2,
-                                        fontSize = 28.ssp,
-                                        overflow = TextOverflow.Ellipsis,
-                                        modifier = Modifier.padding(top = 5.sdp,bottom = 5.sdp))
-
-                                    Row(
-                                        modifier = Modifier,
-                                        verticalAlignment = Alignment.CenterVertically,
-                                        horizontalArrangement =Arrangement.Start
-                                    ) {
-                                        // A missing updateDate is shown as empty text.
-                                        YzText(text =dataJson.getString("updateDate") ?: "",
-                                            color = Color(0xFF999999),
-                                            fontSize = 28.ssp,
-                                            modifier = Modifier
-                                                .padding(end = 40.sdp)
-                                        )
-
-                                        // isLiked chooses between the dz_x and dz_w icons.
-                                        // FillBounds stretches either one to the 28 sdp box.
-                                        Image(painter = painterResource(id = if (dataJson.getBoolean("isLiked"))
-                                             R.mipmap.dz_x
-                                        else R.mipmap.dz_w), contentDescription = "" ,
-                                            contentScale = ContentScale.FillBounds,
-                                            modifier = Modifier
-                                                .size(28.sdp)
-                                                .padding(end = 5.sdp))
-                                        // giveGoodQuantity is read as a string, so a numeric value
-                                        // is shown in its plain text form.
-                                        YzText(text =dataJson.getString("giveGoodQuantity") ?: "" ,
-                                            color = Color(0xFF3FA6E8),
-                                            fontSize = 26.ssp,
-                                            modifier = Modifier
-                                                .padding(end = 20.sdp)
-                                        )
-                                    }
-                                }
-                            }
-                        }
-                    }
+                    items(dataList.size) { MessageTypeActivityCommentItem(dataList)(this, it) }
                 }
                 // LoadMoreListHandler is only composed when the list is non-empty, so an empty tab
                 // never asks for more. pageNum is raised before the fetch so the request reads the
@@ -479,96 +367,7 @@ class MessageTypeActivity : BaseActivity() {
                     // likeLists is converted to JSONObject rows on each rebuild, the same way the
                     // comment list is.
                     val dataList = viewModel.likeLists.toJavaList(JSONObject::class.java)
-                    items(dataList) { dataJson ->
-                        Box(
-                            modifier = Modifier
-                                .fillMaxWidth(),
-                            contentAlignment = Alignment.CenterStart
-                        ) {
-                            Row(
-                                modifier = Modifier
-                                    .fillMaxWidth().padding(bottom = 24.sdp)
-                                    .background(
-                                        Color.White,
-                                        RoundedCornerShape(corner = CornerSize(3))
-                                    )
-                                    .padding(start = 20.sdp, end = 20.sdp, top = 10.sdp, bottom = 10.sdp)
-                                ,
-                                horizontalArrangement = Arrangement.Start,
-                                verticalAlignment = Alignment.CenterVertically) {
-                                Column(
-                                    modifier = Modifier
-                                        .padding(start = 20.sdp).weight(1f),
-                                    verticalArrangement = Arrangement.Top,
-                                    horizontalAlignment = Alignment.Start) {
-                                    Row(
-                                        modifier = Modifier
-                                            .padding(top = 5.sdp,bottom = 5.sdp), verticalAlignment = Alignment.Top,
-                                        horizontalArrangement = Arrangement.SpaceBetween) {
-                                        Column(modifier = Modifier.weight(1f),
-                                            verticalArrangement = Arrangement.Top,
-                                            horizontalAlignment = Alignment.Start) {
-                                            YzText(text =dataJson.getString("title") ,
-                                                color = Color(0xFF666666),
-                                                fontSize = 28.ssp)
-                                            // In the like row the title column has a 60 sdp gap
-                                            // above its second line, which makes the left column
-                                            // taller than the icon and label beside it. Top
-                                            // alignment keeps all three pinned to the top edge.
-                                            YzText(text =dataJson.getString("title") ,
-                                                color = Color(0xFF666666),
-                                                fontSize = 28.ssp,
-                                                modifier = Modifier.padding(top = 60.sdp,bottom = 10.sdp))
-                                        }
-                                        Image(
-                                            painter = painterResource(
-                                                id = R.mipmap.zj1
-                                            ),
-                                            contentDescription = "", modifier = Modifier
-                                                .size(44.sdp)
-                                                .clip(RoundedCornerShape(100))
-                                        )
-
-                                        YzText(
-                                            text = "直             播",
-                                            color = Color(0xFF3DA5E6),
-                                            fontSize = 28.ssp
-                                        )
-                                    }
-
-                                    Row(
-                                        modifier = Modifier,
-                                        verticalAlignment = Alignment.CenterVertically,
-                                        horizontalArrangement =Arrangement.End
-                                    ) {
-                                        // A missing updateDate is again shown as empty text.
-                                        YzText(text =dataJson.getString("updateDate") ?: "",
-                                            color = Color(0xFF999999),
-                                            fontSize = 28.ssp,
-                                            modifier = Modifier
-                                                .padding(end = 40.sdp)
-                                        )
-                                        Image(
-                                            painter = if (dataJson.getBoolean("isLiked"))
-                                                painterResource(id = R.mipmap.dz_x)
-                                            else painterResource(id = R.mipmap.dz_w), contentDescription = "" ,
-                                            contentScale = ContentScale.FillBounds,
-                                            modifier = Modifier
-                                                .size(28.sdp)
-                                                .padding(end = 5.sdp))
-                                        // The like count is read as a string and shown without
-                                        // formatting.
-                                        YzText(text =dataJson.getString("giveGoodQuantity") ?: "" ,
-                                            color = Color(0xFF3FA6E8),
-                                            fontSize = 26.ssp,
-                                            modifier = Modifier
-                                                .padding(end = 20.sdp)
-                                        )
-                                    }
-                                }
-                            }
-                        }
-                    }
+                    items(dataList.size) { MessageTypeLikeItem(dataList, it) }
                 }
                 // Here, too, the page advances before the like request runs, and the toast repeats
                 // each time the end is reached while hasMore is false.

@@ -181,10 +181,10 @@ class MessageSearchActivityVM : BaseViewModel() {
                                 }
                             }
                             // The profile is matched by comparing its "id" with the conversation
-                            // id read as an int.
+                            // id read as a number, so "12" and "12.0" both match 12.
                             val user =
                                 res.data!!.toJavaList<JSONObject?>(JSONObject::class.java).find {
-                                    it!!.getIntValue("id") == entry.value.conversationId().toInt()
+                                    it!!.getIntValue("id") == entry.value.conversationId().toFloat().toInt()
                                 }
                             if (messageList.size > 0 && user != null) {
                                 newConversationList.add(ConversationItem(entry.value, user))
