@@ -659,6 +659,7 @@ final class Routes {
             JSONObject o = out(g);
             o.put("enterpriseId", u == null || u.get("enterpriseId") == null ? "" : String.valueOf(u.get("enterpriseId")));
             o.put("enterpriseName", u == null ? "" : u.getString("enterpriseName"));
+            o.put("salesNum", String.valueOf(g.getIntValue("salesNum"))); o.put("stockNum", String.valueOf(g.getIntValue("stockNum")));   // read as text (§5)
             return o;
         }).collect(Collectors.toList());
     }

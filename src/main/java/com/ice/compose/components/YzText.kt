@@ -75,5 +75,5 @@ fun YzText(
     color: Color = Color.Unspecified,
     fontSize: TextUnit = TextUnit.Unspecified,
 ) {
-    YzText(modifier = modifier, color = color, fontSize = fontSize, annotatedString = annotatedString)
+    YzText(text = "", modifier = modifier, color = color, fontSize = fontSize, annotatedString = annotatedString)
 }

@@ -9,7 +9,12 @@ class LeaveRoomAndFinish(
     override fun invoke() {
         // Both channels are left before every open LivingActivity instance is finished.
         owner.viewModel.rtcEngine.leaveChannel()
-        owner.viewModel.rtmChannel.leave(null)
+        // The RTM channel exists only once the token has come back; a viewer who leaves earlier
+        // has none to leave.
+        try {
+            owner.viewModel.rtmChannel.leave(null)
+        } catch (e: UninitializedPropertyAccessException) {
+        }
         ActivityUtils.finishActivity(LivingActivity::class.java)
     }
 }

@@ -9,6 +9,8 @@ internal class SelectGoodsInfoSetter1(
     private val activity: LivingActivity, private val item: JSONObject
 ) : () -> Unit {
     override fun invoke() {
-        activity.run { viewModel.selectGoodsInfo = item }
+        // The spec index belongs to the goods it was picked on, so a newly picked item starts with
+        // none; addToCart and buyNow index its own productList with it.
+        activity.run { viewModel.selectGoodsInfo = item; viewModel.selectSpecIndex = -1 }
     }
 }

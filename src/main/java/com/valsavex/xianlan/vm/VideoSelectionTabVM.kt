@@ -163,7 +163,8 @@ class VideoSelectionTabVM : BaseViewModel() {
                             override fun onSuccess(counts: List<RtmChannelMemberCount>?) {
                                 // 把各直播频道的在线人数写入对应的直播数据
                                 counts?.forEach { count ->
-                                    res.rows.filterIsInstance<JSONObject>()
+                                    // The rows arrive as Gson maps; a JSONObject over one writes into the row.
+                                    res.rows.map { JSONObject(it as MutableMap<String, Any>) }
                                         .find { it.getYzInt("userId").toString() == count.channelID }
                                         ?.put("memberCount", count.memberCount)
                                 }
