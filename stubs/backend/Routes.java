@@ -297,6 +297,7 @@ final class Routes {
         });
         get("/app/applyEnterprise/getApplyStatus", r -> {
             JSONObject u = s.user(me(r)), o = new JSONObject(true);
+            if (u.get("applyStatus") == null) return ok(null);   // never applied: no record, the app opens the upload form
             o.put("status", u.get("applyStatus")); o.put("rejectReason", u.getString("rejectReason"));
             return ok(o);
         });
@@ -439,8 +440,8 @@ final class Routes {
             return ok(all("goods", g -> g.getIntValue("userId") == me).stream().mapToInt(g -> g.getIntValue("salesNum")).sum());
         });
         get("/app/enterpriseWallet/getYesterdayMoney", r -> ok(s.user(me(r)).getDouble("yesterdayMoney")));
-        get("/app/enterpriseWallet/getInfo(.*)", r -> {   // the uid follows "getInfo" without a slash
-            int me = me(r), asked = Req.toInt(r.group(1).replace("/", ""), me);
+        get("/app/enterpriseWallet/getInfo/{}", r -> {
+            int me = me(r), asked = Req.toInt(r.group(1), -1);
             if (asked != me) throw bad("无权查看该钱包");
             JSONObject o = new JSONObject(true);
             String bal = s.user(me).getString("balance");

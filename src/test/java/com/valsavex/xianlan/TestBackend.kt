@@ -1,6 +1,7 @@
 package com.valsavex.xianlan
 
 import android.os.Looper
+import android.view.View
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import backend.BackendServer
 import com.ice.compose.base.BaseActivity
@@ -43,6 +44,10 @@ fun ComposeTestRule.settle(millis: Long = 1500) {
  * [settle]). Call it from an @After method.
  */
 fun closeScreens() {
-    BaseActivity.activityTasks.toList().forEach { it.finish() }
+    BaseActivity.activityTasks.toList().forEach {
+        // Robolectric keeps a finished activity's views: take the Compose content off the window.
+        it.setContentView(View(it))
+        it.finish()
+    }
     shadowOf(Looper.getMainLooper()).idle()
 }

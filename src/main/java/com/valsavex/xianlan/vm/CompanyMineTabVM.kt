@@ -575,7 +575,7 @@ class CompanyMineTabVM: BaseViewModel() {
      */
     fun getBalance() {
         viewModelScope.launch {
-            val url = "/app/enterpriseWallet/getInfo"+ SPUtils.getInstance().getInt("uid")
+            val url = "/app/enterpriseWallet/getInfo/"+ SPUtils.getInstance().getInt("uid")
             var arg = JSONObject()
             var res: ApiResponse<JSONObject>
             try {

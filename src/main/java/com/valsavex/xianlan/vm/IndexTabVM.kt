@@ -240,7 +240,7 @@ class IndexTabVM : BaseViewModel() {
     /**
      * 申请状态
      * */
-    fun getapplyStatus() {
+    fun getapplyStatus() =
         viewModelScope.launch {
             get<JSONObject>(this@IndexTabVM, "/app/applyEnterprise/getApplyStatus", JSONObject()).apply {
                 if (this.code == 200) {
@@ -251,7 +251,6 @@ class IndexTabVM : BaseViewModel() {
                 }
             }
         }
-    }
 
     /**
      * 最近入驻

@@ -83,6 +83,7 @@ fun CompanyMineTab(show:Boolean,viewModel:CompanyMineTabVM){
             viewModel.getMyEnterprise()
             viewModel.getOrderNum()
             viewModel.getYesterdayMoney()
+            viewModel.getBalance()
             viewModel.getPublishNum()
             viewModel.getAllConversation()
             viewModel.getAdvertisementList()

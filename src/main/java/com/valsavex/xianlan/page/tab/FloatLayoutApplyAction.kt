@@ -15,26 +15,25 @@ internal class FloatLayoutApplyAction(
     private val tab: IndexTab
 ) : () -> Unit {
     override fun invoke() {
-        // The fetch runs in scope and is not awaited; the branch below reads applyStatus as
-        // currently held.
+        // The branch below waits for the fetch, so it reads the status just answered.
         scope.launch {
-            tab.viewModel.getapplyStatus()
-        }
+            tab.viewModel.getapplyStatus().join()
 
-        // Status 0, 1 or 2 shows the result page, otherwise the upload page is opened
-        if (tab.viewModel.applyStatus?.getIntValue("status") == 0 || tab.viewModel.applyStatus?.getIntValue(
-                "status"
-            ) == 1 || tab.viewModel.applyStatus?.getIntValue("status") == 2
-        ) {
-            // type carries the status number and message carries rejectReason.
-            YzUniUtil.openPage(
-                activity as Context, "pages/success/success" + "?type=" + tab.viewModel.applyStatus?.getIntValue(
+            // Status 0, 1 or 2 shows the result page, otherwise the upload page is opened
+            if (tab.viewModel.applyStatus?.getIntValue("status") == 0 || tab.viewModel.applyStatus?.getIntValue(
                     "status"
-                ) + "&message=" + tab.viewModel.applyStatus?.getYzString("rejectReason")
-            )
-        } else {
-            // A null applyStatus also lands here.
-            YzUniUtil.openPage(activity as Context, "pages/dataUpload/dataUpload")
+                ) == 1 || tab.viewModel.applyStatus?.getIntValue("status") == 2
+            ) {
+                // type carries the status number and message carries rejectReason.
+                YzUniUtil.openPage(
+                    activity as Context, "pages/success/success" + "?type=" + tab.viewModel.applyStatus?.getIntValue(
+                        "status"
+                    ) + "&message=" + tab.viewModel.applyStatus?.getYzString("rejectReason")
+                )
+            } else {
+                // A null applyStatus also lands here.
+                YzUniUtil.openPage(activity as Context, "pages/dataUpload/dataUpload")
+            }
         }
     }
 }
