@@ -49,5 +49,6 @@ fun closeScreens() {
         it.setContentView(View(it))
         it.finish()
     }
+    BaseActivity.activityTasks.clear()
     shadowOf(Looper.getMainLooper()).idle()
 }

@@ -14,6 +14,7 @@ import com.ice.compose.base.BaseActivity
 import com.ice.compose.base.BaseViewModel
 import com.ice.compose.utils.SPData
 import com.sun.net.httpserver.HttpServer
+import com.valsavex.xianlan.closeScreens
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,7 +57,10 @@ class HttpTest {
     }
 
     @After
-    fun tearDown() = server.stop(0)
+    fun tearDown() {
+        server.stop(0)
+        closeScreens()
+    }
 
     @Test
     fun envelopesDecodeAndKeysFollowIsJava() = runBlocking {

@@ -41,6 +41,8 @@ import com.valsavex.xianlan.page.SystemMessageDetailsMainActivity
 import com.valsavex.xianlan.page.SystemMsgListActivity
 import com.valsavex.xianlan.page.VideoDetailsActivity
 import com.valsavex.xianlan.settle
+import com.valsavex.xianlan.closeScreens
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,6 +62,9 @@ class MessagesJobsTest {
     val compose = createEmptyComposeRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun closeAll() = closeScreens()
 
     @Before
     fun reset() {

@@ -37,6 +37,7 @@ import com.valsavex.xianlan.page.MessageSearchActivity
 import com.valsavex.xianlan.page.VideoDetailsActivity
 import com.valsavex.xianlan.settle
 import io.dcloud.feature.sdk.DCUniMPSDK
+import com.valsavex.xianlan.closeScreens
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -63,6 +64,9 @@ class PortalTest {
     val compose = createEmptyComposeRule()
     private val store get() = TestBackend.server.store()
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun closeAll() = closeScreens()
 
     @Before
     fun clean() {

@@ -31,6 +31,8 @@ import com.valsavex.xianlan.page.VideoDetailsActivity
 import com.valsavex.xianlan.page.tab.VideoListActivity
 import com.valsavex.xianlan.settle
 import io.dcloud.feature.sdk.DCUniMPSDK
+import com.valsavex.xianlan.closeScreens
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +53,9 @@ class VideoJobsTest {
     val compose = createEmptyComposeRule()
 
     private val store get() = TestBackend.server.store()
+
+    @After
+    fun closeAll() = closeScreens()
 
     @Before
     fun reset() {
