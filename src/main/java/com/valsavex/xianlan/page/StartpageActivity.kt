@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import com.valsavex.xianlan.push.PushHelper
 import android.content.Intent
 import android.os.Bundle
 import androidx.compose.foundation.Image
@@ -228,6 +229,8 @@ class StartpageActivity : BaseActivity() {
                                     // Consent is stored before init(), because enter() checks the
                                     // stored flag when the countdown ends.
                                     SPData.updateAgreePrivacy()
+                                    // Push registers only once the user has consented.
+                                    PushHelper.init(applicationContext)
                                     init()
                                 }
                             }, Color(0xffffffff), 28.ssp, alignment = Alignment.Center)
