@@ -27,8 +27,8 @@ fun LoadMoreListHandler(
             // 最后一个可见项的位置(从 1 开始计数)
             val lastVisibleItemIndex = (layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) + 1
             // Example: 20 items, buffer 1, last visible index 19 gives 20 > 19, true. An empty
-            // list gives 1 > -1, also true.
-            val result = lastVisibleItemIndex > (totalItemsCount - buffer)
+            // list asks for nothing: its first page is the caller's to load.
+            val result = totalItemsCount > 0 && lastVisibleItemIndex > (totalItemsCount - buffer)
             Log.i(
                 "LoadMoreListHandler",
                 "lastVisibleItemIndex:$lastVisibleItemIndex,totalItemsCount:$totalItemsCount,buffer:$buffer,result:$result"

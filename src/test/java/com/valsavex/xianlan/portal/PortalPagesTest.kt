@@ -89,6 +89,18 @@ class PortalPagesTest {
     }
 
     @Test
+    fun researchShowsSubTitlesAndTheirArticles() {
+        open("供需", title = "技术")
+        compose.onNodeWithText("标准解读").assertExists()
+        compose.onNodeWithText("GB/T 12706 解读", substring = true).assertExists()
+        click("工艺")
+        compose.onNodeWithText("GB/T 12706 解读", substring = true).assertDoesNotExist()
+        click("标准解读")
+        click("GB/T 12706 解读")
+        assertEquals("pages/article-details/article-details?id=3", lastPage())
+    }
+
+    @Test
     fun tendersShowEachStatusWithTheCountdown() {
         store.list("tenders").add(0, JSONObject.parseObject(
             """{"id":3,"city":"上海","biddingTitle":"海缆预告","biddingStatus":1,"startTime":"2031-01-01 00:00:00","stopTime":"2031-02-01 00:00:00"}"""))

@@ -30,6 +30,8 @@ import com.ice.compose.utils.AppInfoUtils
 import com.ice.compose.utils.DateUtil
 import com.valsavex.hxim.activity.ChatActivity
 import com.valsavex.xianlan.TestBackend
+import com.valsavex.hxim.YzHxIM
+import com.hyphenate.easeui.domain.EaseUser
 import com.valsavex.xianlan.page.HFivePageActivity
 import com.valsavex.xianlan.page.LoginActivity
 import com.valsavex.xianlan.page.MainActivity
@@ -139,6 +141,50 @@ class PortalTest {
     }
 
     @Test
+    @Config(shadows = [DeviceDownloadManager::class])
+    fun updateDialogDownloadsTheNewerVersionAndOpensTheInstaller() {
+        val apk = TestBackend.server.baseUrl() + "/files/app.apk"
+        store.settings()["version"] = JSONObject.parseObject("""{"type":1,"versionCode":"9.9.9","upgradePoint":"修复若干问题","apkUrl":"$apk"}""")
+        open("供需")
+        compose.onNodeWithText("V9.9.9").assertExists()
+        compose.onNodeWithText("修复若干问题").assertExists()
+        compose.onNodeWithText("立即更新").performClick()
+        compose.settle()
+        compose.onNodeWithText("立即更新").assertDoesNotExist()
+        val manager = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        val request = Shadow.extract<ShadowDownloadManager.ShadowRequest>(manager.getRequest(manager.requestCount - 1L))
+        assertEquals(apk, request.uri.toString())
+        // The device's download service finishes the download.
+        request.totalSize = 2048; request.bytesSoFar = 2048; request.status = DownloadManager.STATUS_SUCCESSFUL
+        compose.settle()
+        started().let { assertEquals("android.intent.action.VIEW", it.action); assertEquals("application/vnd.android.package-archive", it.type) }
+        closeScreens()
+        store.settings()["version"] = JSONObject.parseObject("""{"type":1,"versionCode":"1.0.0","apkUrl":"$apk"}""")
+        open("供需")
+        compose.onNodeWithText("立即更新").assertDoesNotExist()
+    }
+
+    @Test
+    fun newsTabSearchApplyToSettleAndConsult() {
+        open("供需")
+        closeMemberPopup()
+        tap("热点新闻")
+        assertEquals("pages/index-srch/index-srch", lastPage())
+        tap("在线咨询")
+        assertEquals("2", started().getStringExtra("conversationId"))
+        val apply = { compose.onAllNodes(image).onLast() }   // the floating button, composed last on the page
+        apply().performClick()
+        compose.settle()
+        assertEquals("pages/dataUpload/dataUpload", lastPage())
+        (store.list("users")[0] as JSONObject).apply { put("applyStatus", 2); put("rejectReason", "营业执照不清晰") }
+        open("供需")
+        closeMemberPopup()
+        apply().performClick()
+        compose.settle()
+        assertEquals("pages/success/success?type=2&message=营业执照不清晰", lastPage())
+    }
+
+    @Test
     fun expositionListsExhibitorsWithGoodsAndItsTapsOpenTheirPages() {
         open("博缆会")
         compose.onNodeWithText("2024 博缆会").assertExists()
@@ -156,8 +202,11 @@ class PortalTest {
     }
 
     @Test
-    fun personalMeTabShowsTheUserNoticesAndSettings() {
+    fun personalMeTabShowsTheUserNoticesConversationsAndSettings() {
+        YzHxIM.login("1", EaseUser(), {}, {})
+        EMInMemoryServer.deliver("2", "1", "电缆报价多少")
         open("我")
+        compose.onNodeWithText("电缆报价多少").assertExists()
         compose.onNodeWithText("小王").assertExists()
         compose.onNodeWithText("账号：13800000000").assertExists()
         compose.onNodeWithText("系统维护通知").assertExists()
@@ -168,6 +217,8 @@ class PortalTest {
         assertEquals("pages/setting/setting", lastPage())
         compose.onAllNodes(image).onLast().scrolledTo().performClick()
         assertEquals(MessageSearchActivity::class.java.name, started().component!!.className)
+        tap("电缆报价多少")
+        assertEquals("2", started().getStringExtra("conversationId"))
     }
 
     @Test
@@ -200,3 +251,12 @@ class PortalTest {
     }
 }
 
+/** The device's download service as the tests play it: a new download is pending, its size unknown (-1). */
+@Implements(DownloadManager::class)
+class DeviceDownloadManager : ShadowDownloadManager() {
+    @Implementation
+    override fun enqueue(request: DownloadManager.Request): Long =
+        super.enqueue(request).also {
+            Shadow.extract<ShadowDownloadManager.ShadowRequest>(request).apply { totalSize = -1; status = DownloadManager.STATUS_PENDING }
+        }
+}
