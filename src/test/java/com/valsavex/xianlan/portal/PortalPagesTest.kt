@@ -5,6 +5,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -21,6 +24,7 @@ import com.valsavex.xianlan.TestBackend
 import com.valsavex.xianlan.closeScreens
 import com.valsavex.xianlan.page.LoginActivity
 import com.valsavex.xianlan.page.MainActivity
+import com.valsavex.xianlan.page.WebActivity
 import com.valsavex.xianlan.settle
 import io.dcloud.feature.sdk.DCUniMPSDK
 import org.junit.After
@@ -78,11 +82,15 @@ class PortalPagesTest {
 
     @Test
     fun portalShowsTitlesAndNewsWhoseArticleOpens() {
+        (store.list("articles")[1] as JSONObject)["articleUrl"] = "http://news.example/2.html"
         open("供需")
         for (t in listOf("资讯", "技术", "招标", "招聘", "政策")) compose.onNodeWithText(t).assertExists()
         compose.onNodeWithText("电缆行业年度报告发布", substring = true).assertExists()
         click("铜价本周小幅上涨")
         assertTrue(lastPage()!!.startsWith("pages/article-details/article-details?id="))
+        repeat(3) { compose.onAllNodes(hasScrollToIndexAction()).onLast().performTouchInput { swipeUp() }; compose.settle() }
+        click("电缆行业年度报告发布")   // the article feed, below the headlines
+        shadowOf(app).nextStartedActivity.let { assertEquals(WebActivity::class.java.name, it.component!!.className); assertEquals("http://news.example/2.html", it.getStringExtra("url")) }
         click("政策")
         compose.onNodeWithText("新基建政策汇总", substring = true).assertExists()
         compose.onNodeWithText("铜价本周小幅上涨", substring = true).assertDoesNotExist()
@@ -183,7 +191,7 @@ class PortalPagesTest {
         @JvmStatic
         fun startBackend() {
             TestBackend.start()
-            for (name in listOf("tenders", "likes")) seed[name] = TestBackend.server.store().list(name).toJSONString()
+            for (name in listOf("tenders", "likes", "articles")) seed[name] = TestBackend.server.store().list(name).toJSONString()
         }
 
         @AfterClass
