@@ -19,6 +19,7 @@ import androidx.test.core.app.ActivityScenario
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.SPUtils
 import com.hyphenate.chat.EMTextMessageBody
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMInMemoryServer
@@ -137,6 +138,14 @@ class VideoJobsTest {
         text("电缆盘装车").assertExists()
         tapColumnIcon(2)
         assertTrue(store.liked(1, "video", 4))
+        tapColumnIcon(1)
+        text("0条评论").assertExists()
+        compose.onNode(hasSetTextAction()).performTextInput("有现货吗")
+        text("发送").performClick()
+        compose.settle()
+        assertEquals("有现货吗", store.where("comments") { it.getIntValue("videoId") == 4 }.single().getString("comment"))
+        tapColumnIcon(1)
+        text("有现货吗").assertExists()
     }
 
     @Test
@@ -193,6 +202,10 @@ class VideoJobsTest {
         val shared = YzWechatShare.lastRequest!!.message
         assertEquals("远东电缆", shared.title)
         assertEquals("电缆盘装车", shared.description)
+        sheetIcons()[1].performClick()
+        compose.settle()
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, YzWechatShare.lastRequest!!.scene)
+        assertEquals("远东电缆", YzWechatShare.lastRequest!!.message.title)
         text("1").assertExists()
         text("分享").performClick()
         compose.settle()
