@@ -155,6 +155,15 @@ class AccountJobsTest {
     }
 
     @Test
+    fun a1DeclineEndsTheAppWithoutConsent() {
+        SPData.first = false
+        open(StartpageActivity::class.java)
+        await { exists("不同意并退出App") }
+        assertEquals(0, exitStatusOf { compose.onNodeWithText("不同意并退出App").performClick(); compose.waitForIdle() })
+        assertFalse(SPData.isAgreePrivacy())
+    }
+
+    @Test
     fun a2FirstRunShowsTheSlidesAndSkipsToLogin() {
         SPData.updateAgreePrivacy()
         open(StartpageActivity::class.java)
@@ -324,4 +333,23 @@ class AccountJobsTest {
         @JvmStatic
         fun stopBackend() = TestBackend.stop()
     }
+}
+
+/** Runs [action] and answers the status it ends the process with, the exit refused meanwhile. */
+@Suppress("DEPRECATION", "removal")
+private fun exitStatusOf(action: () -> Unit): Int? {
+    class Exit(val status: Int) : SecurityException()
+    val before = System.getSecurityManager()
+    System.setSecurityManager(object : SecurityManager() {
+        override fun checkPermission(perm: java.security.Permission) = Unit
+        override fun checkExit(status: Int) = throw Exit(status)
+    })
+    try {
+        action()
+    } catch (e: Throwable) {
+        generateSequence(e) { it.cause }.filterIsInstance<Exit>().firstOrNull()?.let { return it.status } ?: throw e
+    } finally {
+        System.setSecurityManager(before)
+    }
+    return null
 }
