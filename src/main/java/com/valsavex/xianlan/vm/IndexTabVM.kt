@@ -338,9 +338,10 @@ class IndexTabVM : BaseViewModel() {
                     // shared by every paged loader here, so whichever reply lands last decides
                     // hasMore.
                     hasMore.value = this.rows.size == pageSize.value
-                    // Page 1 replaces the list, which drops the old rows on a refresh. Any other
+                    // The page asked decides (the shared pageNum may have moved on meanwhile):
+                    // page 1 replaces the list, which drops the old rows on a refresh. Any other
                     // page appends.
-                    if (pageNum.value == 1) {
+                    if (json["pageNum"] == 1) {
                         articleTypeLists = this.rows
                     } else {
                         // addAll changes the array already held, in place. The assignment after it
@@ -368,7 +369,7 @@ class IndexTabVM : BaseViewModel() {
             getByPage(this@IndexTabVM, "/app/biddingInfo/list", json).apply {
                 if (this.code == 200) {
                     hasMore.value = this.rows.size == pageSize.value
-                    if (pageNum.value == 1) {
+                    if (json["pageNum"] == 1) {
                         biddingInfoList = this.rows
                     } else {
                         biddingInfoList.addAll(this.rows)
@@ -395,7 +396,7 @@ class IndexTabVM : BaseViewModel() {
             getByPage(this@IndexTabVM, "/app/supplyDemand/list", json).apply {
                 if (this.code == 200) {
                     hasMore.value = this.rows.size == pageSize.value
-                    if (pageNum.value == 1) {
+                    if (json["pageNum"] == 1) {
                         supplyDemandList = this.rows
                     } else {
                         supplyDemandList.addAll(this.rows)
@@ -425,7 +426,7 @@ class IndexTabVM : BaseViewModel() {
             getByPage(this@IndexTabVM, "/app/recruitInfo/getRecruitInfoLists", json).apply {
                 if (this.code == 200) {
                     hasMore.value = this.rows.size == pageSize.value
-                    if (pageNum.value == 1) {
+                    if (json["pageNum"] == 1) {
                         recruitInfoList = this.rows
                     } else {
                         recruitInfoList.addAll(this.rows)
@@ -537,7 +538,7 @@ class IndexTabVM : BaseViewModel() {
             getByPage(this@IndexTabVM, "/app/articleType/list", json).apply {
                 if (this.code == 200) {
                     hasMore.value = this.rows.size == pageSize.value
-                    if (pageNum.value == 1) {
+                    if (json["pageNum"] == 1) {
                         researchTypeLists = this.rows
                     } else {
                         researchTypeLists.addAll(this.rows)
