@@ -22,18 +22,15 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.SPUtils
 import com.hyphenate.chat.EMInMemoryServer
 import com.ice.compose.utils.AppInfoUtils
 import com.ice.compose.utils.DateUtil
-import com.valsavex.hxim.activity.ChatActivity
 import com.valsavex.xianlan.TestBackend
 import com.valsavex.hxim.YzHxIM
 import com.hyphenate.easeui.domain.EaseUser
 import com.valsavex.xianlan.page.HFivePageActivity
-import com.valsavex.xianlan.page.LoginActivity
 import com.valsavex.xianlan.page.MainActivity
 import com.valsavex.xianlan.page.MessageSearchActivity
 import com.valsavex.xianlan.page.VideoDetailsActivity
@@ -43,7 +40,6 @@ import com.valsavex.xianlan.closeScreens
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
