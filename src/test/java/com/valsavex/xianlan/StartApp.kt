@@ -1,5 +1,6 @@
 package com.valsavex.xianlan
 
+import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -18,8 +19,8 @@ import com.blankj.utilcode.util.SPUtils
 
 /**
  * The README's start command (tools/start.sh), not a test: starts the backend replacement and the
- * app from its launcher as a user opens it, accepts the privacy policy, and prints the texts each
- * screen shows. Left out of the test run in pom.xml.
+ * app from its launcher as a user opens it, accepts the privacy policy, skips the first-run slides,
+ * and prints the texts each screen shows. Left out of the test run in pom.xml.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -30,14 +31,21 @@ class StartApp {
     fun start() {
         println("backend: " + TestBackend.start().baseUrl())
         SPUtils.getInstance().clear()
-        ActivityScenario.launch(StartpageActivity::class.java)
+        val launcher = ActivityScenario.launch(StartpageActivity::class.java)
         printScreen("StartpageActivity")
         compose.onNodeWithText("同意并接受").performClick()
-        compose.settle(6000)
-        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
-        ActivityScenario.launch<android.app.Activity>(next)
-        printScreen(next.component!!.shortClassName)
+        follow(launcher) ?: return   // FirstActivity on a first run
+        compose.onNodeWithText("跳过").performClick()
+        follow(null)
         TestBackend.stop()
+    }
+
+    /** Opens and prints the screen started first, closing [from] (a finished page's countdown would start another). */
+    private fun follow(from: ActivityScenario<*>?): ActivityScenario<Activity>? {
+        compose.settle(500)
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+        from?.close()
+        return ActivityScenario.launch<Activity>(next).also { printScreen(next.component!!.shortClassName) }
     }
 
     private fun printScreen(name: String) {

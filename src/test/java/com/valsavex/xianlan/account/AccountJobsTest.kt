@@ -2,6 +2,7 @@ package com.valsavex.xianlan.account
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,10 +20,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.blankj.utilcode.util.SPUtils
 import com.ice.compose.utils.SPData
+import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.umeng.message.PushAgent
-import com.valsavex.auth.YzWechatAuth
 import com.valsavex.xianlan.TestBackend
 import com.valsavex.xianlan.page.AgreementActivity
 import com.valsavex.xianlan.page.FirstActivity
@@ -231,12 +232,23 @@ class AccountJobsTest {
         assertEquals(setOf("1"), PushAgent.getInstance(RuntimeEnvironment.getApplication()).aliases["uid"])
     }
 
+    /** WeChat's answer as the OpenSDK delivers it: an intent aimed at the app's entry activity, launched. */
+    private fun wechatAnswers(resp: SendAuth.Resp) {
+        val app = RuntimeEnvironment.getApplication()
+        val extras = Bundle().apply { resp.toBundle(this); putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; content = "auth"; bundle = extras })
+        ActivityScenario.launch<Activity>(next()!!)
+    }
+
     @Test
     fun a6WechatSignInBindsANewUserAndLetsABoundOneIn() {
+        SPData.first = false
+        SPData.updateAgreePrivacy()
+        open(StartpageActivity::class.java).close()   // the launcher registers the app with WeChat
         open(SignInActivity::class.java).use {
             tick()
             click("微信登录", 100)
-            YzWechatAuth.onResp(SendAuth.Resp().apply { errCode = 0; code = "new1" })
+            wechatAnswers(SendAuth.Resp().apply { errCode = 0; code = "new1" })
             compose.settle(2500)
         }
         val bind = nextIs(SetPasswordActivity::class.java)
@@ -258,11 +270,11 @@ class AccountJobsTest {
         open(SignInActivity::class.java)
         tick()
         click("微信登录", 100)
-        YzWechatAuth.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        wechatAnswers(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
         compose.settle()
         assertNull(next())   // a cancelled sign-in leads nowhere
         click("微信登录", 100)
-        YzWechatAuth.onResp(SendAuth.Resp().apply { errCode = 0; code = "enterprise" })
+        wechatAnswers(SendAuth.Resp().apply { errCode = 0; code = "enterprise" })
         compose.settle()
         nextIs(MainActivity::class.java)
         assertEquals(2, sp.getInt("uid"))
