@@ -381,16 +381,7 @@ class StartLiveActivity : BaseActivity() {
                     painter = painterResource(id = R.mipmap.camera_switch),
                     contentDescription = "",
                     modifier = Modifier
-                        .size(30.sdp)
-                        .composed {
-                            // Click without ripple
-                            clickable(
-                                interactionSource = remember { MutableInteractionSource() },
-                                indication = null,
-                            ) {
-
-                            }
-                        },
+                        .size(30.sdp),
                 )
             }
 

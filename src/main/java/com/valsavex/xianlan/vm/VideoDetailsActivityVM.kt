@@ -18,6 +18,7 @@ import com.ice.compose.extend.lowCamel2LowUnderline
 import com.ice.compose.extend.lowUnderline2LowCamel
 import com.ice.compose.http
 import com.ice.compose.http.ApiResponse
+import com.ice.compose.http.httpPostHeaders
 import com.ice.compose.utils.JsonCamelFilter
 import com.ice.compose.utils.JsonUnderScoreFilter
 import com.ice.compose.utils.yzMutableStateOf
@@ -83,7 +84,7 @@ class VideoDetailsActivityVM:BaseViewModel() {
                 activity.showLoading.value = true
                 val builder = HttpRequestBuilder()
                 builder.url(IceCompose.BASE_URL + path)
-                builder.headers { }
+                builder.headers { httpPostHeaders() }
                 // query keys follow the backend's naming style
                 for (entry in params.entries) {
                     if (IceCompose.IS_JAVA) {
@@ -181,7 +182,7 @@ class VideoDetailsActivityVM:BaseViewModel() {
                 val builder = HttpRequestBuilder()
                 builder.url(IceCompose.BASE_URL + path)
                 builder.contentType(ContentType.Application.Json)
-                builder.headers { }
+                builder.headers { httpPostHeaders() }
                 // body keys follow the backend's naming style
                 val contentString = JSON.toJSONString(
                     params,

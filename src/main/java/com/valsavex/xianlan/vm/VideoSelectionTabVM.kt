@@ -251,7 +251,8 @@ class VideoSelectionTabVM : BaseViewModel() {
                         }
                         else -> {
                             userVideoList.apply {
-                                addAll(res.rows)
+                                // a re-asked short page brings back rows already shown
+                                addAll(res.rows.filter { row -> none { (it as Map<*, *>)["id"] == (row as Map<*, *>)["id"] } })
                             }
                         }
                     }
@@ -393,6 +394,7 @@ class VideoSelectionTabVM : BaseViewModel() {
                             this["isFollow"] = 0
                         }
                     }
+                    userVideoList = userVideoList   // redraws the feed with the new flag
                 }
                 else -> {
                     ToastUtils.showShort(res.msg)

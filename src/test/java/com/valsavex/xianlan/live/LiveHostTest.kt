@@ -86,7 +86,13 @@ class LiveHostTest {
         scenario.onActivity { it.viewModel.showProductDialog = true }   // the cart button
         compose.settle(300)
         compose.onNodeWithText("月售40  赞1").assertExists()   // BV 铜芯线's row
-        scenario.onActivity { it.viewModel.showProductDialog = false; MoreSwitchCameraAction(it)() }   // "翻转摄像头"
+        scenario.onActivity { it.viewModel.showProductDialog = false }
+        compose.settle(300)
+        val circles = compose.onAllNodes(hasClickAction() and hasContentDescription(""))
+        circles[circles.fetchSemanticsNodes().size - 2].performClick()   // the camera circle beside the cart opens "more"
+        compose.settle(300)
+        compose.onNodeWithText("翻转摄像头").assertExists()
+        scenario.onActivity { MoreSwitchCameraAction(it)() }   // "翻转摄像头"
         compose.settle(300)
         assertEquals(1, engine.switchCameraCount)
 

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -160,6 +162,38 @@ class VideoJobsTest {
         store.toggleFollow(2, 3)
     }
 
+    /** B1: the short last page is asked again when the feed's end is reached twice; no video shows twice. */
+    @Test
+    fun feedEndReachedTwiceRepeatsNoVideo() {
+        val added = (101..112).map { id ->
+            (store.byId("videos", 1).clone() as JSONObject).apply { put("id", id); put("createTime", "2024-04-01 10:00:00") }
+        }
+        store.list("videos").addAll(added)   // 16 videos: a page of 10, then a short page of 6
+        try {
+            openFeed()
+            val pager = compose.onNode(hasScrollToIndexAction())
+            pager.performScrollToIndex(9)
+            compose.settle()
+            pager.performScrollToIndex(15)
+            compose.settle()
+            assertTrue("a 17th page", runCatching { pager.performScrollToIndex(16) }.isFailure)
+        } finally {
+            store.list("videos").removeAll(added)
+        }
+    }
+
+    /** B7 signed in: the author's "+" stores the follow and goes away. */
+    @Test
+    fun followOnTheFeedStoresTheFollowAndHidesThePlus() {
+        store.toggleFollow(1, 2)   // user 1 no longer follows the first video's author
+        openFeed()
+        val column = { icons().fetchSemanticsNodes().count { it.boundsInRoot.left > 250 && it.boundsInRoot.top > 72 } }
+        val before = column()
+        tapColumnIcon(3)
+        assertTrue(store.follows(1, 2))
+        assertEquals(before - 1, column())
+    }
+
     @Test
     fun likeOnTheFeedTogglesTheVideoLikeAndItsCount() {
         openFeed()
@@ -226,12 +260,17 @@ class VideoJobsTest {
     @Test
     fun detailsPageShowsTheVideoAndTogglesItsLike() {
         signIn(1)
-        ActivityScenario.launch<VideoDetailsActivity>(
+        val details = ActivityScenario.launch<VideoDetailsActivity>(
             Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java).putExtra("id", "1"))
         compose.settle()
         text("高压电缆生产线").assertExists()
         text("YJV22 电力电缆").assertExists()
         text("无锡").assertExists()
+        details.onActivity {   // the signed-in user's like and follow are known
+            assertTrue(it.viewModel.userVideoGetInfo!!.getBooleanValue("isLike"))
+            assertTrue(it.viewModel.userVideoGetInfo!!.getBooleanValue("isFollow"))
+            assertEquals(1, it.viewModel.myFollowList.size)
+        }
         tapColumnIcon(2)
         assertFalse(store.liked(1, "video", 1))
         tapColumnIcon(2)

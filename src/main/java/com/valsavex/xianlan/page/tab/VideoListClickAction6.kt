@@ -23,18 +23,18 @@ class VideoListClickAction6(
         // A missing token reads as an empty string, so only a stored non-empty token counts as
         // logged in.
         if (SPUtils.getInstance().getString("token") != "") {
-            // The item at page must be a JSONObject; another type throws here, as does an index
-            // outside the list.
-            if (with(userVideoList[page] as JSONObject) { getYzInt("userType") == 2 }) {
+            // The item at page is read as a map (the feed's rows are Gson maps); an index outside
+            // the list throws.
+            if (with(JSONObject(userVideoList[page] as Map<String, Any>)) { getYzInt("userType") == 2 }) {
                 tab.viewModel.postAdduserFollowUser(
                     with(
-                        userVideoList[page] as JSONObject
+                        JSONObject(userVideoList[page] as Map<String, Any>)
                     ) { getYzInt("userId") }, page
                 )
             } else {
                 tab.viewModel.postAdduserFollowUser(
                     with(
-                        userVideoList[page] as JSONObject
+                        JSONObject(userVideoList[page] as Map<String, Any>)
                     ) { getYzInt("userId") },
                     page
                 )
