@@ -63,7 +63,8 @@ public final class Store {
         for (Object o : list("files")) {
             JSONObject f = (JSONObject) o;
             files.put(f.getString("name"), new StoredFile(f.getString("name"), f.getString("contentType"),
-                    Base64.getDecoder().decode(f.getString("base64"))));
+                    f.containsKey("text") ? f.getString("text").getBytes(StandardCharsets.UTF_8)
+                            : Base64.getDecoder().decode(f.getString("base64"))));
         }
         for (Object o : list("liveRooms")) {  // seeded live rooms count as started now
             JSONObject room = (JSONObject) o;

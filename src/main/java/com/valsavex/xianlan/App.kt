@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import com.blankj.utilcode.util.Utils
 import com.ice.compose.IceCompose
+import com.ice.compose.utils.SPData
 import com.valsavex.xianlan.page.LoginActivity
 import com.valsavex.xianlan.push.PushHelper
 import com.valsavex.xianlan.page.ui.theme.DarkColorPalette
@@ -20,8 +21,10 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         Utils.init(this)
-        // Push is only pre-initialised here; it registers once the user has consented.
+        // Push is pre-initialised here; it registers once the user has consented (on the start
+        // page, or here on later starts with consent stored).
         PushHelper.preInit(this)
+        if (SPData.isAgreePrivacy()) PushHelper.init(this)
         @Suppress("UNCHECKED_CAST")
         IceCompose.init(
             DarkColorPalette, LightColorPalette, Typography, Shapes,

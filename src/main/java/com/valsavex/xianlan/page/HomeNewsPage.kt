@@ -58,7 +58,7 @@ import com.valsavex.xianlan.R
 import com.valsavex.xianlan.vm.IndexTabVM
 
 /**
- * Home news tab. It shows four fixed header items followed by the paged article list, and loads
+ * Home news tab. It shows five fixed header items followed by the paged article list, and loads
  * the next page when the list scrolls to its end.
  */
 @ExperimentalMaterialApi
@@ -103,6 +103,7 @@ fun HomeNewsPage(viewModel: IndexTabVM) {
             state = state
         ) {
             item { with(BannerItem(viewModel)) { Item() } }
+            item { NewsSupplyDemandInformationPage(viewModel) }
             item { with(NewsTwoArticleItem(viewModel)) { Item() } }
             item { EnterpriseVideoItem(viewModel) }
             item { MarketNewsItem(viewModel) }

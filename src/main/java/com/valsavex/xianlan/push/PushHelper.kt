@@ -7,7 +7,6 @@ import android.app.Notification
 import android.util.Log
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
-import com.ice.compose.getActivity
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.message.PushAgent
 import com.umeng.message.UTrack
@@ -49,7 +48,7 @@ object PushHelper {
                 // After registration succeeds, the stored uid is passed to UPushAlias.set with
                 // PushConstants.ALIAS_TAG as the alias type.
                 if (SPUtils.getInstance().getInt("uid").toString() != null){
-                    UPushAlias.set(getActivity() as Context, SPUtils.getInstance().getInt("uid").toString(), PushConstants.ALIAS_TAG)
+                    UPushAlias.set(context, SPUtils.getInstance().getInt("uid").toString(), PushConstants.ALIAS_TAG)
                 }
             }
 

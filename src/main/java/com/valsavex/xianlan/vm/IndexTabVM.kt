@@ -564,6 +564,7 @@ class IndexTabVM : BaseViewModel() {
             getByPage(this@IndexTabVM, "/app/popup/list", json).apply {
                 if (this.code == 200) {
                     popupTypeList = this.rows
+                    if (this.rows.isEmpty()) popupType = false   // no member popup to close first
                 } else {
                     ToastUtils.showShort(this.msg)
                 }

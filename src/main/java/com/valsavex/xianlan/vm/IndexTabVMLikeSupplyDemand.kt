@@ -93,6 +93,7 @@ fun IndexTabVM.postAddOrDelLikeSupplyDemand(likeSupplyDemandId:Int){
 
         // A 10001 response also lands in the else branch and shows its message.
         if (response.code==200){
+            pageNum.value = 1   // the list is shown afresh from its first page
             getSupplyDemandList()
             ToastUtils.showShort(response.msg)
         }else{

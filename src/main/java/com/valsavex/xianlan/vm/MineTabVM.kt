@@ -340,12 +340,9 @@ class MineTabVM : BaseViewModel() {
                 idsList.add(conversationId.toFloat().toInt())
             }
             // A fresh list is assigned rather than mutating the old one, so observers of
-            // conversationListState see a new reference. user stays null on every item built here.
+            // conversationListState see a new reference; each item gets its user from getIdsInfo.
             viewModelScope.launch {
-                for ((_, conversation) in conversations) {
-                    tempList.add(ConversationItem(conversation))
-                }
-                conversationList = tempList
+                loadAllConversation(ArrayList(idsList), conversations, tempList)
             }
 
         }

@@ -37,7 +37,7 @@ import com.valsavex.xianlan.page.VideoDetailsActivity
 import com.valsavex.xianlan.page.tab.AdvertisementClick
 import com.valsavex.xianlan.push.NotificationClickReceiver
 import com.valsavex.xianlan.push.PushConstants
-import com.valsavex.xianlan.push.PushHelper
+import com.ice.compose.utils.SPData
 import com.valsavex.xianlan.push.UPushAlias
 import com.valsavex.xianlan.push.UMengPushIntentService
 import com.valsavex.xianlan.service.UnimpService
@@ -100,7 +100,8 @@ class PlatformTest {
 
     @Test
     fun pushNotificationOpensTheWebPageItNames() {
-        PushHelper.init(app)
+        SPData.updateAgreePrivacy()
+        app.onCreate()   // a later start of the process, with consent stored, sets push up
         assertEquals(setOf("1"), PushAgent.getInstance(app).aliases[PushConstants.ALIAS_TAG])
         val url = TestBackend.server.baseUrl() + "/h5/index.html"
         PushAgent.getInstance(app).deliver(message(""","extra":{"textType":"5","textId":"$url"}"""))

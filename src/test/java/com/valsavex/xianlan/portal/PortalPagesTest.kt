@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.core.app.ActivityScenario
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.URL
 
 /** The portal (供需 tab) pages and the enterprise Me tab, read at the top of the screen (no scrolling). */
 @RunWith(RobolectricTestRunner::class)
@@ -82,15 +84,19 @@ class PortalPagesTest {
 
     @Test
     fun portalShowsTitlesAndNewsWhoseArticleOpens() {
-        (store.list("articles")[1] as JSONObject)["articleUrl"] = "http://news.example/2.html"
         open("供需")
+        compose.onNodeWithText("小王发布了需求:").assertExists()   // the newest demands
+        compose.onNodeWithText("求购光缆接头盒").assertExists()
         for (t in listOf("资讯", "技术", "招标", "招聘", "政策")) compose.onNodeWithText(t).assertExists()
         compose.onNodeWithText("电缆行业年度报告发布", substring = true).assertExists()
         click("铜价本周小幅上涨")
         assertTrue(lastPage()!!.startsWith("pages/article-details/article-details?id="))
         repeat(3) { compose.onAllNodes(hasScrollToIndexAction()).onLast().performTouchInput { swipeUp() }; compose.settle() }
         click("电缆行业年度报告发布")   // the article feed, below the headlines
-        shadowOf(app).nextStartedActivity.let { assertEquals(WebActivity::class.java.name, it.component!!.className); assertEquals("http://news.example/2.html", it.getStringExtra("url")) }
+        shadowOf(app).nextStartedActivity.let {
+            assertEquals(WebActivity::class.java.name, it.component!!.className)
+            assertTrue(URL(it.getStringExtra("url")).readText().contains("<h1>电缆行业年度报告发布</h1>"))   // the page it loads
+        }
         click("政策")
         compose.onNodeWithText("新基建政策汇总", substring = true).assertExists()
         compose.onNodeWithText("铜价本周小幅上涨", substring = true).assertDoesNotExist()
@@ -125,12 +131,21 @@ class PortalPagesTest {
 
     @Test
     fun supplyDemandListsAndItsLikeIsRecordedOrAsksToSignIn() {
+        store.list("supplyDemands").addAll((11..18).map { id ->   // 11 rows: page 2 holds one
+            (store.byId("supplyDemands", 2).clone() as JSONObject).apply { put("id", id); put("sdTitle", "库存电缆 $id"); put("createTime", "2024-04-0${id - 10} 08:00:00") }
+        })
         open("供需", title = "供需")
         compose.onNodeWithText("求购光缆接头盒", substring = true).assertExists()
         compose.onNodeWithText("现货供应 BV 铜芯线", substring = true).assertExists()
+        val list = compose.onAllNodes(hasScrollToIndexAction()).onLast()
+        list.performScrollToIndex(9)   // the end of page 1: page 2 loads
+        compose.settle()
+        list.performScrollToIndex(0)
+        compose.settle()
         val like = { compose.onAllNodes(image and hasAnyAncestor(hasText("求购光缆接头盒", substring = true))).onFirst() }
         like().performClick()
         compose.settle(3000)
+        compose.onNode(hasText("求购光缆接头盒", substring = true) and hasText("1")).assertExists()   // reloaded from page 1
         val liked = store.list("likes").map { it as JSONObject }
             .any { it.getIntValue("userId") == 1 && it.getString("kind") == "supplyDemand" && it.getIntValue("targetId") == 3 }
         assertTrue(liked)
@@ -191,7 +206,7 @@ class PortalPagesTest {
         @JvmStatic
         fun startBackend() {
             TestBackend.start()
-            for (name in listOf("tenders", "likes", "articles")) seed[name] = TestBackend.server.store().list(name).toJSONString()
+            for (name in listOf("tenders", "likes", "articles", "supplyDemands")) seed[name] = TestBackend.server.store().list(name).toJSONString()
         }
 
         @AfterClass

@@ -173,8 +173,8 @@ class PortalTest {
         compose.settle()
         assertEquals("pages/dataUpload/dataUpload", lastPage())
         (store.list("users")[0] as JSONObject).apply { put("applyStatus", 2); put("rejectReason", "营业执照不清晰") }
+        store.list("popups").removeIf { (it as JSONObject).getIntValue("site") == 2 }   // no member popup: nothing to close first
         open("供需")
-        closeMemberPopup()
         apply().performClick()
         compose.settle()
         assertEquals("pages/success/success?type=2&message=营业执照不清晰", lastPage())
@@ -213,8 +213,9 @@ class PortalTest {
         assertEquals("pages/setting/setting", lastPage())
         compose.onAllNodes(image).onLast().scrolledTo().performClick()
         assertEquals(MessageSearchActivity::class.java.name, started().component!!.className)
+        compose.onNodeWithText("远东电缆").assertExists()   // the peer's name, from getIdsInfo
         tap("电缆报价多少")
-        assertEquals("2", started().getStringExtra("conversationId"))
+        started().let { assertEquals("2", it.getStringExtra("conversationId")); assertEquals("远东电缆", it.getStringExtra("nickname")) }
     }
 
     @Test
