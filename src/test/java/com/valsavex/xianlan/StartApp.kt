@@ -9,6 +9,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.test.core.app.ActivityScenario
 import com.valsavex.xianlan.page.StartpageActivity
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +31,6 @@ class StartApp {
 
     @Test
     fun start() {
-        println("backend: " + TestBackend.start().baseUrl())
         SPUtils.getInstance().clear()
         val launcher = ActivityScenario.launch(StartpageActivity::class.java)
         printScreen("StartpageActivity")
@@ -37,7 +38,6 @@ class StartApp {
         follow(launcher) ?: return   // FirstActivity on a first run
         compose.onNodeWithText("跳过").performClick()
         follow(null)
-        TestBackend.stop()
     }
 
     /** Opens and prints the screen started first, closing [from] (a finished page's countdown would start another). */
@@ -54,5 +54,16 @@ class StartApp {
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
             .filter { it.isNotBlank() }
         println("== $name shows:\n" + texts.joinToString("\n") { "  $it" })
+    }
+
+    companion object {
+        /** Before Robolectric creates the app, so that App.onCreate reads the backend's address. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = println("backend: " + TestBackend.start().baseUrl())
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = TestBackend.stop()
     }
 }
