@@ -70,7 +70,7 @@ class CountDownViewModel : BaseViewModel() {
                         response
                     } catch (ex: Exception) {
                         ex.printStackTrace()
-                        ApiResponse(500, ex.message!!, null)
+                        ApiResponse(500, ex.message ?: ex.toString(), null)
                     }
                     hideLoadingJob = viewModelScope.launch(block = httpPost4())
                     result
