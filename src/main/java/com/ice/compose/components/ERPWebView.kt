@@ -59,7 +59,7 @@ fun ERPWebView(
                     url: String?,
                 ): Boolean {
                     Log.d("webview", "shouldOverrideUrlLoading:$url")
-                    return true;
+                    return false;
                 }
 
                 override fun onReceivedHttpAuthRequest(
@@ -148,9 +148,16 @@ fun ERPWebView(
                 }
             }
             webView.loadUrl(url)
+            webView.tag = url
             val apiJSInterface = APIJSInterface()
             webView.addJavascriptInterface(apiJSInterface, apiJSInterface.JS_FUNCTION_NAME)
             webView
+        },
+        update = { view ->
+            if (view.tag != url) {
+                view.tag = url
+                view.loadUrl(url)
+            }
         },
         modifier = modifier,
     )
