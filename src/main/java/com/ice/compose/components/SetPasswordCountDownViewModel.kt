@@ -72,7 +72,7 @@ class SetPasswordCountDownViewModel : BaseViewModel() {
                     e.printStackTrace()
                     // Any thrown exception becomes a code-500 response, so the caller shows the
                     // exception message as a toast.
-                    ApiResponse(500, e.message!!, null)
+                    ApiResponse(500, e.message ?: e.toString(), null)
                 }
                 if (hideLoading) {
                     model.hideLoadingJob = model.viewModelScope.launch(block = httpPost4)
