@@ -75,7 +75,7 @@ fun YzBanner(
                         val pageOffset = calculateCurrentOffsetForPage(page).absoluteValue
                     }
                     .clickable {
-                        onItemClick(page)
+                        onItemClick(index)
                     }
                     .clip(RoundedCornerShape(sdp(5))),
                 contentScale = ContentScale.FillBounds
