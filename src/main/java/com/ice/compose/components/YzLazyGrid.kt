@@ -93,5 +93,5 @@ fun YzLazyGrid(
     header: @Composable (() -> Unit)? = null,
     items: @Composable RowScope.(row: Int, index: Int) -> Unit
 ) {
-    YzLazyGrid(modifier, itemCount, columns, verticalSpace, horizontalSpace, header, null) { items(it / columns, it) }
+    YzLazyGrid(modifier, itemCount, columns, horizontalSpace, verticalSpace, header, null) { items(it / columns, it) }
 }
