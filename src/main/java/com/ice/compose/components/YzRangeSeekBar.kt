@@ -41,7 +41,7 @@ fun YzRangeSeekBar(
     selectColor: Color = Color(0xFF7DDBFB),
     onVale: ((stat: Int, end: Int) -> Unit)? = null
 ) {
-    val maxWidth = remember { yzMutableStateOf(0) }   // 去掉两个 anchor 后的宽度
+    val maxWidth = remember(start, end) { yzMutableStateOf(0) }   // 去掉两个 anchor 后的宽度
     val density = LocalDensity.current
     // The width is truncated to whole px and used for both anchors.
     val leftImageWidth = with(density) { anchorWidth.toPx().toInt() }
@@ -55,13 +55,16 @@ fun YzRangeSeekBar(
                 val placeable = measurable.measure(constraints)
                 // Usable track width in px: the row width minus both anchors. For example, a 400px
                 // row with 40px anchors gives 320.
-                maxWidth.value = placeable.width - leftImageWidth * 2
-                // This runs on every measure pass, so both offsets are re-derived from start and
-                // end each time. For example, start 25 on a 320px track gives 80px.
-                offsetLeft.value = (maxWidth.value / 100.0 * start).toFloat()   // 初始历史位置
-                // The right offset is measured back from the track's right end, so it is zero or
-                // negative. For example, end 80 on a 320px track gives -64px.
-                offsetRight.value = (maxWidth.value / 100.0 * (end - 100)).toFloat()  // 初始历史位置
+                val trackWidth = placeable.width - leftImageWidth * 2
+                // Both offsets are derived from start and end only when the track width changes, so
+                // a drag is kept across later measure passes. For example, start 25 on a 320px track gives 80px.
+                if (trackWidth != maxWidth.value) {
+                    maxWidth.value = trackWidth
+                    offsetLeft.value = (maxWidth.value / 100.0 * start).toFloat()   // 初始历史位置
+                    // The right offset is measured back from the track's right end, so it is zero or
+                    // negative. For example, end 80 on a 320px track gives -64px.
+                    offsetRight.value = (maxWidth.value / 100.0 * (end - 100)).toFloat()  // 初始历史位置
+                }
 
                 layout(placeable.width, placeable.height) {
                     placeable.placeRelative(0, 0)
@@ -70,11 +73,11 @@ fun YzRangeSeekBar(
         verticalAlignment = Alignment.CenterVertically
     ) {
 
-        // The width is taken from the start parameter in px, then converted to dp with the current
+        // The width is taken from the left anchor's offset in px, then converted to dp with the current
         // density.
         Divider(
             modifier = Modifier
-                .width(with(density) { (maxWidth.value / 100.0 * start).toFloat().toDp() })
+                .width(with(density) { offsetLeft.value.toDp() })
                 .height(lineHeight)
                 .background(color)
         )
@@ -87,9 +90,9 @@ fun YzRangeSeekBar(
 
             // 可以区域
             if (maxWidth.value != 0) {
-                // The limit is the end parameter, not the right anchor's current offset.
-                if (offsetLeft.value / maxWidth.value * 100 > end)
-                    offsetLeft.value = (maxWidth.value / 100.0 * end).toFloat()
+                // The limit is the right anchor's current offset.
+                if (offsetLeft.value > maxWidth.value + offsetRight.value)
+                    offsetLeft.value = maxWidth.value + offsetRight.value
             }
 
             println("${maxWidth.value},${offsetLeft.value},$end")
@@ -127,11 +130,11 @@ fun YzRangeSeekBar(
 
             // 可以区域
             if (maxWidth.value != 0) {
-                // The right anchor may not go below the start percent. For example, start 25 on a
-                // 320px track limits the offset to -240px.
-                if ((offsetRight.value / maxWidth.value * 100) + 100 < start)
+                // The right anchor may not go below the left anchor's current position. For example,
+                // a left offset of 80px on a 320px track limits the offset to -240px.
+                if (offsetRight.value + maxWidth.value < offsetLeft.value)
                     offsetRight.value =
-                        (maxWidth.value / 100.0 * start - maxWidth.value).toFloat()
+                        offsetLeft.value - maxWidth.value
             }
 
             onVale?.invoke(
@@ -150,7 +153,7 @@ fun YzRangeSeekBar(
 
         Divider(
             modifier = Modifier
-                .width(with(density) { (0f - (maxWidth.value / 100.0 * (end - 100)).toFloat()).toDp() })
+                .width(with(density) { (0f - offsetRight.value).toDp() })
                 .height(lineHeight)
                 .background(color)
         )
