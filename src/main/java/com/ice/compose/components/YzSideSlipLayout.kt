@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentCompositeKeyHash
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -32,7 +33,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
  */
 @Composable
 fun YzSideSlipLayout(
-    vm: YzSideSlipLayoutVM = viewModel(),
+    vm: YzSideSlipLayoutVM = viewModel(key = "YzSideSlipLayout:$currentCompositeKeyHash"),
     modifier: Modifier = Modifier,
     sideContent: @Composable BoxScope.() -> Unit,
     content: @Composable BoxScope.() -> Unit,
