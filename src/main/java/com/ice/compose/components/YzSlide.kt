@@ -31,10 +31,9 @@ fun YzSlide(images: List<String>, modifier: Modifier, onItemClick: (Int) -> Unit
     val imageList = images.ifEmpty { arrayListOf("") }
     val pagerState = rememberPagerState()
     Box(modifier = modifier) {
-        // Page count follows images, not imageList, so page is always a valid index into images,
-        // and an empty list gives zero pages.
+        // Page count follows imageList, so an empty list still gives one placeholder page.
         HorizontalPager(
-            count = images.size, modifier = Modifier.fillMaxSize(), state = pagerState
+            count = imageList.size, modifier = Modifier.fillMaxSize(), state = pagerState
         ) { page ->
             Image(
                 painter = rememberImagePainter(imageList[page % imageList.size]),
@@ -46,8 +45,8 @@ fun YzSlide(images: List<String>, modifier: Modifier, onItemClick: (Int) -> Unit
                     }
                     .clickable {
                         // Reports the page index, which matches the position in the caller's
-                        // images list.
-                        onItemClick(page)
+                        // images list; the placeholder page reports nothing.
+                        if (images.isNotEmpty()) onItemClick(page)
                     },
                 contentScale = ContentScale.FillBounds
             )
