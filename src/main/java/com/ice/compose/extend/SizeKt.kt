@@ -27,7 +27,7 @@ fun Int.sdp(): Dp {
 
 fun Double.sdp(): Dp {
     return (this / 750 * (Resources.getSystem().displayMetrics.widthPixels
-            / Resources.getSystem().displayMetrics.density)).toInt().dp
+            / Resources.getSystem().displayMetrics.density)).dp
 }
 
 fun Int.ssp(): TextUnit {
