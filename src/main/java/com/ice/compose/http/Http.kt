@@ -78,7 +78,7 @@ suspend inline fun <reified T> BaseViewModel.get(url: String, params: JSONObject
             // Any failure, including a body that cannot be parsed, becomes code 500 with the
             // exception message and null data, so callers check the code rather than catch.
             e.printStackTrace()
-            ApiResponse<T>(500, e.message!!, null)
+            ApiResponse<T>(500, e.message ?: e.toString(), null)
         }
         // The hide is delayed 300 ms so that a request starting within that window can cancel it,
         // and the loading indicator stays up between back-to-back calls.
@@ -121,7 +121,7 @@ suspend fun BaseViewModel.getByPage(url: String, params: JSONObject = JSONObject
             res
         } catch (e: Exception) {
             e.printStackTrace()
-            ApiPageResponse(500, e.message!!)
+            ApiPageResponse(500, e.message ?: e.toString())
         }
         hideLoadingJob = viewModelScope.launch {
             delay(300L)
@@ -165,7 +165,7 @@ suspend inline fun <reified T> BaseViewModel.post(
                                 // The content type is looked up from the file's name through
                                 // MimetypesFileTypeMap.
                                 append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(file))
-                                append(HttpHeaders.ContentDisposition, "filename=${file.name}")
+                                append(HttpHeaders.ContentDisposition, "filename=\"${file.name}\"")
                             })
                         }
                     }
@@ -180,7 +180,7 @@ suspend inline fun <reified T> BaseViewModel.post(
             res
         } catch (e: Exception) {
             e.printStackTrace()
-            ApiResponse<T>(500, e.message!!, null)
+            ApiResponse<T>(500, e.message ?: e.toString(), null)
         }
         hideLoadingJob = viewModelScope.launch {
             delay(300L)
@@ -220,7 +220,7 @@ suspend inline fun <reified T> BaseViewModel.postJson(url: String, content: Any?
             res
         } catch (e: Exception) {
             e.printStackTrace()
-            ApiResponse<T>(500, e.message!!, null)
+            ApiResponse<T>(500, e.message ?: e.toString(), null)
         }
         hideLoadingJob = viewModelScope.launch {
             delay(300L)

@@ -80,7 +80,7 @@ class HttpTest {
         val file = File.createTempFile("cover", ".png").apply { writeText("png") }
         vm.post<Any>("/app/f", JSONObject().fluentPut("video_id", "9"), mapOf("file" to file))
         val form = requests.last()
-        assertTrue(form.contains("name=videoId") && form.contains("filename=${file.name}") && form.contains("png"))
+        assertTrue(form.contains("name=videoId") && form.contains("filename=\"${file.name}\"") && form.contains("png"))
     }
 
     @Test
