@@ -233,8 +233,6 @@ object AppInfoUtils {
         val am =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val list: List<ActivityManager.RunningTaskInfo> = am.getRunningTasks(10)
-        val taskInfo = list.get(0)
-        val numActivities = list.get(0).numActivities
         var isExist = false
         for (info in list) {
             if (info.baseActivity == resolveActivity) {
