@@ -150,6 +150,7 @@ fun ERPWebView(
             webView.loadUrl(url)
             webView.tag = url
             val apiJSInterface = APIJSInterface()
+            apiJSInterface.APIJSInterface(webView)
             webView.addJavascriptInterface(apiJSInterface, apiJSInterface.JS_FUNCTION_NAME)
             webView
         },

@@ -23,6 +23,18 @@ class APIJSInterface {
     }
 
     @JavascriptInterface
+    fun telephone(tel: String) {
+        val activity = webView?.context as? Activity ?: return
+        telephone(activity, tel)
+    }
+
+    @JavascriptInterface
+    fun ema(mail: String) {
+        val activity = webView?.context as? Activity ?: return
+        ema(activity, mail)
+    }
+
+    @JavascriptInterface
     fun ema(context: Activity, mail: String) {
         // SENDTO with a mailto: URI limits the chooser to email apps.
         val data = Intent(Intent.ACTION_SENDTO)
