@@ -52,6 +52,10 @@ object YzHxIM {
     fun login(hxId: String, user: EaseUser, onSuccess: () -> Unit, onError: () -> Unit) {
         userInfoMap[hxId] = user
         val client = EMClient.getInstance()
+        if (client.isLoggedInBefore && client.currentUser == hxId) {
+            onSuccess.invoke()
+            return
+        }
         if (client.isLoggedInBefore && client.currentUser != hxId) {
             client.logout(true)
         }
