@@ -12,10 +12,17 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback
 import io.dcloud.feature.uniapp.common.UniModule
 
 class YzUniModule : UniModule() {
+    private var mService: UnimpAidlInterface? = null
+    private var mConnection: ServiceConnection? = null
+    private val mPending = mutableListOf<(service: UnimpAidlInterface) -> Unit>()
+
     private fun getInstance(callback: (service: UnimpAidlInterface) -> Unit) {
-        // Every call binds anew and never unbinds. The callback runs only once onServiceConnected
-        // fires, so a JS call gets no reply if the service cannot be bound.
-        mUniSDKInstance.context.bindService(
+        // All calls share one binding, released when the activity is destroyed. The callback runs only once
+        // the service is connected, so a JS call gets no reply if the service cannot be bound.
+        mService?.let { callback(it); return }
+        mPending.add(callback)
+        if (mConnection != null) return
+        val bound = mUniSDKInstance.context.bindService(
             Intent("android.intent.action.UnimpService").setPackage("com.valsavex.xianlan"),
             object : ServiceConnection {
                 override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
@@ -24,16 +31,32 @@ class YzUniModule : UniModule() {
                     val service = UnimpAidlInterface.Stub.asInterface(iBinder)
                     // ServiceConnection callbacks arrive on the main thread, so the AIDL call
                     // below starts there.
-                    callback(service)
+                    mService = service
+                    val pending = mPending.toList()
+                    mPending.clear()
+                    pending.forEach { it(service) }
                 }
 
                 override fun onServiceDisconnected(p0: ComponentName?) {
-
+                    mService = null
                 }
-            },
+            }.also { mConnection = it },
             // BIND_AUTO_CREATE 在没有服务的时候创建
             Context.BIND_AUTO_CREATE
         )
+        if (!bound) {
+            mUniSDKInstance.context.unbindService(mConnection!!)
+            mConnection = null
+            mPending.clear()
+        }
+    }
+
+    override fun onActivityDestroy() {
+        super.onActivityDestroy()
+        mConnection?.let { mUniSDKInstance.context.unbindService(it) }
+        mConnection = null
+        mService = null
+        mPending.clear()
     }
 
     /**

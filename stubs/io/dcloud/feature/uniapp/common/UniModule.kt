@@ -6,4 +6,7 @@ import io.dcloud.feature.uniapp.AbsSDKInstance
 
 open class UniModule {
     lateinit var mUniSDKInstance: AbsSDKInstance
+
+    /** The runtime calls this when the activity that hosts the pages is destroyed. */
+    open fun onActivityDestroy() {}
 }
