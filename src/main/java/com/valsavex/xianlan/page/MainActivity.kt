@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -155,15 +156,17 @@ class MainActivity : BaseActivity() {
                             0 -> videoSelectionTab.Content(selectIndex == 0)
                             1 -> indexTab.Content(selectIndex == 1)
                             2 -> {
-                                // This runs during composition. Whenever tab 2 is composed without
-                                // a token, it shows a toast, starts LoginActivity, and then
-                                // finishes all activities.
+                                // When tab 2 is composed without a token, an effect shows a toast
+                                // once, starts LoginActivity, and then finishes all activities.
                                 if (SPUtils.getInstance().getString("token") != "") {
                                     releaseTab.Content(selectIndex == 2)
                                 } else {
-                                    ToastUtils.showShort("请先登录，再发布!")
-                                    ActivityUtils.startActivity(Intent(getActivity(), LoginActivity::class.java))
-                                    ActivityUtils.finishAllActivities()
+                                    val activity = getActivity()
+                                    LaunchedEffect(Unit) {
+                                        ToastUtils.showShort("请先登录，再发布!")
+                                        ActivityUtils.startActivity(Intent(activity, LoginActivity::class.java))
+                                        ActivityUtils.finishAllActivities()
+                                    }
                                 }
                             }
 
@@ -193,9 +196,12 @@ class MainActivity : BaseActivity() {
                                 if (SPUtils.getInstance().getString("token") != "") {
                                     releaseTab.Content(selectIndex == 2)
                                 } else {
-                                    ToastUtils.showShort("请先登录，再发布!")
-                                    ActivityUtils.startActivity(Intent(getActivity(), LoginActivity::class.java))
-                                    ActivityUtils.finishAllActivities()
+                                    val activity = getActivity()
+                                    LaunchedEffect(Unit) {
+                                        ToastUtils.showShort("请先登录，再发布!")
+                                        ActivityUtils.startActivity(Intent(activity, LoginActivity::class.java))
+                                        ActivityUtils.finishAllActivities()
+                                    }
                                 }
                             }
 
@@ -224,9 +230,12 @@ class MainActivity : BaseActivity() {
                             if (SPUtils.getInstance().getString("token") != "") {
                                 releaseTab.Content(selectIndex == 2)
                             } else {
-                                ToastUtils.showShort("请先登录，再发布!")
-                                ActivityUtils.startActivity(Intent(getActivity(), LoginActivity::class.java))
-                                ActivityUtils.finishAllActivities()
+                                val activity = getActivity()
+                                LaunchedEffect(Unit) {
+                                    ToastUtils.showShort("请先登录，再发布!")
+                                    ActivityUtils.startActivity(Intent(activity, LoginActivity::class.java))
+                                    ActivityUtils.finishAllActivities()
+                                }
                             }
                         }
 
