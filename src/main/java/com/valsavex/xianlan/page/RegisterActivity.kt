@@ -76,7 +76,7 @@ class RegisterActivity:BaseActivity() {
                         .putExtra("headUrl",viewModel.userWeChatLogin.getJSONObject("user").getYzString("headUrl"))
                         .putExtra("openId",viewModel.userWeChatLogin.getJSONObject("user").getYzString("openId"))
                 )
-
+                viewModel.userWeChatLogin.clear()
             }
         }
 
