@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -66,18 +67,20 @@ class SetPasswordActivity : BaseActivity() {
     override fun ColumnScope.content() {
         // Once the login result arrives, store the session and open the main page
         val value = viewModel.loginRes.value
-        if (value != null) {
-            // The third argument true makes SPUtils commit synchronously. This matters because the
-            // next lines read the value back straight away.
-            SPUtils.getInstance().put("token", value.getYzString("token"), true)
-            SPUtils.getInstance().put("uid", value.getYzInt("uid"), true)
-            // This must stay after the uid is stored: the alias is read back from SPUtils, not
-            // from the login result. If "uid" had never been stored, getInt would return SPUtils'
-            // default of -1.
-            UPushAlias.set(getActivity(), SPUtils.getInstance().getInt("uid").toString(), "uid")
-            startActivity(Intent(this@SetPasswordActivity, MainActivity::class.java))
-            // finish() removes this screen, so Back from MainActivity does not return here.
-            finish()
+        LaunchedEffect(value) {
+            if (value != null) {
+                // The third argument true makes SPUtils commit synchronously. This matters because the
+                // next lines read the value back straight away.
+                SPUtils.getInstance().put("token", value.getYzString("token"), true)
+                SPUtils.getInstance().put("uid", value.getYzInt("uid"), true)
+                // This must stay after the uid is stored: the alias is read back from SPUtils, not
+                // from the login result. If "uid" had never been stored, getInt would return SPUtils'
+                // default of -1.
+                UPushAlias.set(getActivity(), SPUtils.getInstance().getInt("uid").toString(), "uid")
+                startActivity(Intent(this@SetPasswordActivity, MainActivity::class.java))
+                // finish() removes this screen, so Back from MainActivity does not return here.
+                finish()
+            }
         }
         YzStatusBar(bg = Color(0xFFFFFFFF))
         YzHeader(
