@@ -219,12 +219,12 @@ fun ShareDialog(
 
                                 )
                         }
-                        // The follow list gets a fixed 380 sdp with its own scroll, so a long list
+                        // The follow list takes the height left over with its own scroll, so a long list
                         // never pushes the input row off the sheet.
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .height(380.sdp())
+                                .weight(1f)
                                 .verticalScroll(rememberScrollState()),
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start
