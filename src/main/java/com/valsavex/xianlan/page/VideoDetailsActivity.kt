@@ -200,14 +200,11 @@ class VideoDetailsActivity : BaseActivity() {
                             },
                             indication = null
                         ) {
-                            viewModel.postAddOrDelLikeVideo(
-                                viewModel
-                                    .userVideoGetInfo?.getYzString("id")!!
-                            )
+                            viewModel.userVideoGetInfo?.getYzString("id")?.let { viewModel.postAddOrDelLikeVideo(it) }
                         }
                 )
                 YzText(
-                    viewModel.userVideoGetInfo?.getYzInt("likeNum").toString(),
+                    viewModel.userVideoGetInfo?.getYzInt("likeNum")?.toString() ?: "",
                     Modifier.padding(top = 4.sdp()),
                     Color(
                         0xFFF5F5F5
@@ -227,12 +224,14 @@ class VideoDetailsActivity : BaseActivity() {
                         ) {
                             // The comment panel opens first, then the list for this video is
                             // requested.
-                            viewModel.open_comment = true
-                            viewModel.getUserCommentVideoList(viewModel.userVideoGetInfo?.getYzString("id")!!)
+                            viewModel.userVideoGetInfo?.getYzString("id")?.let {
+                                viewModel.open_comment = true
+                                viewModel.getUserCommentVideoList(it)
+                            }
                         }
                 )
                 YzText(
-                    viewModel.userVideoGetInfo?.getYzInt("commentNum").toString(),
+                    viewModel.userVideoGetInfo?.getYzInt("commentNum")?.toString() ?: "",
                     Modifier.padding(top = 4.sdp()),
                     Color(
                         0xFFF5F5F5
@@ -259,15 +258,15 @@ class VideoDetailsActivity : BaseActivity() {
                         }
                 )
                 YzText(
-                    viewModel.userVideoGetInfo?.getYzInt("shareNum").toString(),
+                    viewModel.userVideoGetInfo?.getYzInt("shareNum")?.toString() ?: "",
                     Modifier.padding(top = 4.sdp()),
                     Color(
                         0xFFF5F5F5
                     ), 24.ssp()
                 )
             }
-            // The goods row is hidden only when goodsName reads exactly as the empty string.
-            if (viewModel.userVideoGetInfo?.getYzString("goodsName")!=""){
+            // The goods row is hidden when goodsName is missing or the empty string.
+            if (!viewModel.userVideoGetInfo?.getYzString("goodsName").isNullOrEmpty()){
             //商品
                 Row(
                     modifier = Modifier
@@ -309,8 +308,8 @@ class VideoDetailsActivity : BaseActivity() {
                     )
                 }
             }
-            // The city row is hidden under the same rule, exact empty string only.
-            if (viewModel.userVideoGetInfo?.getYzString("city")!=""){
+            // The city row is hidden under the same rule, missing or empty.
+            if (!viewModel.userVideoGetInfo?.getYzString("city").isNullOrEmpty()){
             //城市
             Row(
                 modifier = Modifier
