@@ -80,7 +80,7 @@ fun MemberDialog(viewModel: IndexTabVM) {
                         .height(878.sdp)
                         .align(Alignment.Center)
                         .verticalScroll(rememberScrollState())
-                        .background(Color(0xffffff), RoundedCornerShape(20.sdp))
+                        .background(Color(0xffffffff), RoundedCornerShape(20.sdp))
                         .composed {
                             // This no-op, ripple-free click handler keeps taps on the card from
                             // reaching the backdrop handler.
