@@ -21,6 +21,7 @@ import com.ice.compose.extend.ssp
 import com.valsavex.xianlan.R
 import com.valsavex.xianlan.vm.CompanyMineTabVM
 import java.text.DecimalFormat
+import kotlin.math.roundToLong
 
 // Profit display: the yesterday-income header with its eye toggle, and the amount
 // shown either masked or as a yuan value with cents.
@@ -58,20 +59,20 @@ fun profit(viewModel: CompanyMineTabVM) {
                     textSize = 32.ssp
                 )
             } else {
-                // toInt() truncates toward zero, so 12.34 shows "￥12" here and the cents follow in
-                // the smaller text below.
+                // The amount is rounded to whole cents first, so 12.34 shows "￥12" here and the
+                // cents follow in the smaller text below; 12.996 shows "￥13".
+                val cents = (viewModel.yesterdayProfit * 100).roundToLong()
                 YzText(
-                    text = "￥${viewModel.yesterdayProfit.toInt()}",
+                    text = "￥${cents / 100}",
                     modifier = Modifier.padding(start = 96.sdp, top = 24.sdp),
                     color = Color(0xFFFF4419),
                     textSize = 48.ssp
                 )
-                // Cents come from the fractional part times 100, formatted to two digits. For
-                // 12.34 the product is about 33.99999, which DecimalFormat rounds to "34", so the
-                // line reads ".34"; 12.05 gives ".05".
+                // Cents are the remainder of the rounded cent total, formatted to two digits, so
+                // 12.34 reads ".34" and 12.05 gives ".05".
                 YzText(
                     text = ".${
-                        DecimalFormat("00").format((viewModel.yesterdayProfit - viewModel.yesterdayProfit.toInt()) * 100)
+                        DecimalFormat("00").format(cents % 100)
                     }",
                     modifier = Modifier.padding(start = 5.sdp, top = 36.sdp),
                     color = Color(0xFFFF4419),
