@@ -192,7 +192,7 @@ class ExpositionItemContent(private val items: List<JSONObject>){
                 horizontalAlignment = Alignment.Start
             ) {
                 // goods thumbnails
-                val classifyList = item.getJSONArray("goods").toJavaList(JSONObject::class.java)
+                val classifyList = item.getJSONArray("goods")?.toJavaList(JSONObject::class.java) ?: emptyList<JSONObject>()
                 // The thumbnail row and its divider are shown only when goods is non-empty.
                 if (classifyList.size > 0){
                     // This row does not scroll, and each thumbnail takes 112 + 2 × 5 = 122.sdp of
