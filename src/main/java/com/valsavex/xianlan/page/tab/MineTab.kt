@@ -113,6 +113,8 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                     viewModel.getBrowseRecordsNum()
                     viewModel.getOrderNum_2()
                     viewModel.getAllConversation()
+                    viewModel.getAdvertisementList_2()
+                    viewModel.getNewsList_2()
                     // The flag is cleared once these calls return inside the coroutine. Because
                     // the indicator slot is empty, nothing shows either way; the flag only drives
                     // SwipeRefreshLayout's own state.
