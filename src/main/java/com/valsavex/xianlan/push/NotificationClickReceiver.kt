@@ -25,8 +25,8 @@ class NotificationClickReceiver : BroadcastReceiver() {
             if (action == PushConstants.CLOSE_ACTION) Log.i("PushHelper", "CLOSE_ACTION")
             return
         }
-        // Only JSON errors are caught. A bad body, or a custom payload without textType or textId,
-        // ends handling here with no page opened and no click tracked.
+        // Only JSON and number format errors are caught. A bad body, or a custom payload without
+        // textType or textId, ends handling here with no page opened and no click tracked.
         try {
             val msg = UMessage(JSONObject(pushBody))
             Log.i("PushHelper", "action::$action==msg==$msg")
@@ -120,6 +120,8 @@ class NotificationClickReceiver : BroadcastReceiver() {
                 Log.i("PushHelper", "CLOSE_ACTION")
             }
         } catch (e: JSONException) {
+            e.printStackTrace()
+        } catch (e: NumberFormatException) {
             e.printStackTrace()
         }
     }
