@@ -47,7 +47,7 @@ object PushHelper {
                 Log.i(TAG, "deviceToken: $deviceToken")
                 // After registration succeeds, the stored uid is passed to UPushAlias.set with
                 // PushConstants.ALIAS_TAG as the alias type.
-                if (SPUtils.getInstance().getInt("uid").toString() != null){
+                if (SPUtils.getInstance().contains("uid")){
                     UPushAlias.set(context, SPUtils.getInstance().getInt("uid").toString(), PushConstants.ALIAS_TAG)
                 }
             }
