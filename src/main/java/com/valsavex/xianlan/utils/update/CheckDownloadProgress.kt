@@ -30,6 +30,7 @@ suspend fun checkDownloadProgress(
             val size = bytesDownloaded * 100 / bytesTotal
             viewModel.progress = size.toInt()
             val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+            cursor.close()
             when (status) {
                 DownloadManager.STATUS_PENDING, DownloadManager.STATUS_RUNNING -> {
                     delay(500)
@@ -47,6 +48,7 @@ suspend fun checkDownloadProgress(
             }
         } else {
             // 查询失败
+            cursor.close()
             if (file.exists()) file.delete()
             manager.remove(downloadId)
             return false
