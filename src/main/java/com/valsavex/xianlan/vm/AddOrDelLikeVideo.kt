@@ -35,7 +35,7 @@ internal suspend fun VideoDetailsActivityVM.postAddOrDelLikeVideoAction(
     val f = "/app/userLikeVideo/addOrDelLikeVideo"
     val params = JSONObject()
     params["likeVideoId"] = likeVideoId
-    Log.i("-=-=-=openPage",SPUtils.getInstance().getString("token", ""))
+    Log.i("-=-=-=openPage", f)
     val res = try {
         // Cancel a pending delayed hide so an earlier request cannot clear the loading shown for
         // this one.
