@@ -67,7 +67,7 @@ suspend fun VideoSelectionTabVM.addOrDelLikeVideoRequest(likeVideoId : String,po
     }catch (e: Exception){
         e.printStackTrace()
         // Any failure becomes code 500 and is reported through the toast below.
-        ApiResponse(500, e.message!!, null)
+        ApiResponse(500, e.message ?: e.toString(), null)
     }
     if (!flag) this.hideLoadingJob = viewModelScope.launch{
         addOrDelLikeVideoDelay()
