@@ -83,7 +83,7 @@ suspend fun StartLiveActivityVM.changeExplainProduct(goodsId: String) {
         e.printStackTrace()
         // Any failure, including network or parse errors, becomes code 500 with the exception
         // message and reaches the toast below.
-        apiResponse = ApiResponse(500, e.message!!, null)
+        apiResponse = ApiResponse(500, e.message ?: e.toString(), null)
     }
     if (hideLoading) {
         // The hide runs 300 ms later and is stored so the next call can cancel it.
