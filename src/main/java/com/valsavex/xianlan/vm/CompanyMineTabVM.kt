@@ -128,7 +128,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 // Any failure (network, parse, cancellation) becomes a code-500 response carrying
                 // the exception message, so the code after try has one path and the user sees that
                 // message as a toast.
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -172,7 +172,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -217,7 +217,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -262,7 +262,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -306,7 +306,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -347,7 +347,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -411,7 +411,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -452,7 +452,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -496,7 +496,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -558,7 +558,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -601,7 +601,7 @@ class CompanyMineTabVM: BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
                 hideLoadingJob = viewModelScope.launch {
                     activity.showLoading.value=false
                 }
@@ -625,10 +625,10 @@ class CompanyMineTabVM: BaseViewModel() {
             // conversation ids are numeric user ids
             for ((key, value) in conversationMap){
                 println("---------$key")
-                // Conversation keys must parse as numbers. "1024" goes through 1024f to 1024, and
+                // Conversation keys must parse as numbers. "1024" goes through 1024.0 to 1024, and
                 // "12.0" also yields 12. A non-numeric key throws and ends this coroutine before
                 // any details load.
-                ids.add(key.toFloat().toInt())
+                ids.add(key.toDouble().toInt())
             }
             // Ids are collected in the map's iteration order before the detail load starts.
             viewModelScope.launch {
