@@ -101,7 +101,7 @@ class ExpositionTabVM : BaseViewModel() {
             e.printStackTrace()
             // Any exception becomes code 500 with the exception message, so callers handle it like
             // a server error and toast it.
-            ApiResponse(500, e.message!!, null)
+            ApiResponse(500, e.message ?: e.toString(), null)
         }
         // The hide is delayed 300ms and kept as a job so the next call can cancel it.
         hideLoadingJob = viewModelScope.launch {
