@@ -69,7 +69,7 @@ suspend fun VideoSelectionTabVM.followUserAction(followUserId :Int){
     }catch (e:Exception){
         e.printStackTrace()
         // Any thrown error becomes a code-500 response, so the message toast still runs.
-        ApiResponse(500, e.message!!, null)
+        ApiResponse(500, e.message ?: e.toString(), null)
     }
     // 需要登录时不关闭加载框
     if (!needLogin){
