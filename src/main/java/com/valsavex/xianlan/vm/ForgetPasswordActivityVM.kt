@@ -90,7 +90,7 @@ class ForgetPasswordActivityVM : BaseViewModel() {
                 res
             } catch (e: Exception) {
                 e.printStackTrace()
-                ApiResponse<Boolean>(500, e.message!!, null)
+                ApiResponse<Boolean>(500, e.message ?: e.toString(), null)
             }
             // the loading indicator is left as it is when the session has expired
             if (!loginExpired) {
@@ -162,7 +162,7 @@ class ForgetPasswordActivityVM : BaseViewModel() {
                 res
             } catch (e: Exception) {
                 e.printStackTrace()
-                ApiResponse<Boolean>(500, e.message!!, null)
+                ApiResponse<Boolean>(500, e.message ?: e.toString(), null)
             }
             // the loading indicator is left as it is when the session has expired
             if (!loginExpired) {
