@@ -78,7 +78,7 @@ fun IndexTabVM.postAddOrDelLikeSupplyDemand(likeSupplyDemandId:Int){
                 response
             }catch (e:Exception){
                 e.printStackTrace()
-                ApiResponse<JSONObject>(500, e.message!!, null)
+                ApiResponse<JSONObject>(500, e.message ?: e.toString(), null)
             }
 
             // Runs after success or a caught exception, but not on the 10001 return. A call
