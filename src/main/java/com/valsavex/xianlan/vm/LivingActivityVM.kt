@@ -133,7 +133,7 @@ class LivingActivityVM : BaseViewModel() {
         } catch (e: Exception) {
             e.printStackTrace()
             // Every exception becomes a code-500 response, so callers only need to check the code.
-            ApiResponse<JSONObject>(500, e.message!!, null)
+            ApiResponse<JSONObject>(500, e.message ?: e.toString(), null)
         }
         // The hide step runs as a job so that the next request can cancel it at its start;
         // otherwise a pending hide from an earlier call could switch off the indicator that the
@@ -178,7 +178,7 @@ class LivingActivityVM : BaseViewModel() {
             body
         } catch (e: Exception) {
             e.printStackTrace()
-            ApiResponse<JSONObject>(500, e.message!!, null)
+            ApiResponse<JSONObject>(500, e.message ?: e.toString(), null)
         }
         hideLoadingJob = viewModelScope.launch {
             activity.showLoading.value = false
@@ -225,6 +225,7 @@ class LivingActivityVM : BaseViewModel() {
             ToastUtils.showShort("请输入内容")
             return
         }
+        val sentText = input
         rtmChannel.sendMessage(
             RtmUtils.rtmClient.createMessage(
                 JSON.toJSONString(
@@ -233,7 +234,7 @@ class LivingActivityVM : BaseViewModel() {
                         JSON.toJSONString(
                             TextMessage(
                                 name = userInfo?.getYzString("nickName") ?: "",
-                                text = input,
+                                text = sentText,
                                 userId = SPUtils.getInstance().getInt("uid").toString()
                             )
                         )
@@ -245,7 +246,7 @@ class LivingActivityVM : BaseViewModel() {
                 override fun onSuccess(v: Void?) {
                     // 消息发送成功
                     msgList = msgList.toMutableList().apply {
-                        add(TextMessage(name = userInfo?.getYzString("nickName") ?: "", text = input, userId = SPUtils.getInstance().getInt("uid").toString()))
+                        add(TextMessage(name = userInfo?.getYzString("nickName") ?: "", text = sentText, userId = SPUtils.getInstance().getInt("uid").toString()))
                     }
                     viewModelScope.launch {
                         // Scrolls to the end of the list so the newest message is visible.
@@ -308,6 +309,7 @@ class LivingActivityVM : BaseViewModel() {
         } catch (
             e: RuntimeException){
             e.printStackTrace()
+            return
         }
         rtmChannel.join(object : ResultCallback<Void>{
             override fun onSuccess(responseInfo: Void?) {
@@ -467,7 +469,7 @@ class LivingActivityVM : BaseViewModel() {
         val json2 = JSONObject()
         json2.put("enterpriseId", selectGoodsInfo!!.getYzString("enterpriseId"))
         json2.put("enterpriseName", selectGoodsInfo!!.getYzString("enterpriseName"))
-        json2.put("isCooperation", selectGoodsInfo!!.getYzString("enterpriseName"))
+        json2.put("isCooperation", selectGoodsInfo!!.getYzString("isCooperation"))
         json1.put("enterpriseInfo", json2)
         json1.put("status", true)
         val json3 = JSONArray()
