@@ -78,7 +78,7 @@ private suspend inline fun <reified T> BaseViewModel.get(
         e.printStackTrace()
         // Every exception becomes a response with code 500 and the exception message, so callers
         // only check code and never see a throw.
-        ApiResponse(500, e.message!!, null)
+        ApiResponse(500, e.message ?: e.toString(), null)
     }
     // The hide waits 300 ms and is kept in hideLoadingJob, so a request that starts within that
     // window cancels it and the indicator stays on between back-to-back calls.
