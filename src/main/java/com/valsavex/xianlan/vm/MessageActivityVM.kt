@@ -47,7 +47,7 @@ class MessageActivityVM : BaseViewModel() {
                 println("---------${entry.key}")
                 // Keys are parsed as numbers, so "123" and "123.0" both become 123; a key that is
                 // not numeric throws NumberFormatException here.
-                _userIds.add(entry.key.toFloat().toInt())
+                _userIds.add(entry.key.toDouble().toInt())
             }
 
             viewModelScope.launch {
@@ -92,7 +92,7 @@ class MessageActivityVM : BaseViewModel() {
                     e.printStackTrace()
                     // Network or parse failures become code 500, so they reach the toast branch
                     // instead of the list update.
-                    ApiResponse(500, e.message!!, null)
+                    ApiResponse(500, e.message ?: e.toString(), null)
                 }
                 if (!loginExpired) {
                     hideLoadingJob = viewModelScope.launch {
@@ -112,7 +112,7 @@ class MessageActivityVM : BaseViewModel() {
                                 chatType,
                                 res.data!!.toJavaList(
                                     JSONObject::class.java
-                                ).find { it.getIntValue("id") == entry.value.conversationId().toFloat().toInt() })
+                                ).find { it.getIntValue("id") == entry.value.conversationId().toDouble().toInt() })
                         )
                     }
                     // The list is replaced only on success; after a failure the previous list
