@@ -83,7 +83,7 @@ class MessageSearchActivityVM : BaseViewModel() {
                 println("---------" + entry.key)
                 // Keys must be numeric text. "123" and "123.0" both become 123, and any other key
                 // throws here, before the request is built.
-                conversationIds.add(entry.key.toFloat().toInt())
+                conversationIds.add(entry.key.toDouble().toInt())
             }
             viewModelScope.launch {
                 val path = "/app/userInfo/getIdsInfo"
@@ -139,8 +139,9 @@ class MessageSearchActivityVM : BaseViewModel() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Any failure in building, sending or reading the request becomes code 500
-                    // with the exception message. That message is then shown as a toast.
-                    ApiResponse(500, e.message!!, null)
+                    // with the exception message, or the exception text when it has none. That
+                    // message is then shown as a toast.
+                    ApiResponse(500, e.message ?: e.toString(), null)
                 }
                 if (res.code != 10001) {
                     hideLoadingJob = viewModelScope.launch {
@@ -184,7 +185,7 @@ class MessageSearchActivityVM : BaseViewModel() {
                             // id read as a number, so "12" and "12.0" both match 12.
                             val user =
                                 res.data!!.toJavaList<JSONObject?>(JSONObject::class.java).find {
-                                    it!!.getIntValue("id") == entry.value.conversationId().toFloat().toInt()
+                                    it!!.getIntValue("id") == entry.value.conversationId().toDouble().toInt()
                                 }
                             if (messageList.size > 0 && user != null) {
                                 newConversationList.add(ConversationItem(entry.value, user))
@@ -192,7 +193,7 @@ class MessageSearchActivityVM : BaseViewModel() {
                         } else {
                             val user =
                                 res.data!!.toJavaList<JSONObject?>(JSONObject::class.java).find {
-                                    it!!.getIntValue("id") == entry.value.conversationId().toFloat().toInt()
+                                    it!!.getIntValue("id") == entry.value.conversationId().toDouble().toInt()
                                 }
                             newConversationList.add(ConversationItem(entry.value, user))
                         }
