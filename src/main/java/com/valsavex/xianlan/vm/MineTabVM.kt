@@ -119,7 +119,7 @@ class MineTabVM : BaseViewModel() {
                 e.printStackTrace()
                 // Any network or parsing exception is turned into code 500 carrying the exception
                 // message, so the toast branch below reports it.
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
             }
             // On 10001 the overlay is left showing and needLogin takes over. Every other outcome,
             // including the synthetic 500 from the catch, schedules the hide.
@@ -169,7 +169,7 @@ class MineTabVM : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
             }
             if (res.code != 10001) {
                 hideLoadingJob= viewModelScope.launch {
@@ -216,7 +216,7 @@ class MineTabVM : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
             }
             if (res.code != 10001) {
                 hideLoadingJob= viewModelScope.launch {
@@ -260,7 +260,7 @@ class MineTabVM : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
             }
             if (res.code != 10001) {
                 hideLoadingJob= viewModelScope.launch {
@@ -305,7 +305,7 @@ class MineTabVM : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
             }
             if (res.code != 10001) {
                 hideLoadingJob= viewModelScope.launch {
@@ -335,9 +335,9 @@ class MineTabVM : BaseViewModel() {
             // 遍历会话
             for ((conversationId, conversation) in conversations) {
                 println("---------${conversationId}")
-                // Conversation ids must parse as numbers. The id is read as a float and truncated,
+                // Conversation ids must parse as numbers. The id is read as a double and truncated,
                 // so "12" gives 12 and "12.0" also gives 12.
-                idsList.add(conversationId.toFloat().toInt())
+                idsList.add(conversationId.toDouble().toInt())
             }
             // A fresh list is assigned rather than mutating the old one, so observers of
             // conversationListState see a new reference; each item gets its user from getIdsInfo.
@@ -421,7 +421,7 @@ class MineTabVM : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                res = ApiResponse(500, e.message!!, null)
+                res = ApiResponse(500, e.message ?: e.toString(), null)
             }
             if (res.code != 10001) {
                 hideLoadingJob= viewModelScope.launch {
