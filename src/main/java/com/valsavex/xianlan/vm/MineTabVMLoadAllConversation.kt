@@ -65,7 +65,7 @@ internal suspend fun MineTabVM.loadAllConversation(
         e.printStackTrace()
         // Any request failure becomes a code 500 response, so the flow below shows its message as
         // a toast.
-        ApiResponse<JSONArray>(500, e.message!!, null)
+        ApiResponse<JSONArray>(500, e.message ?: e.toString(), null)
     }
     if (baseResponse.code == 10001) {
         // Session expired: ask for a new login, the loading indicator is left as it is
@@ -91,7 +91,7 @@ internal suspend fun MineTabVM.loadAllConversation(
                     .find {
                         // Conversation ids are numeric strings, so "12" or "12.0" both match id
                         // 12.
-                        it.getIntValue("id") == value.conversationId().toFloat().toInt()
+                        it.getIntValue("id") == value.conversationId().toDouble().toInt()
                     }
             )
             cloneConversationsList.add(listItem)
