@@ -59,7 +59,7 @@ suspend fun IndexTabVM.postAddOrDelLikeArticle(likeArticleId: Int) {
     }catch (ex:Exception){
         ex.printStackTrace()
         // Failures become code 500 with the exception message, so the toast below reports them.
-        response=ApiResponse(500,ex.message!!,null)
+        response=ApiResponse(500,ex.message ?: ex.toString(),null)
 
     }
 
