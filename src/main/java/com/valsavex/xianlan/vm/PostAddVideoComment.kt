@@ -56,7 +56,7 @@ fun VideoDetailsActivityVM.postAddVideoCommentAction(supplyDemandId:String,paren
         } catch (e: Exception) {
             e.printStackTrace()
             // Any thrown error becomes code 500, which lands in the toast branch below.
-            ApiResponse<JSONObject>(500, e.message!!, null)
+            ApiResponse<JSONObject>(500, e.message ?: e.toString(), null)
         }
         // On 10001 the loading flag is not reset here; login handling takes over.
         if(res.code == 10001) {
