@@ -60,7 +60,7 @@ fun VideoDetailsActivityVM.postAdduserFollowUserAction(followUserId:Int) {
         } catch (e: Exception) {
             e.printStackTrace()
             // Any thrown error becomes code 500 and reaches the toast below.
-            ApiResponse<JSONObject>(500, e.message!!, null)
+            ApiResponse<JSONObject>(500, e.message ?: e.toString(), null)
         }
         // 10001 skips the spinner reset, and since it is not 200 its message is also toasted.
         if(res.code == 10001) {
