@@ -71,7 +71,7 @@ suspend fun VideoSelectionTabVM.postAdduserFollowUserRequest(followUserId: Int, 
         res = httpResponse.body<ApiResponse<JSONObject>>()
     } catch (e: Exception) {
         e.printStackTrace()
-        val msg = e.message!!
+        val msg = e.message ?: e.toString()
         // Any failure becomes code 500 with the exception message, which the toast below shows.
         res = ApiResponse(500, msg, null)
     }
