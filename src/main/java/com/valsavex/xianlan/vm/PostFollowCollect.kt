@@ -91,7 +91,7 @@ fun VideoSelectionTabVM.postFollowCollect(likeVideoId: String, page: Int) {
             e.printStackTrace()
             // Any network or parse failure becomes a 500 response, which the caller shows as a
             // toast.
-            ApiResponse(500, e.message!!, null)
+            ApiResponse(500, e.message ?: e.toString(), null)
         }
         if (shouldHideLoading) {
             // The job is kept so the next request can cancel this hide.
