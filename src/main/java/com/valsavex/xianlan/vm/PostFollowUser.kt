@@ -78,7 +78,7 @@ suspend fun postFollowUser(followUserId: Int, vm: VideoSelectionTabVM) {
             e.printStackTrace()
             // Any exception becomes a code-500 response, so the caller shows its message as a
             // toast.
-            ApiResponse(500, e.message!!, null)
+            ApiResponse(500, e.message ?: e.toString(), null)
         }
         // Hides the indicator 300 ms after the request ends; the job is kept so the next request
         // can cancel it.
