@@ -69,7 +69,7 @@ fun VideoDetailsActivityVM.postUserLikeCommentSupplyDemandAction(likeId: Int) {
             e.printStackTrace()
             // Any request or parse error becomes a code-500 response carrying the exception
             // message.
-            val failure = ApiResponse<JSONObject>(msg = e.message!!, code = 500, data = null)
+            val failure = ApiResponse<JSONObject>(msg = e.message ?: e.toString(), code = 500, data = null)
             hideLoadingJob = viewModelScope.launch { hideLoadingAfterDelay() }
             failure
         }
@@ -126,7 +126,7 @@ suspend inline fun VideoSelectionTabVM.postUserLikeCommentSupplyDemandAction(lik
         response
     }catch (e: Exception){
         e.printStackTrace()
-        ApiResponse(code = 500, msg = e.message!!, data = null)
+        ApiResponse(code = 500, msg = e.message ?: e.toString(), data = null)
     }
     if(launchHideLoading){
         // The job is kept so the next call can cancel this 300 ms delayed hide.
