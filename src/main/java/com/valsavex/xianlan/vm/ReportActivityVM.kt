@@ -83,7 +83,7 @@ class ReportActivityVM : BaseViewModel() {
                 response
             } catch (e: Exception) {
                 e.printStackTrace()
-                ApiResponse(500, e.message!!, null)
+                ApiResponse(500, e.message ?: e.toString(), null)
             }
             // On 10001 the loading flag is left as it is.
             if (res.code != 10001) {
