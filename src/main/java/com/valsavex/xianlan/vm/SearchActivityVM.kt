@@ -189,7 +189,7 @@ class SearchActivityVM :  BaseViewModel() {
                 e.printStackTrace()
                 // Any failure becomes a code-500 response carrying the exception message, so the
                 // toast below reports it and the dialog is still hidden.
-                ApiResponse<JSONObject>(500, e.message!!, null)
+                ApiResponse<JSONObject>(500, e.message ?: e.toString(), null)
             }
             if (!loginRequired) {
                 // Hide the dialog 300 ms later, as its own job kept in hideLoadingJob so the next
@@ -255,7 +255,7 @@ class SearchActivityVM :  BaseViewModel() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                ApiResponse<JSONObject>(500, e.message!!, null)
+                ApiResponse<JSONObject>(500, e.message ?: e.toString(), null)
             }
             if (!loginRequired) {
                 hideLoadingJob = viewModelScope.launch {
