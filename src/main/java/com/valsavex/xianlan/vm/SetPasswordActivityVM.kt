@@ -123,7 +123,7 @@ class SetPasswordActivityVM:BaseViewModel() {
             params["nickName"] = nickName
             params["headUrl"] = headUrl
             params["openId"] = openId
-            Log.i("-=-=-=openPage", SPUtils.getInstance().getString("token",""))
+            Log.i("-=-=-=openPage", SPUtils.getInstance().getString("token","").isNotEmpty().toString())
             val path = "/app/user/bindPhone"
             val res: ApiResponse<JSONObject> = try {
                 // Cancel a delayed hide from an earlier request so it cannot clear this request's
@@ -173,7 +173,7 @@ class SetPasswordActivityVM:BaseViewModel() {
                 body
             } catch (e: Exception) {
                 e.printStackTrace()
-                ApiResponse(500, e.message!!, null)
+                ApiResponse(500, e.message ?: e.toString(), null)
             }
             // For 10001 the spinner is left showing rather than hidden.
             if (res.code != 10001) {
