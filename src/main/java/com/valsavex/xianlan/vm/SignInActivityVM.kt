@@ -126,7 +126,7 @@ class SignInActivityVM : BaseViewModel() {
                 e.printStackTrace()
                 // Any failure, including network and parse errors, becomes code 500 with the
                 // exception message. It then falls into the toast branch below.
-                ApiResponse(500, e.message!!, null)
+                ApiResponse(500, e.message ?: e.toString(), null)
             }
             // the loading indicator is only hidden when no login is required
             if (res.code != 10001) {
@@ -205,7 +205,7 @@ class SignInActivityVM : BaseViewModel() {
                 response
             } catch (e: Exception) {
                 e.printStackTrace()
-                ApiResponse(500, e.message!!, null)
+                ApiResponse(500, e.message ?: e.toString(), null)
             }
             // the loading indicator is only hidden when no login is required
             if (res.code != 10001) {
