@@ -105,6 +105,7 @@ class StartLiveActivityVM : BaseViewModel() {
             ToastUtils.showShort("请输入内容")
             return
         }
+        val text = input
         // The payload is encoded twice: TextMessage becomes a JSON string stored in IMMsg, and
         // IMMsg is encoded again. onMessageReceived decodes it in the same two steps, so both
         // sides must change together.
@@ -116,7 +117,7 @@ class StartLiveActivityVM : BaseViewModel() {
                         JSON.toJSONString(
                             TextMessage(
                                 shopInfo?.getYzString("enterpriseName") ?: "",
-                                input,
+                                text,
                                 SPUtils.getInstance().getInt("uid").toString()
                             )
                         )
@@ -126,15 +127,15 @@ class StartLiveActivityVM : BaseViewModel() {
             SendMessageOptions(),
             object : ResultCallback<Void> {
                 override fun onSuccess(aVoid: Void?) {
-                    // The local list changes only after a successful send, using input as it
-                    // stands at callback time. On failure the input is kept and nothing is
+                    // The local list changes only after a successful send, using the text
+                    // captured when the send began. On failure the input is kept and nothing is
                     // appended.
                     msgList =
                         msgList.toMutableList().apply {
                             add(
                                 TextMessage(
                                     shopInfo?.getYzString("enterpriseName") ?: "",
-                                    input,
+                                    text,
                                     SPUtils.getInstance().getInt("uid").toString()
                                 )
                             )
@@ -240,7 +241,7 @@ class StartLiveActivityVM : BaseViewModel() {
             e.printStackTrace()
             // Any exception becomes code 500 with the exception message, so callers treat it like
             // a server error and show msg.
-            res = ApiResponse(500, e.message!!, null)
+            res = ApiResponse(500, e.message ?: e.toString(), null)
         }
         hideLoadingJob = viewModelScope.launch {
             activity.showLoading.value = false
@@ -342,6 +343,7 @@ class StartLiveActivityVM : BaseViewModel() {
                 )
         } catch (e: RuntimeException) {
             e.printStackTrace()
+            return
         }
         rtmChannel.join(object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
