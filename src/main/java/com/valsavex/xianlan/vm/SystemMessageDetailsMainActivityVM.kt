@@ -72,7 +72,7 @@ class SystemMessageDetailsMainActivityVM :
                     body
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ApiResponse(500, e.message!!, null)
+                    ApiResponse(500, e.message ?: e.toString(), null)
                 }
                 // Hide the indicator 300 ms after any success or failure; the job is kept so the
                 // next request can cancel it.
