@@ -67,7 +67,7 @@ return@request this
 } catch (e: Exception) {
 e.printStackTrace()
 // Failures become code 500, so the check below shows the message as a toast.
-ApiResponse<JSONArray>(500, e.message!!, null)
+ApiResponse<JSONArray>(500, e.message ?: e.toString(), null)
 }
 // The hide runs 300 ms later in the view-model scope; the 10001 path never gets here, so its
 // spinner stays.
