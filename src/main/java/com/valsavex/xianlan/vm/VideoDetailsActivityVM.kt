@@ -107,7 +107,7 @@ class VideoDetailsActivityVM:BaseViewModel() {
                 e.printStackTrace()
                 // Any network or parse failure becomes a code-500 response, so the shared branch
                 // below shows its message as a toast instead of crashing the coroutine.
-                ApiResponse(500, e.message!!, null)
+                ApiResponse(500, e.message ?: e.toString(), null)
             }
             if (hideLoading) {
                 // The hide is launched as its own job and stored, so a request that starts right
@@ -218,7 +218,7 @@ class VideoDetailsActivityVM:BaseViewModel() {
                 response
             } catch (e: Exception) {
                 e.printStackTrace()
-                ApiResponse(500, e.message!!, null)
+                ApiResponse(500, e.message ?: e.toString(), null)
             }
             if (hideLoading) {
                 hideLoadingJob = viewModelScope.launch {
