@@ -100,7 +100,7 @@ videoType:String//类型
             body
         } catch (e: Exception) {
             e.printStackTrace()
-            ApiResponse<Any>(500, e.message!!, null)
+            ApiResponse<Any>(500, e.message ?: e.toString(), null)
         }
         // Runs after success, non-login errors and exceptions, but not after code 10001. The job
         // is stored so the next request can cancel this 300 ms hide.
