@@ -162,11 +162,13 @@ class VideoSelectionTabVM : BaseViewModel() {
                             // leaves every row without memberCount.
                             override fun onSuccess(counts: List<RtmChannelMemberCount>?) {
                                 // 把各直播频道的在线人数写入对应的直播数据
-                                counts?.forEach { count ->
-                                    // The rows arrive as Gson maps; a JSONObject over one writes into the row.
-                                    res.rows.map { JSONObject(it as MutableMap<String, Any>) }
-                                        .find { it.getYzInt("userId").toString() == count.channelID }
-                                        ?.put("memberCount", count.memberCount)
+                                viewModelScope.launch {
+                                    counts?.forEach { count ->
+                                        // The rows arrive as Gson maps; a JSONObject over one writes into the row.
+                                        res.rows.map { JSONObject(it as MutableMap<String, Any>) }
+                                            .find { it.getYzInt("userId").toString() == count.channelID }
+                                            ?.put("memberCount", count.memberCount)
+                                    }
                                 }
                             }
 
@@ -408,13 +410,18 @@ class VideoSelectionTabVM : BaseViewModel() {
             val res = get<JSONObject>("/app/userFollowUser/addOrDel/$followUserId", JSONObject())
             when (res.code) {
                 200 -> {
-                    // On success a local entry is appended with the same two keys postMyFollowList
-                    // sends, so myFollowList grows without a refetch. It is appended whether the
-                    // server added or removed the follow.
-                    myFollowList.add(JSONObject().apply {
-                        this["followUserId"] = followUserId
-                        this["userId"] = SPUtils.getInstance().getInt("uid")
-                    })
+                    // On success the local entry is toggled with the same two keys postMyFollowList
+                    // sends, so myFollowList changes without a refetch. An existing entry for this
+                    // user is removed, otherwise one is appended.
+                    val followed = myFollowList.filter { ((it as? Map<*, *>)?.get("followUserId") as? Number)?.toInt() == followUserId }
+                    if (followed.isNotEmpty()) {
+                        myFollowList.removeAll(followed)
+                    } else {
+                        myFollowList.add(JSONObject().apply {
+                            this["followUserId"] = followUserId
+                            this["userId"] = SPUtils.getInstance().getInt("uid")
+                        })
+                    }
                 }
                 else -> {
                     ToastUtils.showShort(res.msg)
