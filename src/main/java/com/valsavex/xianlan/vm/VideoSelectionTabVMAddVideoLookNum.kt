@@ -69,7 +69,7 @@ suspend fun VideoSelectionTabVM.addVideoLookNumAction(videoId: String, videoType
         } catch (e: Exception) {
             e.printStackTrace()
             // Any exception becomes a 500 response, so callers only ever check code.
-            ApiResponse<Any>(HttpStatusCode.InternalServerError.value, e.message!!, null)
+            ApiResponse<Any>(HttpStatusCode.InternalServerError.value, e.message ?: e.toString(), null)
         }
         //网络回来取消加载提示
         hideLoadingJob = viewModelScope.launch {
