@@ -71,7 +71,7 @@ fun VideoSelectionTabVM.postLikeVideo(likeVideoId: String, page: Int) = viewMode
         body
     } catch (e: Exception) {
         e.printStackTrace()
-        ApiResponse<JSONObject>(500, e.message!!, null)
+        ApiResponse<JSONObject>(500, e.message ?: e.toString(), null)
     }
     if (!needLogin) {
         // The indicator is hidden after 300 ms. The job is kept so the next request can cancel it.
