@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -19,6 +20,7 @@ fun LoadMoreListHandler(
 ) {
     val listState = lazyListState ?: listState!!
     val onLoaderMore = onLoadMore ?: loadMore ?: onLoaderMore
+    val currentOnLoaderMore = rememberUpdatedState(onLoaderMore)
 
     val loadMore = remember {
         derivedStateOf {
@@ -43,7 +45,7 @@ fun LoadMoreListHandler(
         // distinctUntilChanged makes onLoaderMore fire once per false-to-true change, not on every
         // scroll frame.
         snapshotFlow { loadMore.value }.distinctUntilChanged().collect {
-            if (it) onLoaderMore()
+            if (it) currentOnLoaderMore.value()
         }
     }
 }
