@@ -195,7 +195,8 @@ public class AarDeps {
                 for (ZipEntry e : Collections.list(z.entries())) {
                     if (e.isDirectory()) continue;
                     if (e.getName().startsWith("res/")) {
-                        Path f = res.resolve(e.getName().substring(4));
+                        Path f = res.resolve(e.getName().substring(4)).normalize();
+                        if (!f.startsWith(res.normalize())) throw new IOException("resource entry outside res/: " + art + " " + e.getName());
                         Files.createDirectories(f.getParent());
                         try (InputStream in = z.getInputStream(e)) { Files.copy(in, f); }
                         hasRes = true;
