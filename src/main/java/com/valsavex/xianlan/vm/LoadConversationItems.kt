@@ -39,7 +39,7 @@ internal suspend fun CompanyMineTabVM.loadConversationItems(
     map: Map<String, EMConversation>,
     list: MutableList<MineTabVM.ConversationItem>
 ) {
-    Log.i("-=-=-=openPage", SPUtils.getInstance().getString("token", ""))
+    Log.i("-=-=-=openPage", "token set: " + SPUtils.getInstance().getString("token", "").isNotEmpty())
     val path = "/app/userInfo/getIdsInfo"
     val res = try {
         // Cancels a pending delayed hide so it cannot turn off the spinner shown for this request.
@@ -87,7 +87,7 @@ internal suspend fun CompanyMineTabVM.loadConversationItems(
         map.forEach { (_, value) ->
             // the conversation id is the numeric id of the other user
             val list2 = res.data!!.toJavaList(JSONObject::class.java)
-                .find { it.getIntValue("id") == value.conversationId().toFloat().toInt() }
+                .find { it.getIntValue("id") == value.conversationId().toDouble().toInt() }
             list.add(MineTabVM.ConversationItem(conversation = value, list2))
         }
         conversationList = list

@@ -71,7 +71,7 @@ suspend fun IndexTabVM.postAddOrDelLikeArticles(likeArticleId: Int) {
         ex.printStackTrace()
         // Any failure is turned into code 500 with the exception message, which the toast below
         // shows.
-        response = ApiResponse(500, ex.message!!, null)
+        response = ApiResponse(500, ex.message ?: ex.toString(), null)
 
     }
 

@@ -49,7 +49,7 @@ suspend fun VideoSelectionTabVM.postfollowUserLikeCommentSupplyDemandAction(like
             e.printStackTrace()
             // Any exception becomes a code 500 response carrying its message, so it falls through
             // to the toast below.
-            ApiResponse<JSONObject>(500, e.message!!, null)
+            ApiResponse<JSONObject>(500, e.message ?: e.toString(), null)
         }.also {
             // Code 10001 sends the user to login and schedules no loading hide.
             if (it.code == 10001) {

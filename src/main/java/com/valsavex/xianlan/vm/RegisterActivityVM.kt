@@ -146,7 +146,7 @@ class RegisterActivityVM(): BaseViewModel() {
                 e.printStackTrace()
                 // Any failure, including network and parsing errors, becomes a code 500 response,
                 // so the shared code below shows the exception message as a toast.
-                ApiResponse(500, e.message!!, null)
+                ApiResponse(500, e.message ?: e.toString(), null)
             }
             // The loading indicator stays up when the server asks for a new login
             if (res.code != 10001) {
@@ -200,7 +200,7 @@ class RegisterActivityVM(): BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ApiResponse(500, e.message!!, null)
+                ApiResponse(500, e.message ?: e.toString(), null)
             }
             // The loading indicator stays up when the server asks for a new login
             if (res.code != 10001) {

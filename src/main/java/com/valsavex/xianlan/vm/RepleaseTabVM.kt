@@ -79,7 +79,7 @@ class RepleaseTabVM : BaseViewModel() {
                 e.printStackTrace()
                 // Any failure becomes code 500 with the exception message, so it takes the same
                 // non-200 path as a server error.
-                ApiResponse(500, e.message!!, null)
+                ApiResponse(500, e.message ?: e.toString(), null)
             }
             if (hideLoading) {
                 // The overlay hides after 300 ms. The job is kept in hideLoadingJob so the next
@@ -133,7 +133,7 @@ class RepleaseTabVM : BaseViewModel() {
                 body
             } catch (e: Exception) {
                 e.printStackTrace()
-                ApiResponse(500, e.message!!, null)
+                ApiResponse(500, e.message ?: e.toString(), null)
             }
             if (hideLoading) {
                 hideLoadingJob = viewModelScope.launch {
