@@ -57,7 +57,7 @@ fun UpdateDialog(viewModel: IndexTabVM) {
                         .padding(start = sdp(80), top = sdp(0), end = sdp(80),bottom = sdp(0))
                         .fillMaxWidth()
                         .align(Alignment.Center)
-                        .background(Color(0xffffff))
+                        .background(Color(0xffffffff))
                         .composed {
                             // This no-ripple no-op clickable swallows taps on the panel, so they
                             // neither reach the outer box nor show feedback.
