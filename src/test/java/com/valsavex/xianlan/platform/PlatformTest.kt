@@ -117,7 +117,7 @@ class PlatformTest {
         val page = nextStarted()
         assertEquals(HFivePageActivity::class.java.name, page.component!!.className)
         ActivityScenario.launch<HFivePageActivity>(page).onActivity {
-            assertEquals(url, shadowOf(webViewIn(it.window.decorView)).lastLoadedUrl)
+            assertEquals(url, shadowOf(viewIn(WebView::class.java, it.window.decorView)).lastLoadedUrl)
         }
     }
 
@@ -154,15 +154,20 @@ class PlatformTest {
         val url = TestBackend.server.baseUrl() + "/erp/index.html"
         AdvertisementClick(JSONObject().fluentPut("popupPath", 6).fluentPut("parameter", url))()
         ActivityScenario.launch<ERPPageActivity>(nextStarted()).onActivity {
-            val web = shadowOf(webViewIn(it.window.decorView))
+            val web = shadowOf(viewIn(WebView::class.java, it.window.decorView))
             assertEquals(url, web.lastLoadedUrl)
-            assertTrue(web.getJavascriptInterface("LANZHIJIA_JS") is APIJSInterface)
+            val bridge = web.getJavascriptInterface("LANZHIJIA_JS") as APIJSInterface
+            // A link in the page loads in the page, and the page's bridge opens the dialer.
+            val page = viewIn(com.tencent.smtt.sdk.WebView::class.java, it.window.decorView)!!
+            assertFalse(page.webViewClient.shouldOverrideUrlLoading(page, "$url#next"))
+            bridge.telephone("10086")
+            assertEquals("tel:10086", nextStarted()!!.dataString)
         }
     }
 
-    private fun webViewIn(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
+    private fun <V : View> viewIn(type: Class<V>, view: View): V? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewIn(type, view.getChildAt(it)) }
         else -> null
     }
 
