@@ -660,6 +660,7 @@ final class Routes {
             JSONObject o = out(g);
             o.put("enterpriseId", u == null || u.get("enterpriseId") == null ? "" : String.valueOf(u.get("enterpriseId")));
             o.put("enterpriseName", u == null ? "" : u.getString("enterpriseName"));
+            o.put("isCooperation", all("exhibitors", e -> e.getIntValue("userId") == userId && e.getIntValue("isCooperation") == 1).isEmpty() ? "0" : "1");
             o.put("salesNum", String.valueOf(g.getIntValue("salesNum"))); o.put("stockNum", String.valueOf(g.getIntValue("stockNum")));   // read as text (§5)
             return o;
         }).collect(Collectors.toList());

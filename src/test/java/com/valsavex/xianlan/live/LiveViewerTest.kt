@@ -177,6 +177,7 @@ class LiveViewerTest {
         val path = DCUniMPSDK.getInstance().lastOpened!!.path!!
         assertTrue(path, path.startsWith("pages/submit-order/submit-order?goodsInfo=") && path.endsWith("&stockNum=500"))
         val order = JSON.parseArray(EncodeUtils.urlDecode(path.substringAfter("goodsInfo=").substringBefore("&stockNum")))
+        assertEquals("1", order.getJSONObject(0).getJSONObject("enterpriseInfo")["isCooperation"])
         val line = order.getJSONObject(0).getJSONArray("valsavexUserShoppingCar").getJSONObject(0)
         assertEquals(listOf("2", 21, 2, "199.00"),
             listOf(line["goodsId"], line["normValueId"], line["addNum"], line.getJSONObject("goodsProduct")["price"]))
