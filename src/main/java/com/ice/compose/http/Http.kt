@@ -52,7 +52,7 @@ suspend inline fun <reified T> BaseViewModel.get(url: String, params: JSONObject
                 headers {
                     // With no stored token, an empty token header is still sent.
                     append("token", SPUtils.getInstance().getString("token",""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 // When IS_JAVA is set, parameter keys go through lowUnderline2LowCamel; otherwise
@@ -101,7 +101,7 @@ suspend fun BaseViewModel.getByPage(url: String, params: JSONObject = JSONObject
             val res = http.request(IceCompose.BASE_URL + url) {
                 headers {
                     append("token", SPUtils.getInstance().getString("token",""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 params.entries.forEach {
@@ -141,7 +141,7 @@ suspend inline fun <reified T> BaseViewModel.post(
             val res = http.request(IceCompose.BASE_URL + url) {
                 headers {
                     append("token", SPUtils.getInstance().getString("token",""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 this.method = HttpMethod.Post
@@ -198,7 +198,7 @@ suspend inline fun <reified T> BaseViewModel.postJson(url: String, content: Any?
                 contentType(ContentType.Application.Json)
                 headers {
                     append("token", SPUtils.getInstance().getString("token",""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 this.method = HttpMethod.Post

@@ -22,7 +22,7 @@ import javax.activation.MimetypesFileTypeMap
  */
 fun HeadersBuilder.httpPostHeaders() {
     append("token", SPUtils.getInstance().getString("token", ""))
-    append("appVersion", AppInfoUtils.packageName(activity))
+    append("appVersion", AppInfoUtils.versionName(activity))
     append("platform", "2")
 }
 

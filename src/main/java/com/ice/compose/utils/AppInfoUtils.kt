@@ -17,7 +17,7 @@ object AppInfoUtils {
     }
 
     //获取到versionName
-    fun packageName(context: Context): String {
+    fun versionName(context: Context): String {
         //获取包的管理者
         val packagerManager = context.packageManager
         //获取包的信息

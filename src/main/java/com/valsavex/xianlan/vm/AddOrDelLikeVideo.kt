@@ -46,7 +46,7 @@ internal suspend fun VideoDetailsActivityVM.postAddOrDelLikeVideoAction(
         builder.contentType(ContentType.Application.Json)
         builder.headers {
             append("token", SPUtils.getInstance().getString("token", ""))
-            append("appVersion", AppInfoUtils.packageName(activity))
+            append("appVersion", AppInfoUtils.versionName(activity))
             append("platform", "2")
         }
         // Java backends expect camelCase keys, others snake_case

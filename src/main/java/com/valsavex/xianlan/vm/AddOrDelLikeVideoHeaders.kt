@@ -13,7 +13,7 @@ import io.ktor.http.HeadersBuilder
 object AddOrDelLikeVideoHeaders:(HeadersBuilder) -> Unit {
     override fun invoke(builder: HeadersBuilder) {
         builder.append("token", SPUtils.getInstance().getString("token",""))
-        builder.append("appVersion", AppInfoUtils.packageName(activity))
+        builder.append("appVersion", AppInfoUtils.versionName(activity))
         builder.append("platform", 2.toString())
     }
 }

@@ -10,7 +10,7 @@ internal object AddUserFollowUserHeaders : (HeadersBuilder) -> Unit {
         // A missing token falls back to an empty string, so the token header is always sent.
         val token = SPUtils.getInstance().getString("token", "")
         headers.append("token", token)
-        headers.append("appVersion", AppInfoUtils.packageName(activity))
+        headers.append("appVersion", AppInfoUtils.versionName(activity))
         headers.append("platform", "2")
     }
 }

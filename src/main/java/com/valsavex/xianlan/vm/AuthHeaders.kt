@@ -11,7 +11,7 @@ object AuthHeaders :(HeadersBuilder) ->Unit{
         // With no saved token the header is still sent, with an empty value.
         val token = SPUtils.getInstance().getString("token", "")
         builder.append("token", token)
-        builder.append("appVersion", AppInfoUtils.packageName(activity))
+        builder.append("appVersion", AppInfoUtils.versionName(activity))
         builder.append("platform", "2")
     }
 }

@@ -11,7 +11,7 @@ import io.ktor.http.HeadersBuilder
 object BalanceHeaders : (HeadersBuilder) -> Unit {
     override fun invoke(headers: HeadersBuilder) {
         headers.append("token", SPUtils.getInstance().getString("token", ""))
-        headers.append("appVersion", AppInfoUtils.packageName(activity))
+        headers.append("appVersion", AppInfoUtils.versionName(activity))
         headers.append("platform", "2")
     }
 }

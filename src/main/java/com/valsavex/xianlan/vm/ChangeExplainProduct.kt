@@ -55,7 +55,7 @@ suspend fun StartLiveActivityVM.changeExplainProduct(goodsId: String) {
                 )
                 append(
                     "appVersion",
-                    AppInfoUtils.packageName(activity)
+                    AppInfoUtils.versionName(activity)
                 )
                 append(
                     "platform",

@@ -13,7 +13,7 @@ object CommentHeaders : (HeadersBuilder) -> Unit {
 
     override fun invoke(headers: HeadersBuilder) {
         headers.append("token", SPUtils.getInstance().getString("token", ""))
-        headers.append("appVersion", AppInfoUtils.packageName(activity))
+        headers.append("appVersion", AppInfoUtils.versionName(activity))
         headers.append("platform", "2")
     }
 }

@@ -15,7 +15,7 @@ import io.ktor.http.HeadersBuilder
         val token = SPUtils.getInstance().getString("token", "")
         // 添加请求头
         headers.append("token", token)
-        headers.append("appVersion", AppInfoUtils.packageName(activity))
+        headers.append("appVersion", AppInfoUtils.versionName(activity))
         headers.append("platform", "2")
     }
 }

@@ -11,7 +11,7 @@ import io.ktor.http.HeadersBuilder
 val detectUpdatesHeaders: HeadersBuilder.() -> Unit = {
     val token = SPUtils.getInstance().getString("token", "")
     append("token", token)
-    val appVersion = AppInfoUtils.packageName(activity)
+    val appVersion = AppInfoUtils.versionName(activity)
     append("appVersion", appVersion)
     append("platform", "2")
 }

@@ -75,7 +75,7 @@ class ExpositionTabVM : BaseViewModel() {
             builder.url(IceCompose.BASE_URL + url)
             builder.headers {
                 append("token", SPUtils.getInstance().getString("token", ""))
-                append("appVersion", AppInfoUtils.packageName(activity))
+                append("appVersion", AppInfoUtils.versionName(activity))
                 append("platform", "2")
             }
             // Keys are renamed to the backend's naming style. For example, "pageNum" is sent as

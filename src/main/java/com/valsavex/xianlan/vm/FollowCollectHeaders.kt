@@ -11,6 +11,6 @@ import io.ktor.http.HeadersBuilder
 val FollowCollectHeaders: (HeadersBuilder) -> Unit = { headers ->
     val token = SPUtils.getInstance().getString("token", "")
     headers.append("token", token)
-    headers.append("appVersion", AppInfoUtils.packageName(activity))
+    headers.append("appVersion", AppInfoUtils.versionName(activity))
     headers.append("platform", "2")
 }

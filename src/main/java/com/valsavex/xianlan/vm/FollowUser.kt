@@ -48,7 +48,7 @@ suspend fun VideoSelectionTabVM.followUserAction(followUserId :Int){
         builder.contentType(ContentType.Application.Json)
         builder.headers {
             append("token", SPUtils.getInstance().getString("token", ""))
-            append("appVersion", AppInfoUtils.packageName(activity))
+            append("appVersion", AppInfoUtils.versionName(activity))
             append("platform", "2")
         }
         // 按后端语言转换字段命名风格

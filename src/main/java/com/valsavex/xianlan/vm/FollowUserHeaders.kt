@@ -10,6 +10,6 @@ import io.ktor.http.HeadersBuilder
  */
 val followUserHeaders: HeadersBuilder.() -> Unit = {
     append("token", SPUtils.getInstance().getString("token", ""))
-    append("appVersion", AppInfoUtils.packageName(activity))
+    append("appVersion", AppInfoUtils.versionName(activity))
     append("platform", "2")
 }

@@ -62,7 +62,7 @@ class ForgetPasswordActivityVM : BaseViewModel() {
                 val res = http.post(IceCompose.BASE_URL + path) {
                     headers {
                         append("token", SPUtils.getInstance().getString("token", ""))
-                        append("appVersion", AppInfoUtils.packageName(activity))
+                        append("appVersion", AppInfoUtils.versionName(activity))
                         append("platform", "2")
                     }
                     setBody(MultiPartFormDataContent(formData {
@@ -134,7 +134,7 @@ class ForgetPasswordActivityVM : BaseViewModel() {
                 val res = http.post(IceCompose.BASE_URL + path) {
                     headers {
                         append("token", SPUtils.getInstance().getString("token", ""))
-                        append("appVersion", AppInfoUtils.packageName(activity))
+                        append("appVersion", AppInfoUtils.versionName(activity))
                         append("platform", "2")
                     }
                     setBody(MultiPartFormDataContent(formData {

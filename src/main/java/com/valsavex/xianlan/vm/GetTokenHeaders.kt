@@ -11,7 +11,7 @@ object GetTokenHeaders : (HeadersBuilder) -> Unit {
         // A missing stored token yields an empty string, so the token header is always appended.
         val token = SPUtils.getInstance().getString("token", "")
         it.append("token", token)
-        it.append("appVersion", AppInfoUtils.packageName(activity))
+        it.append("appVersion", AppInfoUtils.versionName(activity))
         it.append("platform", "2")
     }
 

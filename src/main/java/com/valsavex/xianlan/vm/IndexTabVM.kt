@@ -172,18 +172,18 @@ class IndexTabVM : BaseViewModel() {
                     if (updateType != 0) {
                         when (AppInfoUtils.compareVersion(
                             updateData?.getYzString("versionCode").toString(),
-                            AppInfoUtils.packageName(activity))
+                            AppInfoUtils.versionName(activity))
                         ) {
                             -1 -> {
-                                Log.i("-=-=-=-=detectUpdates", "服务器版本小于本地版本" + updateData?.getYzString("versionCode") +"本地版本:"+AppInfoUtils.packageName(activity))
+                                Log.i("-=-=-=-=detectUpdates", "服务器版本小于本地版本" + updateData?.getYzString("versionCode") +"本地版本:"+AppInfoUtils.versionName(activity))
                             }
 
                             0 -> {
-                                Log.i("-=-=-=-=detectUpdates", "服务器版本等于本地版本" + updateData?.getYzString("versionCode") +"本地版本:"+AppInfoUtils.packageName(activity))
+                                Log.i("-=-=-=-=detectUpdates", "服务器版本等于本地版本" + updateData?.getYzString("versionCode") +"本地版本:"+AppInfoUtils.versionName(activity))
                             }
 
                             1 -> {
-                                Log.i("-=-=-=-=detectUpdates", "服务器版本大于本地版本" + updateData?.getYzString("versionCode")+"本地版本:"+AppInfoUtils.packageName(activity))
+                                Log.i("-=-=-=-=detectUpdates", "服务器版本大于本地版本" + updateData?.getYzString("versionCode")+"本地版本:"+AppInfoUtils.versionName(activity))
                                 isShowUpdateDialog = true
                             }
                         }

@@ -50,7 +50,7 @@ internal suspend fun CompanyMineTabVM.loadConversationItems(
         builder.contentType(ContentType.Application.Json)
         builder.headers {
             append("token", SPUtils.getInstance().getString("token", ""))
-            append("appVersion", AppInfoUtils.packageName(activity))
+            append("appVersion", AppInfoUtils.versionName(activity))
             append("platform", "2")
         }
         // field names are converted to the backend's naming style

@@ -51,7 +51,7 @@ private suspend inline fun <reified T> BaseViewModel.get(
             headers {
                 // Uses an empty string when no token is stored.
                 append("token", SPUtils.getInstance().getString("token", ""))
-                append("appVersion", AppInfoUtils.packageName(getActivity()))
+                append("appVersion", AppInfoUtils.versionName(getActivity()))
                 append("platform", "2")
             }
             // When IceCompose.IS_JAVA is true, keys go through lowUnderline2LowCamel. Otherwise

@@ -63,7 +63,7 @@ class MessageActivityVM : BaseViewModel() {
                         contentType(ContentType.Application.Json)
                         headers {
                             append("token", SPUtils.getInstance().getString("token", ""))
-                            append("appVersion", AppInfoUtils.packageName(activity))
+                            append("appVersion", AppInfoUtils.versionName(activity))
                             append("platform", "2")
                         }
                         val contentString = JSON.toJSONString(

@@ -98,7 +98,7 @@ class MessageSearchActivityVM : BaseViewModel() {
                     builder.contentType(ContentType.Application.Json)
                     builder.headers {
                         append("token", SPUtils.getInstance().getString("token", ""))
-                        append("appVersion", AppInfoUtils.packageName(activity))
+                        append("appVersion", AppInfoUtils.versionName(activity))
                         append("platform", "2")
                     }
                     val nameFilter: NameFilter =

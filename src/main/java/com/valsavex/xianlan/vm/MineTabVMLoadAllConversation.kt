@@ -47,7 +47,7 @@ internal suspend fun MineTabVM.loadAllConversation(
             contentType(ContentType.Application.Json)
             headers {
                 append("token", SPUtils.getInstance().getString("token", ""))
-                append("appVersion", AppInfoUtils.packageName(activity))
+                append("appVersion", AppInfoUtils.versionName(activity))
                 append("platform", "2")
             }
             // Key style follows IceCompose.IS_JAVA: camelCase or underscore names.

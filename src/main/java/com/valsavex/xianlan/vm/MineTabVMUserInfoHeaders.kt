@@ -11,7 +11,7 @@ object MineTabVMUserInfoHeaders: (HeadersBuilder) -> Unit {
             // Read on every call, so a newly saved token takes effect; if none is stored, an empty
             // value is sent.
             append("token",SPUtils.getInstance().getString("token", ""))
-            append("appVersion",AppInfoUtils.packageName(activity))
+            append("appVersion",AppInfoUtils.versionName(activity))
             append("platform","2")
         }
     }

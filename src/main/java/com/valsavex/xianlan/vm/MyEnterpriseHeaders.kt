@@ -11,6 +11,6 @@ import io.ktor.http.HeadersBuilder
 val MyEnterpriseHeaders: HeadersBuilder.() -> Unit = {
     val token = SPUtils.getInstance().getString("token", "")
     append("token", token)
-    append("appVersion", AppInfoUtils.packageName(activity))
+    append("appVersion", AppInfoUtils.versionName(activity))
     append("platform", "2")
 }

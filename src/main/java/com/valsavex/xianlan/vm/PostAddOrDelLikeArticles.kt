@@ -43,7 +43,7 @@ suspend fun IndexTabVM.postAddOrDelLikeArticles(likeArticleId: Int) {
         response = http.post(IceCompose.BASE_URL + api) {
             headers {
                 append("token", SPUtils.getInstance().getString("token", ""))
-                append("appVersion", AppInfoUtils.packageName(activity))
+                append("appVersion", AppInfoUtils.versionName(activity))
                 append("platform", "2")
             }
             contentType(ContentType.Application.Json)

@@ -43,7 +43,7 @@ fun VideoDetailsActivityVM.postAddVideoCommentAction(supplyDemandId:String,paren
             http.post(IceCompose.BASE_URL + url) {
                 headers {
                     append("token", SPUtils.getInstance().getString("token", ""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 setBody(MultiPartFormDataContent(formData {

@@ -44,7 +44,7 @@ fun VideoDetailsActivityVM.postAdduserFollowUserAction(followUserId:Int) {
                 contentType(ContentType.Application.Json)
                 headers {
                     append("token", SPUtils.getInstance().getString("token", ""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 // 按后端语言转换字段命名风格

@@ -50,7 +50,7 @@ suspend fun VideoSelectionTabVM.postAdduserFollowUserRequest(followUserId: Int, 
             contentType(ContentType.Application.Json)
             headers {
                 append("token", SPUtils.getInstance().getString("token", ""))
-                append("appVersion", AppInfoUtils.packageName(activity))
+                append("appVersion", AppInfoUtils.versionName(activity))
                 append("platform", "2")
             }
             // The filter renames keys to camelCase or underscore style depending on IS_JAVA.

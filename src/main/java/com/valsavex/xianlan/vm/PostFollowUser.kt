@@ -52,7 +52,7 @@ suspend fun postFollowUser(followUserId: Int, vm: VideoSelectionTabVM) {
             builder.headers {
                 val token = SPUtils.getInstance().getString("token", "")
                 append("token", token)
-                append("appVersion", AppInfoUtils.packageName(activity))
+                append("appVersion", AppInfoUtils.versionName(activity))
                 append("platform", "2")
             }
             // camelCase keys when IS_JAVA, snake_case otherwise

@@ -11,7 +11,7 @@ object PostFollowUserHeaders : Function1<HeadersBuilder, Unit> {
      */
     override fun invoke(header: HeadersBuilder) {
         header.append("token", SPUtils.getInstance().getString("token", ""))
-        header.append("appVersion", AppInfoUtils.packageName(activity))
+        header.append("appVersion", AppInfoUtils.versionName(activity))
         header.append("platform", "2")
     }
 }

@@ -10,7 +10,7 @@ object PostFollowUserLikeHeaders : (HeadersBuilder) -> Unit {
         // Read on every request; with no stored token an empty token header is still sent.
         val token = SPUtils.getInstance().getString("token","")
         headers.append("token",token)
-        headers.append("appVersion", AppInfoUtils.packageName(activity))
+        headers.append("appVersion", AppInfoUtils.versionName(activity))
         headers.append("platform", "2")
     }
 

@@ -10,7 +10,7 @@ object PostMyFollowListHeaders : (HeadersBuilder) -> Unit {
         // A missing token is sent as an empty header rather than omitted.
         val token = SPUtils.getInstance().getString("token", "")
         headers.append("token", token)
-        headers.append("appVersion", AppInfoUtils.packageName(activity))
+        headers.append("appVersion", AppInfoUtils.versionName(activity))
         headers.append("platform", "2")
     }
 }

@@ -44,7 +44,7 @@ fun VideoDetailsActivityVM.postUserLikeCommentSupplyDemandAction(likeId: Int) {
                 headers {
                     val token = SPUtils.getInstance().getString("token", "")
                     append("token", token)
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 // Keys are renamed to camel or underscore case depending on IS_JAVA, then reparsed
@@ -109,7 +109,7 @@ suspend inline fun VideoSelectionTabVM.postUserLikeCommentSupplyDemandAction(lik
         builder.contentType(ContentType.Application.Json)
         builder.headers {
             append("token", SPUtils.getInstance().getString("token", ""))
-            append("appVersion", AppInfoUtils.packageName(activity))
+            append("appVersion", AppInfoUtils.versionName(activity))
             append("platform", "2")
         }
         // The serialized string is parsed back so the key naming filter applies to the body

@@ -112,7 +112,7 @@ class RegisterActivityVM(): BaseViewModel() {
                     headers {
                         // An empty token is sent when none is stored.
                         append("token", SPUtils.getInstance().getString("token", ""))
-                        append("appVersion", AppInfoUtils.packageName(activity))
+                        append("appVersion", AppInfoUtils.versionName(activity))
                         append("platform", "2")
                     }
                     setBody(MultiPartFormDataContent(formData {
@@ -182,7 +182,7 @@ class RegisterActivityVM(): BaseViewModel() {
                 val response = http.get(IceCompose.BASE_URL + api) {
                     headers {
                         append("token", SPUtils.getInstance().getString("token", ""))
-                        append("appVersion", AppInfoUtils.packageName(activity))
+                        append("appVersion", AppInfoUtils.versionName(activity))
                         append("platform", "2")
                     }
                     params.forEach {

@@ -52,7 +52,7 @@ class RepleaseTabVM : BaseViewModel() {
                 builder.url("${IceCompose.BASE_URL}$path")
                 builder.headers {
                     append("token", SPUtils.getInstance().getString("token", ""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 // With IS_JAVA set, keys go from underscore to camel case ("is_open" becomes
@@ -112,7 +112,7 @@ class RepleaseTabVM : BaseViewModel() {
                 builder.url("${IceCompose.BASE_URL}$path")
                 builder.headers {
                     append("token", SPUtils.getInstance().getString("token", ""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 params.entries.forEach {

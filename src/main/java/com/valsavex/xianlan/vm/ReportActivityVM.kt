@@ -59,7 +59,7 @@ class ReportActivityVM : BaseViewModel() {
                 builder.contentType(ContentType.Application.Json)
                 builder.headers {
                     append("token", SPUtils.getInstance().getString("token", ""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 // Field names are converted to the naming style the backend expects

@@ -163,7 +163,7 @@ class SearchActivityVM :  BaseViewModel() {
                     contentType(ContentType.Application.Json)
                     headers {
                         append("token", SPUtils.getInstance().getString("token", ""))
-                        append("appVersion", AppInfoUtils.packageName(activity))
+                        append("appVersion", AppInfoUtils.versionName(activity))
                         append("platform", "2")
                     }
                     // IS_JAVA picks camelCase or underscore key names. The filtered string is
@@ -236,7 +236,7 @@ class SearchActivityVM :  BaseViewModel() {
                     contentType(ContentType.Application.Json)
                     headers {
                         append("token", SPUtils.getInstance().getString("token", ""))
-                        append("appVersion", AppInfoUtils.packageName(activity))
+                        append("appVersion", AppInfoUtils.versionName(activity))
                         append("platform", "2")
                     }
                     val filter: NameFilter = if (IceCompose.IS_JAVA) JsonCamelFilter() else JsonUnderScoreFilter()

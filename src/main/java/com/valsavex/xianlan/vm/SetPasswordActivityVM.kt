@@ -135,7 +135,7 @@ class SetPasswordActivityVM:BaseViewModel() {
                 builder.contentType(ContentType.Application.Json)
                 builder.headers {
                     append("token", SPUtils.getInstance().getString("token", ""))
-                    append("appVersion", AppInfoUtils.packageName(activity as Context))
+                    append("appVersion", AppInfoUtils.versionName(activity as Context))
                     append("platform", "2")
                 }
                 // The filter picked by IS_JAVA sets the key naming of the serialized params, and

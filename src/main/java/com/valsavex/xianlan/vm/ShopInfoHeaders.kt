@@ -19,7 +19,7 @@ object ShopInfoHeaders : (HeadersBuilder) -> Unit {
             )
             append(
                 "appVersion",
-                AppInfoUtils.packageName(activity)
+                AppInfoUtils.versionName(activity)
             )
             append(
                 "platform",

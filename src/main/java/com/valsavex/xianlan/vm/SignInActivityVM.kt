@@ -94,7 +94,7 @@ class SignInActivityVM : BaseViewModel() {
                 builder.url(IceCompose.BASE_URL + path)
                 builder.headers {
                     append("token", SPUtils.getInstance().getString("token", ""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 // multipart form: parameter keys are converted to the server's naming style
@@ -185,7 +185,7 @@ class SignInActivityVM : BaseViewModel() {
                 builder.url(IceCompose.BASE_URL + path)
                 builder.headers {
                     append("token", SPUtils.getInstance().getString("token", ""))
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 // query parameters: keys are converted to the server's naming style

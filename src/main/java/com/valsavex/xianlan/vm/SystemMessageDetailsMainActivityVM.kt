@@ -48,7 +48,7 @@ class SystemMessageDetailsMainActivityVM :
                     builder.url(IceCompose.BASE_URL + path)
                     builder.headers {
                         append("token", SPUtils.getInstance().getString("token", ""))
-                        append("appVersion", AppInfoUtils.packageName(activity))
+                        append("appVersion", AppInfoUtils.versionName(activity))
                         append("platform", "2")
                     }
                     // jsonObject is empty here, so no query parameters are added; keys would be

@@ -30,7 +30,7 @@ activity.showLoading.value = false
 private fun HeadersBuilder.titleTwoListHeaders():Unit {
 val  token = SPUtils . getInstance ( ) . getString ( "token" , "" )
 append("token",token)
-append("appVersion",AppInfoUtils.packageName(activity))
+append("appVersion",AppInfoUtils.versionName(activity))
 append("platform", "2")
 }
 

@@ -19,7 +19,7 @@ object TokenHeaders : (HeadersBuilder) -> Unit {
             )
             append(
                 "appVersion",
-                AppInfoUtils.packageName(activity)
+                AppInfoUtils.versionName(activity)
             )
             append(
                 "platform",

@@ -58,7 +58,7 @@ videoType:String//类型
             builder.headers {
                 val token = SPUtils.getInstance().getString("token","")
                 append("token", token)
-                append("appVersion", AppInfoUtils.packageName(activity))
+                append("appVersion", AppInfoUtils.versionName(activity))
                 append("platform", 2.toString())
             }
             // the server expects camel case keys for the Java backend, underscores otherwise

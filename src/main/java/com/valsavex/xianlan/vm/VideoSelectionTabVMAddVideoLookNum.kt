@@ -43,7 +43,7 @@ suspend fun VideoSelectionTabVM.addVideoLookNumAction(videoId: String, videoType
                 headers {
                     val token = SPUtils.getInstance().getString("token", "")
                     append("token", token)
-                    append("appVersion", AppInfoUtils.packageName(activity))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 // The serialization filter depends on IceCompose.IS_JAVA. The string is parsed

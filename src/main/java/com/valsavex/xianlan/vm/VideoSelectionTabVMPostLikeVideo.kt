@@ -45,7 +45,7 @@ fun VideoSelectionTabVM.postLikeVideo(likeVideoId: String, page: Int) = viewMode
             headers {
                 val token = SPUtils.getInstance().getString("token", "")
                 append("token", token)
-                append("appVersion", AppInfoUtils.packageName(activity))
+                append("appVersion", AppInfoUtils.versionName(activity))
                 append("platform", "2")
             }
             // Keys are renamed to camel case or underscore style, depending on IceCompose.IS_JAVA,

@@ -13,7 +13,7 @@ class VideoSelectionTabVMPostUserLikeCommentSupplyDemandHeaders : (HeadersBuilde
     override fun invoke(headers: HeadersBuilder) {
         val token = SPUtils.getInstance().getString("token", "")
         headers.append(name = "token", token)
-        headers.append(name = "appVersion", value = AppInfoUtils.packageName(activity))
+        headers.append(name = "appVersion", value = AppInfoUtils.versionName(activity))
         headers.append(name = "platform", value = "2")
     }
 }
