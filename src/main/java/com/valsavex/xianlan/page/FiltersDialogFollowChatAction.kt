@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Context
 
 import com.alibaba.fastjson.JSONObject
 import com.hyphenate.easeui.domain.EaseUser
@@ -16,6 +15,6 @@ class FiltersDialogFollowChatAction(private val myFollowInfo: JSONObject) : () -
         easeUserSender.nickname = myFollowInfo.getYzString("nickName")
         // followUserId is read as an int and turned into a string for the chat peer ID. The avatar
         // and nickname come from the same object.
-        YzHxIM.startP2PChatActivity(activity as Context, myFollowInfo.getYzInt("followUserId").toString(),easeUserSender)
+        YzHxIM.startP2PChatActivity(activity, myFollowInfo.getYzInt("followUserId").toString(),easeUserSender)
     }
 }

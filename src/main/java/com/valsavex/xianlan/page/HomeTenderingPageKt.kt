@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Context
 import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -99,7 +98,7 @@ fun HomeTenderingPage(viewModel: IndexTabVM){
                             ) {
                                 // Opens the detail page with the item's id. For example, an id of
                                 // 42 gives "...recruitmentDetails?id=42".
-                                YzUniUtil.openPage((getActivity()) as Context, "pages/recruitmentDetails/recruitmentDetails?id=${item.getYzInt("id")}")
+                                YzUniUtil.openPage(getActivity(), "pages/recruitmentDetails/recruitmentDetails?id=${item.getYzInt("id")}")
                             }
                         },
                 ){
@@ -228,7 +227,7 @@ fun TenderingPage(viewModel: IndexTabVM){
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
                     ) {
-                        YzUniUtil.openPage((getActivity()) as Context, "pages/recruitmentDetails/recruitmentDetails?id=${item.getYzInt("id")}")
+                        YzUniUtil.openPage(getActivity(), "pages/recruitmentDetails/recruitmentDetails?id=${item.getYzInt("id")}")
                     }
                 },
         ){

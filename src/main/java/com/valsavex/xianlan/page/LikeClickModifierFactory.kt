@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -32,7 +31,7 @@ class LikeClickModifierFactory(
                 viewModel.postAddOrDelLikeSupplyDemand(supplyDemandInfo.getYzInt("id"))
             } else {
                 ToastUtils.showShort("请先登录，再点赞哦!")
-                ActivityUtils.startActivity(Intent(activity as Context, LoginActivity::class.java))
+                ActivityUtils.startActivity(Intent(activity, LoginActivity::class.java))
                 // Login is started before the existing activities are finished, so the user lands
                 // on the login screen with nothing to go back to.
                 ActivityUtils.finishAllActivities()

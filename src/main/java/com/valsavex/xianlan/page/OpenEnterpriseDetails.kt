@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Context
 import com.ice.compose.activity
 import com.ice.compose.extend.getYzInt
 import com.valsavex.unimp.YzUniUtil
@@ -11,6 +10,6 @@ class OpenEnterpriseDetails(
 ) : () -> Unit {
     override fun invoke() {
         // enterpriseId is read from shopInfo when clicked, not when this callback was created.
-        YzUniUtil.openPage(activity as Context, "pages/enterprise-details/enterprise-details?id=${owner.viewModel.shopInfo?.getYzInt("enterpriseId")}")
+        YzUniUtil.openPage(activity, "pages/enterprise-details/enterprise-details?id=${owner.viewModel.shopInfo?.getYzInt("enterpriseId")}")
     }
 }

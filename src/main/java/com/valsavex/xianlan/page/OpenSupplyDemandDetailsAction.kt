@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Context
 import com.alibaba.fastjson.JSONObject
 import com.ice.compose.activity
 import com.ice.compose.extend.getYzInt
@@ -13,7 +12,7 @@ import com.valsavex.unimp.YzUniUtil
 class OpenSupplyDemandDetailsAction(private val supplyDemandInfo: JSONObject) : () -> Unit {
     override fun invoke() {
         YzUniUtil.openPage(
-            activity as Context,
+            activity,
             "pages/buyingDetails/buyingDetails?id=" + supplyDemandInfo.getYzInt("id")
         )
     }

@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Context
 import com.ice.compose.activity
 import com.valsavex.unimp.YzUniUtil
 import com.valsavex.xianlan.bean.TextMessage
@@ -13,6 +12,6 @@ class OpenUserProfile(
 ) : () -> Unit {
     override fun invoke() {
         // Uses the shared activity as context; userId is read from the captured message.
-        YzUniUtil.openPage(activity as Context, "pages/personal-hm/personal-hm?id=${item.userId}")
+        YzUniUtil.openPage(activity, "pages/personal-hm/personal-hm?id=${item.userId}")
     }
 }

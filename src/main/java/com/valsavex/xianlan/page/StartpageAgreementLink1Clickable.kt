@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -26,7 +25,7 @@ class StartpageAgreementLink1Clickable {
                 getActivity().apply {
                     // AgreementActivity picks which agreement to show from the "type" extra alone.
                     startActivity(
-                        Intent(getActivity() as Context, AgreementActivity::class.java)
+                        Intent(getActivity(), AgreementActivity::class.java)
                             .putExtra("type", 1)
                     )
                 }

@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Context
 import android.content.Intent
 
 import com.alibaba.fastjson.JSONObject
@@ -25,7 +24,7 @@ class StartpagePopupClick(
         // through every branch.
         if (startpagePopupInfo.getIntValue("popupPath") == 1) {//页面跳转路径 1.头条 2.视频 3.企业 4.产品 5.h5页面
             YzUniUtil.openPage(
-                getActivity() as Context,
+                getActivity(),
                 "pages/article-details/article-details?id=${
                     (startpagePopupInfo.getYzString("parameter"))
                 }"
@@ -36,7 +35,7 @@ class StartpagePopupClick(
             // open uni pages with the id in the query string.
             getActivity().startActivity(
                 Intent(
-                    getActivity() as Context,
+                    getActivity(),
                     VideoDetailsActivity::class.java
                 )
                     .putExtra("id", (startpagePopupInfo.getYzString("parameter")))
@@ -44,7 +43,7 @@ class StartpagePopupClick(
 
         } else if (startpagePopupInfo.getIntValue("popupPath") == 3) {
             YzUniUtil.openPage(
-                getActivity() as Context,
+                getActivity(),
                 "pages/enterprise-details/enterprise-details?id=${
                     (startpagePopupInfo.getYzString("parameter"))
                 }"
@@ -53,7 +52,7 @@ class StartpagePopupClick(
 
         } else if (startpagePopupInfo.getIntValue("popupPath") == 4) {
             YzUniUtil.openPage(
-                getActivity() as Context,
+                getActivity(),
                 "pages/product-details/product-details?id=${
                     (startpagePopupInfo.getYzString("parameter"))
                 }"
@@ -63,7 +62,7 @@ class StartpagePopupClick(
             // Path 5 puts the value under the extra key "parameter", not "id".
             getActivity().startActivity(
                 Intent(
-                    getActivity() as Context,
+                    getActivity(),
                     HFivePageActivity::class.java
                 )
                     .putExtra("parameter", (startpagePopupInfo.getYzString("parameter")))

@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -44,7 +43,7 @@ class SupplyDemandItemContent(
                     clickable(interactionSource = interactionSource, indication = null) {
                         // Tapping anywhere on the card opens the buying-details page for this
                         // item's id.
-                        YzUniUtil.openPage(activity as Context, "pages/buyingDetails/buyingDetails?id=${supplyDemandInfo.getYzInt("id")}")
+                        YzUniUtil.openPage(activity, "pages/buyingDetails/buyingDetails?id=${supplyDemandInfo.getYzInt("id")}")
                     }
                 },
             content = { SupplyDemandItem(supplyDemandInfo, viewModel) },

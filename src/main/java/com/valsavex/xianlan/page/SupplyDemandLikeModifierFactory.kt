@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page
 
-import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -32,7 +31,7 @@ class SupplyDemandLikeModifierFactory(
             } else {
                 ToastUtils.showShort("请先登录，再点赞哦!")
                 ActivityUtils.startActivity(
-                    Intent(activity as Context, LoginActivity::class.java)
+                    Intent(activity, LoginActivity::class.java)
                 )
                 // Finishing every activity after the login start leaves the login screen as the
                 // only way forward, with no back stack.

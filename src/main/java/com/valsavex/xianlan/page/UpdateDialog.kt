@@ -1,7 +1,6 @@
 package com.valsavex.xianlan.page
 
 import android.Manifest
-import android.content.Context
 import android.text.TextUtils
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -151,7 +150,7 @@ fun UpdateDialog(viewModel: IndexTabVM) {
                                             // leaves it closed with nothing downloaded.
                                             viewModel.isShowUpdateDialog = false
                                             PermissionUtil.requestPermissions(
-                                                getActivity() as Context,
+                                                getActivity(),
                                                 arrayOf(
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -160,7 +159,7 @@ fun UpdateDialog(viewModel: IndexTabVM) {
                                                 ), {
                                                     // The download starts only from the grant callback.
                                                     viewModel.versionUpdate(
-                                                        getActivity() as Context,
+                                                        getActivity(),
                                                         apkUrl.toString()
                                                     )
                                                 }, {})

@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.vm
 
-import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -135,7 +134,7 @@ class SetPasswordActivityVM:BaseViewModel() {
                 builder.contentType(ContentType.Application.Json)
                 builder.headers {
                     append("token", SPUtils.getInstance().getString("token", ""))
-                    append("appVersion", AppInfoUtils.versionName(activity as Context))
+                    append("appVersion", AppInfoUtils.versionName(activity))
                     append("platform", "2")
                 }
                 // The filter picked by IS_JAVA sets the key naming of the serialized params, and

@@ -49,7 +49,6 @@ import kotlinx.coroutines.launch
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.remember
 import com.ice.compose.extend.getYzDouble
-import android.content.Context
 import androidx.compose.material.Text
 import androidx.compose.ui.text.style.TextOverflow
 import coil.compose.LocalImageLoader
@@ -509,7 +508,7 @@ fun MessageList(viewModel: CompanyMineTabVM) {
                     // The conversation id identifies the peer chat that gets opened. The same
                     // avatar and nickname shown in this row are handed over with it.
                     YzHxIM.startP2PChatActivity(
-                        getActivity() as Context,
+                        getActivity(),
                         it.conversation.conversationId(), easeUser
                     )
 

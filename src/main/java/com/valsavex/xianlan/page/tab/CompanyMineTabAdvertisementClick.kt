@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import android.content.Intent
 import com.alibaba.fastjson.JSONObject
 import com.ice.compose.extend.getYzString
@@ -19,32 +18,32 @@ class CompanyMineTabAdvertisementClick(private val advertisementInfo: JSONObject
         // the click do nothing.
         if(advertisementInfo.getIntValue("popupPath") == 1) {
             YzUniUtil.openPage(
-                getActivity() as Context,
+                getActivity(),
                 "pages/article-details/article-details?id=" + advertisementInfo.getYzString("parameter")
             )
         }
         else if(advertisementInfo.getIntValue("popupPath") == 2) {
             // VideoDetailsActivity receives the value under the extra key "id".
-            getActivity().startActivity(Intent(getActivity() as Context, VideoDetailsActivity::class.java).putExtra("id", advertisementInfo.getYzString("parameter")))
+            getActivity().startActivity(Intent(getActivity(), VideoDetailsActivity::class.java).putExtra("id", advertisementInfo.getYzString("parameter")))
         }
         else if(advertisementInfo.getIntValue("popupPath") == 3) {
             YzUniUtil.openPage(
-                getActivity() as Context,
+                getActivity(),
                 "pages/enterprise-details/enterprise-details?id=" + advertisementInfo.getYzString("parameter")
             )
         }
         else if(advertisementInfo.getIntValue("popupPath") == 4) {
             YzUniUtil.openPage(
-                getActivity() as Context,
+                getActivity(),
                 "pages/product-details/product-details?id=" + advertisementInfo.getYzString("parameter")
             )
         }
         else if(advertisementInfo.getIntValue("popupPath") == 5) {
             // ERPPageActivity receives it under "parameter", not "id".
-            getActivity().startActivity(Intent(getActivity() as Context, ERPPageActivity::class.java).putExtra("parameter", advertisementInfo.getYzString("parameter")))
+            getActivity().startActivity(Intent(getActivity(), ERPPageActivity::class.java).putExtra("parameter", advertisementInfo.getYzString("parameter")))
         }
         else if(advertisementInfo.getIntValue("popupPath") == 6) {
-            getActivity().startActivity(Intent(getActivity() as Context, ERPPageActivity::class.java).putExtra("parameter", advertisementInfo.getYzString("parameter")))
+            getActivity().startActivity(Intent(getActivity(), ERPPageActivity::class.java).putExtra("parameter", advertisementInfo.getYzString("parameter")))
         }
     }
 }

@@ -10,6 +10,6 @@ import com.valsavex.unimp.YzUniUtil
 class CompanyMineTabISoldClick: Function0<Unit> {
     override fun invoke() {
         // The cast throws if getActivity() does not return a Context.
-        YzUniUtil.openPage(getActivity() as Context, "pages/iSold/iSold")
+        YzUniUtil.openPage(getActivity(), "pages/iSold/iSold")
     }
 }

@@ -10,6 +10,6 @@ import com.valsavex.unimp.YzUniUtil
 class CompanyMineTabInStkInquireClick: Function0<Unit> {
     override fun invoke() {
         // The cast throws if getActivity() does not return a Context.
-        YzUniUtil.openPage(getActivity() as Context, "pages/inStk-inquire/inStk-inquire")
+        YzUniUtil.openPage(getActivity(), "pages/inStk-inquire/inStk-inquire")
     }
 }

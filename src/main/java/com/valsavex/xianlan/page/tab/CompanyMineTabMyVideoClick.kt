@@ -10,6 +10,6 @@ import com.valsavex.unimp.YzUniUtil
 class CompanyMineTabMyVideoClick: Function0<Unit> {
     override fun invoke() {
         // The cast throws if getActivity() does not return a Context.
-        YzUniUtil.openPage(getActivity() as Context, "pages/my-video/my-video")
+        YzUniUtil.openPage(getActivity(), "pages/my-video/my-video")
     }
 }

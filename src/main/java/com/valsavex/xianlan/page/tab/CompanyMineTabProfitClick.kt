@@ -10,6 +10,6 @@ import com.valsavex.unimp.YzUniUtil
 class CompanyMineTabProfitClick: Function0<Unit> {
     override fun invoke() {
         // The cast throws if getActivity() does not return a Context.
-        YzUniUtil.openPage(getActivity() as Context, "pages/my-wallet/my-wallet")
+        YzUniUtil.openPage(getActivity(), "pages/my-wallet/my-wallet")
     }
 }

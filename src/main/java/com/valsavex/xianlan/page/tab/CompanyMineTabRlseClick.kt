@@ -10,6 +10,6 @@ import com.valsavex.unimp.YzUniUtil
 class CompanyMineTabRlseClick: Function0<Unit> {
     override fun invoke() {
         // The cast throws if getActivity() does not return a Context.
-        YzUniUtil.openPage(getActivity() as Context, "pages/rlse/rlse")
+        YzUniUtil.openPage(getActivity(), "pages/rlse/rlse")
     }
 }

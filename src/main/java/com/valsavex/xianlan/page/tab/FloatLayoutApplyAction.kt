@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import com.ice.compose.activity
 import com.ice.compose.extend.getYzString
 import com.valsavex.unimp.YzUniUtil
@@ -26,13 +25,13 @@ internal class FloatLayoutApplyAction(
             ) {
                 // type carries the status number and message carries rejectReason.
                 YzUniUtil.openPage(
-                    activity as Context, "pages/success/success" + "?type=" + tab.viewModel.applyStatus?.getIntValue(
+                    activity, "pages/success/success" + "?type=" + tab.viewModel.applyStatus?.getIntValue(
                         "status"
                     ) + "&message=" + tab.viewModel.applyStatus?.getYzString("rejectReason")
                 )
             } else {
                 // A null applyStatus also lands here.
-                YzUniUtil.openPage(activity as Context, "pages/dataUpload/dataUpload")
+                YzUniUtil.openPage(activity, "pages/dataUpload/dataUpload")
             }
         }
     }

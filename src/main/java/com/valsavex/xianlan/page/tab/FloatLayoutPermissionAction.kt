@@ -1,7 +1,6 @@
 package com.valsavex.xianlan.page.tab
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
@@ -22,7 +21,7 @@ internal class FloatLayoutPermissionAction(
         if (SPUtils.getInstance().getString("token") != "") {
             // The apply action and the no-op are passed as the two outcome callbacks.
             PermissionReleaseUtil.requestPermissions(
-                activity as Context,
+                activity,
                 arrayOf(
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -34,7 +33,7 @@ internal class FloatLayoutPermissionAction(
         } else {
             // Signed-out users see a prompt, then login opens and every open activity is finished.
             ToastUtils.showShort("请先登录")
-            ActivityUtils.startActivity(Intent(activity as Context, LoginActivity::class.java))
+            ActivityUtils.startActivity(Intent(activity, LoginActivity::class.java))
             ActivityUtils.finishAllActivities()
         }
     }

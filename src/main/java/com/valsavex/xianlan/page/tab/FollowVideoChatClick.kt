@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.remember
@@ -29,7 +28,7 @@ fun Modifier.followVideoChatClick(
                 user.avatar = getYzString(list.get(page) as JSONObject, "headUrl")
                 user.nickname = getYzString(list.get(page) as JSONObject, "nickName")
                 YzHxIM.startP2PChatActivity(
-                    getActivity() as Context,
+                    getActivity(),
                     getYzString(list.get(page) as JSONObject, "id"),
                     user
                 )

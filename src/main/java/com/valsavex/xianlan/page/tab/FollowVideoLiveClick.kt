@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.remember
@@ -31,7 +30,7 @@ fun Modifier.followVideoLiveClick(
                 } else {
                     // The userId is appended as the id query parameter of the page path.
                     YzUniUtil.openPage(
-                        getActivity() as Context,
+                        getActivity(),
                         "pages/personal-hm/personal-hm?id=" + getYzInt(
                             list.get(page) as JSONObject, "userId"
                         )

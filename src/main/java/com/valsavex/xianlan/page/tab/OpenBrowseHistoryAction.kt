@@ -8,6 +8,6 @@ internal class OpenBrowseHistoryAction : () -> Unit {
   override fun invoke() {
     // Opens the browse-history page. The as-cast throws if getActivity() yields null or a
     // non-Context.
-    YzUniUtil.openPage(getActivity() as Context, "pages/hst-browse/hst-browse")
+    YzUniUtil.openPage(getActivity(), "pages/hst-browse/hst-browse")
   }
 }

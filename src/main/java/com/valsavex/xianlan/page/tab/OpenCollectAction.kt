@@ -7,6 +7,6 @@ import com.valsavex.unimp.YzUniUtil
 internal class OpenCollectAction : () -> Unit {
   override fun invoke() {
     // The as-cast throws if getActivity() yields null or a non-Context value.
-    YzUniUtil.openPage(getActivity() as Context, "pages/mine-collect/mine-collect")
+    YzUniUtil.openPage(getActivity(), "pages/mine-collect/mine-collect")
   }
 }

@@ -7,6 +7,6 @@ import com.valsavex.unimp.YzUniUtil
 internal object OpenFanAction : () -> Unit {
   override fun invoke() {
     // Singleton action. The as-cast throws if getActivity() yields null or a non-Context.
-    YzUniUtil.openPage(getActivity() as Context, "pages/mine-fan/mine-fan")
+    YzUniUtil.openPage(getActivity(), "pages/mine-fan/mine-fan")
   }
 }

@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import android.content.Intent
 import com.ice.compose.getActivity
 import com.valsavex.xianlan.page.MessageActivity
@@ -11,7 +10,7 @@ internal object OpenMessageAction : () -> Unit {
     // tap time.
     getActivity().startActivity(
       Intent(
-        getActivity() as Context,
+        getActivity(),
         MessageActivity::class.java
       )
     )

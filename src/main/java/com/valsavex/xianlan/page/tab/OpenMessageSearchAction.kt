@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import android.content.Intent
 import com.ice.compose.getActivity
 import com.valsavex.xianlan.page.MessageSearchActivity
@@ -11,7 +10,7 @@ internal class OpenMessageSearchAction : () -> Unit {
     // current activity.
     getActivity().startActivity(
       Intent(
-        getActivity() as Context,
+        getActivity(),
         MessageSearchActivity::class.java
       )
     )

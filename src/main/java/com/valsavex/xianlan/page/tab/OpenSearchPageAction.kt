@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import com.ice.compose.activity
 import com.valsavex.unimp.YzUniUtil
 
@@ -9,6 +8,6 @@ import com.valsavex.unimp.YzUniUtil
  */
 internal class OpenSearchPageAction : () -> Unit {
     override fun invoke() {
-        YzUniUtil.openPage(activity as Context, "pages/index-srch/index-srch")
+        YzUniUtil.openPage(activity, "pages/index-srch/index-srch")
     }
 }

@@ -7,6 +7,6 @@ import com.valsavex.unimp.YzUniUtil
 internal object OpenSettingAction : () -> Unit {
   override fun invoke() {
     // Singleton action. The as-cast throws if getActivity() yields null or a non-Context.
-    YzUniUtil.openPage(getActivity() as Context, "pages/setting/setting")
+    YzUniUtil.openPage(getActivity(), "pages/setting/setting")
   }
 }

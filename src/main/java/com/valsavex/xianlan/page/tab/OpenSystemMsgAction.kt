@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import android.content.Intent
 import com.ice.compose.getActivity
 import com.valsavex.xianlan.page.SystemMsgListActivity
@@ -11,7 +10,7 @@ internal class OpenSystemMsgAction : () -> Unit {
     // fires.
     getActivity().startActivity(
       Intent(
-        getActivity() as Context,
+        getActivity(),
         SystemMsgListActivity::class.java
       )
     )

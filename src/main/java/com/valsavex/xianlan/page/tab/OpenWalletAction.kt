@@ -7,6 +7,6 @@ import com.valsavex.unimp.YzUniUtil
 internal class OpenWalletAction : () -> Unit {
   override fun invoke() {
     // The as-cast throws if getActivity() yields null or a value that is not a Context.
-    YzUniUtil.openPage(getActivity() as Context,"pages/my-wallet/my-wallet")
+    YzUniUtil.openPage(getActivity(),"pages/my-wallet/my-wallet")
   }
 }

@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import com.ice.compose.getActivity
 import com.valsavex.unimp.YzUniUtil
 
@@ -8,6 +7,6 @@ internal class OpenWalletFromCardAction : () -> Unit {
   override fun invoke() {
     // Opens the same wallet route as OpenWalletAction, so a change to one route leaves the other
     // unchanged.
-    YzUniUtil.openPage(getActivity() as Context, "pages/my-wallet/my-wallet")
+    YzUniUtil.openPage(getActivity(), "pages/my-wallet/my-wallet")
   }
 }

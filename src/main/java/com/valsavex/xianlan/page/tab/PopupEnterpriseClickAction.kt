@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import android.content.Intent
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ActivityUtils
@@ -28,13 +27,13 @@ internal class PopupEnterpriseClickAction(private val popupEnterpriseInfo: JSONO
             // The chat id is the integer userId as text; avatar and nickname come from the popup
             // entry.
             YzHxIM.startP2PChatActivity(
-                activity as Context,
+                activity,
                 popupEnterpriseInfo.getYzInt("userId").toString(), user
             )
         } else {
             ToastUtils.showShort("请先登录，再咨询!")
             // Login is started first, then every open activity is finished.
-            ActivityUtils.startActivity(Intent(activity as Context, LoginActivity::class.java))
+            ActivityUtils.startActivity(Intent(activity, LoginActivity::class.java))
             ActivityUtils.finishAllActivities()
         }
     }

@@ -1,7 +1,6 @@
 package com.valsavex.xianlan.page.tab
 
 import android.app.Activity
-import android.content.Context
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -136,18 +135,18 @@ class ReleaseTab {
                 // Types 1 and 3 need camera and storage permissions before their page opens. A
                 // refused request does nothing.
                 if (repleaseType == 1) { //实拍视频
-                    PermissionReleaseUtil.requestPermissions(activity as Context,
+                    PermissionReleaseUtil.requestPermissions(activity,
                         arrayOf("android.permission.CAMERA",
                                 "android.permission.READ_EXTERNAL_STORAGE",
                                 "android.permission.WRITE_EXTERNAL_STORAGE"),
                         grantedMethod = {
-                            YzUniUtil.openPage(activity as Context, "pages/initiate-video/initiate-video")
+                            YzUniUtil.openPage(activity, "pages/initiate-video/initiate-video")
                         },
                         refuseMethod = {}
                     )
                 } else if (repleaseType == 2) { //直播
                     // Live uses a different permission helper and asks for microphone and camera.
-                    PermissionUtil.requestPermissions(activity as Context,
+                    PermissionUtil.requestPermissions(activity,
                         arrayOf("android.permission.RECORD_AUDIO",
                             "android.permission.CAMERA"),
                         grantedMethod = {
@@ -156,21 +155,21 @@ class ReleaseTab {
                         refuseMethod = {}
                     )
                 } else if (repleaseType == 3) { //发布需求
-                    PermissionReleaseUtil.requestPermissions(activity as Context,
+                    PermissionReleaseUtil.requestPermissions(activity,
                         arrayOf("android.permission.CAMERA",
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"),
                         grantedMethod = {
-                            YzUniUtil.openPage(activity as Context, "pages/rlse-need/rlse-need")
+                            YzUniUtil.openPage(activity, "pages/rlse-need/rlse-need")
                         },
                         refuseMethod = {}
                     )
                 } else if (repleaseType == 4) { //发布招聘
                     // Types 4 and 5 open directly, without a permission request. Any other type
                     // ignores the tap.
-                    YzUniUtil.openPage(activity as Context, "pages/rlse-recruitment/rlse-recruitment")
+                    YzUniUtil.openPage(activity, "pages/rlse-recruitment/rlse-recruitment")
                 } else if (repleaseType == 5){ //售卖商品
-                    YzUniUtil.openPage(activity as Context, "pages/rlse-commodity/rlse-commodity")
+                    YzUniUtil.openPage(activity, "pages/rlse-commodity/rlse-commodity")
                 }
             }
 

@@ -1,6 +1,5 @@
 package com.valsavex.xianlan.page.tab
 
-import android.content.Context
 import android.content.Intent
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ActivityUtils
@@ -45,7 +44,7 @@ class VideoListClickAction6(
             ToastUtils.showShort("请先登录，再关注用户!")
             ActivityUtils.startActivity(
                 Intent(
-                    getActivity() as Context?,
+                    getActivity(),
                     LoginActivity::class.java
                 )
             )
