@@ -1,5 +1,5 @@
 // Stand-in for the app's REST backend (not the real server): the route table (method + path pattern
-// -> handler) and every endpoint of JOBS.md §4, answering from and changing the Store.
+// -> handler) and every endpoint the app calls, answering from and changing the Store.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,7 +27,7 @@ final class Routes {
         }
     }
 
-    /** Keys sent as JSON strings ("12"), see JOBS.md §3.4 / §5: the client would otherwise see 12.0. */
+    /** Keys sent as JSON strings ("12"): the client would otherwise see 12.0. */
     private static final Set<String> ID_KEYS = Set.of("id", "userId", "uid", "followUserId", "goodsId",
             "enterpriseId", "commentId", "videoId", "storeId");
 
@@ -510,7 +510,7 @@ final class Routes {
         JSONObject o = withAuthor(out(v), owner);
         boolean liked = s.liked(me, "video", id);
         o.put("isLike", liked);
-        o.put("isCollect", liked);     // the app's "collect" uses the same like endpoint (JOBS.md B5)
+        o.put("isCollect", liked);     // the app's "collect" uses the same like endpoint
         o.put("isFollow", s.follows(me, owner));
         o.put("isLive", s.liveRoom(owner) != null ? 1 : 0);
         return o;
@@ -661,7 +661,7 @@ final class Routes {
             o.put("enterpriseId", u == null || u.get("enterpriseId") == null ? "" : String.valueOf(u.get("enterpriseId")));
             o.put("enterpriseName", u == null ? "" : u.getString("enterpriseName"));
             o.put("isCooperation", all("exhibitors", e -> e.getIntValue("userId") == userId && e.getIntValue("isCooperation") == 1).isEmpty() ? "0" : "1");
-            o.put("salesNum", String.valueOf(g.getIntValue("salesNum"))); o.put("stockNum", String.valueOf(g.getIntValue("stockNum")));   // read as text (§5)
+            o.put("salesNum", String.valueOf(g.getIntValue("salesNum"))); o.put("stockNum", String.valueOf(g.getIntValue("stockNum")));   // read as text
             return o;
         }).collect(Collectors.toList());
     }

@@ -54,7 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs A1 to A9: consent, launch ad, first run, agreements, guest, sign-in, WeChat, register, reset, expiry. */
+/** The account jobs: consent, launch ad, first run, agreements, guest, sign-in, WeChat, register, reset, expiry. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class AccountJobsTest {
@@ -133,7 +133,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a1ConsentThenLaunchAdRoutesItsDetailsAndEntersTheApp() {
+    fun consentThenLaunchAdRoutesItsDetailsAndEntersTheApp() {
         SPData.first = false
         val start = open(StartpageActivity::class.java)
         await { exists("了解详情") }
@@ -156,7 +156,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a1DeclineEndsTheAppWithoutConsent() {
+    fun declineEndsTheAppWithoutConsent() {
         SPData.first = false
         open(StartpageActivity::class.java)
         await { exists("不同意并退出App") }
@@ -165,7 +165,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a2FirstRunShowsTheSlidesAndSkipsToLogin() {
+    fun firstRunShowsTheSlidesAndSkipsToLogin() {
         SPData.updateAgreePrivacy()
         open(StartpageActivity::class.java)
         val first = open<FirstActivity>(nextIs(FirstActivity::class.java))
@@ -178,7 +178,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a3AgreementsOpenFromEveryLinkAndShowTheirText() {
+    fun agreementsOpenFromEveryLinkAndShowTheirText() {
         val agreement = Intent(RuntimeEnvironment.getApplication(), AgreementActivity::class.java)
         open<AgreementActivity>(agreement.putExtra("type", 1)).use {
             compose.onNodeWithText("用户协议").assertExists()
@@ -196,7 +196,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a4AGuestBrowsesAndPublishingSendsThemToLogin() {
+    fun aGuestBrowsesAndPublishingSendsThemToLogin() {
         open(LoginActivity::class.java)
         click("我再看看")
         open<MainActivity>(nextIs(MainActivity::class.java))
@@ -208,7 +208,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a5SignInChecksAgreementAndFieldsThenStoresTheSession() {
+    fun signInChecksAgreementAndFieldsThenStoresTheSession() {
         open(SignInActivity::class.java)
         val signIn = { click("登录", 500) }
         signIn()
@@ -241,7 +241,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a6WechatSignInBindsANewUserAndLetsABoundOneIn() {
+    fun wechatSignInBindsANewUserAndLetsABoundOneIn() {
         SPData.first = false
         SPData.updateAgreePrivacy()
         open(StartpageActivity::class.java).close()   // the launcher registers the app with WeChat
@@ -282,7 +282,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a7RegisterChecksThePhoneCountsDownAndCreatesTheAccount() {
+    fun registerChecksThePhoneCountsDownAndCreatesTheAccount() {
         var register: Activity? = null
         open(RegisterActivity::class.java).onActivity { register = it }
         type("1361234")
@@ -306,7 +306,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a8ForgottenPasswordIsResetInTwoSteps() {
+    fun forgottenPasswordIsResetInTwoSteps() {
         open(ForgetPasswordActivity::class.java)
         type("13700000000")
         click("获取验证码")
@@ -326,7 +326,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a9AnExpiredTokenSendsTheUserToLoginWithoutIt() {
+    fun anExpiredTokenSendsTheUserToLoginWithoutIt() {
         sp.put("token", "expired-token"); sp.put("uid", 1)
         open(MainActivity::class.java)
         compose.settle(3000)

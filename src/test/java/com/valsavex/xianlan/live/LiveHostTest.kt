@@ -54,7 +54,7 @@ class LiveHostTest {
     private fun confirmDialog(button: Int) =
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
 
-    /** C4: from the publish tab, located, cover and title, live on RTC and RTM; goods, camera, chat, close. */
+    /** From the publish tab, located, cover and title, live on RTC and RTM; goods, camera, chat, close. */
     @Test
     fun anchorStartsALive() {
         SPUtils.getInstance().put("token", "seed-token-2")
@@ -112,7 +112,7 @@ class LiveHostTest {
         assertNull(RtcEngine.current)
     }
 
-    /** C5: the anchor explains another goods; viewers are told to reload. */
+    /** The anchor explains another goods; viewers are told to reload. */
     @Test
     fun anchorChangesTheExplainedGoods() {
         signIn("seed-token-2", 2)

@@ -100,7 +100,7 @@ class LiveViewerTest {
         Intent(RuntimeEnvironment.getApplication(), LivingActivity::class.java).putExtra("userId", "$anchor")
     ).also { compose.settle(millis) }
 
-    /** C1: the live tab lists the rooms; a room opens the swipe list, whose page enters the room. */
+    /** The live tab lists the rooms; a room opens the swipe list, whose page enters the room. */
     @Test
     fun liveTabListsRoomsAndOpensOne() {
         SPUtils.getInstance().put("token", "seed-token-1")
@@ -120,7 +120,7 @@ class LiveViewerTest {
         assertEquals("2", nextStarted(LivingActivity::class.java).getStringExtra("userId"))
     }
 
-    /** C2: the viewer joins the anchor's room, sees the shop and the explained goods, and chats. */
+    /** The viewer joins the anchor's room, sees the shop and the explained goods, and chats. */
     @Test
     fun viewerWatchesAndChats() {
         signIn("seed-token-1", 1)
@@ -149,7 +149,7 @@ class LiveViewerTest {
         assertNull(engine.channelId)
     }
 
-    /** C3: spec, quantity, add to cart; then another goods from the list, bought at once. */
+    /** Spec, quantity, add to cart; then another goods from the list, bought at once. */
     @Test
     fun viewerBuysGoods() {
         signIn("seed-token-1", 1)

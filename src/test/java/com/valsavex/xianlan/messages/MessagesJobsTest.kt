@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The messages jobs (JOBS.md H1 to H6) through their screens, against the backend and the IM stand-in. */
+/** The messages jobs through their screens, against the backend and the IM stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesJobsTest {
     @get:Rule
@@ -85,7 +85,7 @@ class MessagesJobsTest {
     private fun nextStarted() = shadowOf(app).nextStartedActivity
 
     @Test
-    fun h1ChatSendsShowsReceivesAndCalls() {
+    fun chatSendsShowsReceivesAndCalls() {
         signIn(1)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -110,7 +110,7 @@ class MessagesJobsTest {
     }
 
     @Test
-    fun h2ConversationListNamesAndSearch() {
+    fun conversationListNamesAndSearch() {
         signIn(1)
         EMInMemoryServer.deliver("2", "1", "电缆报价多少")
         EMInMemoryServer.deliver("3", "1", "明天见")
@@ -136,7 +136,7 @@ class MessagesJobsTest {
     }
 
     @Test
-    fun h3SystemNoticesListAndDetail() {
+    fun systemNoticesListAndDetail() {
         signIn(1)
         ActivityScenario.launch(SystemMsgListActivity::class.java)
         compose.settle()
@@ -150,7 +150,7 @@ class MessagesJobsTest {
     }
 
     @Test
-    fun h4NotificationsRouteAreMarkedReadAndRefresh() {
+    fun notificationsRouteAreMarkedReadAndRefresh() {
         signIn(2)
         val store = TestBackend.server.store()
         fun unread() = store.where("notifications") { it.getIntValue("toUserId") == 2 && !it.getBooleanValue("read") }.size
@@ -174,7 +174,7 @@ class MessagesJobsTest {
     }
 
     @Test
-    fun h5MeTabShowsTheUnreadDotAndTheConversations() {
+    fun meTabShowsTheUnreadDotAndTheConversations() {
         signIn(2)
         SPData.updateAgreePrivacy()
         TestBackend.server.store().add("notifications", JSONObject().fluentPut("kind", "comment")
@@ -193,7 +193,7 @@ class MessagesJobsTest {
     }
 
     @Test
-    fun h6ReportFromTheChat() {
+    fun reportFromTheChat() {
         signIn(1)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

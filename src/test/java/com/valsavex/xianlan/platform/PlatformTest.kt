@@ -62,7 +62,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Platform jobs I1-I5: push, the mini-program bridge, web pages, WeChat share and pay, location, upload. */
+/** The platform jobs: push, the mini-program bridge, web pages, WeChat share and pay, location, upload. */
 @RunWith(RobolectricTestRunner::class)
 class PlatformTest {
     @get:Rule

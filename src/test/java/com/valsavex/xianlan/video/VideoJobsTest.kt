@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The short-video jobs (JOBS.md B1 to B11) from the first tab of MainActivity, against the backend replacement. */
+/** The short-video jobs from the first tab of MainActivity, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
     @get:Rule
@@ -162,7 +162,7 @@ class VideoJobsTest {
         store.toggleFollow(2, 3)
     }
 
-    /** B1: the short last page is asked again when the feed's end is reached twice; no video shows twice. */
+    /** The short last page is asked again when the feed's end is reached twice; no video shows twice. */
     @Test
     fun feedEndReachedTwiceRepeatsNoVideo() {
         val added = (101..112).map { id ->
@@ -182,7 +182,7 @@ class VideoJobsTest {
         }
     }
 
-    /** B7 signed in: the author's "+" stores the follow and goes away. */
+    /** Signed in, the author's "+" stores the follow and goes away. */
     @Test
     fun followOnTheFeedStoresTheFollowAndHidesThePlus() {
         store.toggleFollow(1, 2)   // user 1 no longer follows the first video's author
