@@ -37,7 +37,7 @@ fun FormBuilder.httpPostForm(body: JSONObject, switchMap: HashMap<String, Any>) 
         if (value is File) {
             append(key, value.readBytes(), Headers.build {
                 append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(value))
-                append(HttpHeaders.ContentDisposition, "filename=${value.name}")
+                append(HttpHeaders.ContentDisposition, "filename=\"${value.name}\"")
             })
         } else {
             append(key, value.toString())

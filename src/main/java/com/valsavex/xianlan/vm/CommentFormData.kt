@@ -31,7 +31,7 @@ class CommentFormData(
             // Each file is read fully into memory. Its map key becomes the form field name.
             formData.append(k, v.readBytes(), Headers.build {
                 append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(v))
-                append(HttpHeaders.ContentDisposition, "filename=${v.name}")
+                append(HttpHeaders.ContentDisposition, "filename=\"${v.name}\"")
             })
         }
     }

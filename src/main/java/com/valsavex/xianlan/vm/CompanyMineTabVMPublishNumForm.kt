@@ -25,7 +25,7 @@ class CompanyMineTabVMPublishNumForm(private val params: JSONObject, private val
             formData.append(
                 it.key, it.value.readBytes(), Headers.build {
                     append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(it.value))
-                    append(HttpHeaders.ContentDisposition, "filename=${it.value.name}")
+                    append(HttpHeaders.ContentDisposition, "filename=\"${it.value.name}\"")
                 }
             )
         }

@@ -35,7 +35,7 @@ internal class FollowVideoCommentFormData(
                     HttpHeaders.ContentType,
                     MimetypesFileTypeMap().getContentType(f)
                 )
-                append(HttpHeaders.ContentDisposition, "filename=${f.name}")
+                append(HttpHeaders.ContentDisposition, "filename=\"${f.name}\"")
             })
         }
     }

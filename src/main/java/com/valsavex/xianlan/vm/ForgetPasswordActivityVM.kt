@@ -77,7 +77,7 @@ class ForgetPasswordActivityVM : BaseViewModel() {
                         files.forEach {
                             append(it.key, it.value.readBytes(), Headers.build {
                                 append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(it.value))
-                                append(HttpHeaders.ContentDisposition, "filename=" + it.value.name)
+                                append(HttpHeaders.ContentDisposition, "filename=\"" + it.value.name + "\"")
                             })
                         }
                     }))
@@ -149,7 +149,7 @@ class ForgetPasswordActivityVM : BaseViewModel() {
                         files.forEach {
                             append(it.key, it.value.readBytes(), Headers.build {
                                 append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(it.value))
-                                append(HttpHeaders.ContentDisposition, "filename=" + it.value.name)
+                                append(HttpHeaders.ContentDisposition, "filename=\"" + it.value.name + "\"")
                             })
                         }
                     }))

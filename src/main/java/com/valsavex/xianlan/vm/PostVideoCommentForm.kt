@@ -27,7 +27,7 @@ class PostVideoCommentForm(val params: JSONObject, val file: MutableMap<String, 
         for(f in file){
             formData.append(f.key, f.value.readBytes(), Headers.build {
                 append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(f.value))
-                append(HttpHeaders.ContentDisposition, "filename=${f.value.name}")
+                append(HttpHeaders.ContentDisposition, "filename=\"${f.value.name}\"")
             })
         }
     }

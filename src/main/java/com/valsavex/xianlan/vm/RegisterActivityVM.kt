@@ -129,7 +129,7 @@ class RegisterActivityVM(): BaseViewModel() {
                                 it.key, it.value.readBytes(),
                                 Headers.build {
                                     append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(it.value))
-                                    append(HttpHeaders.ContentDisposition, "filename=${it.value.name}")
+                                    append(HttpHeaders.ContentDisposition, "filename=\"${it.value.name}\"")
                                 })
                         }
                     }))

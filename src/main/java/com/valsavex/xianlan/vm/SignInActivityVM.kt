@@ -109,7 +109,7 @@ class SignInActivityVM : BaseViewModel() {
                     files.forEach {
                         append(it.key, it.value.readBytes(), Headers.build {
                             append(HttpHeaders.ContentType, MimetypesFileTypeMap().getContentType(it.value))
-                            append(HttpHeaders.ContentDisposition, "filename=" + it.value.name)
+                            append(HttpHeaders.ContentDisposition, "filename=\"" + it.value.name + "\"")
                         })
                     }
                 }))
