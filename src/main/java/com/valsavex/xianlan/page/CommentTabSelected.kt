@@ -6,6 +6,6 @@ class CommentTabSelected(private val activity: MessageTypeActivity) : () -> Unit
         activity.viewModel.tabType = 0
         // Reset to page 1 so the new tab's list starts from the top.
         activity.viewModel.pageNum.value = 1
-        activity.viewModel.getCommentsLists_2()
+        activity.viewModel.getCommentsLists()
     }
 }

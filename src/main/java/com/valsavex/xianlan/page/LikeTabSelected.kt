@@ -6,6 +6,6 @@ class LikeTabSelected(private val activity: MessageTypeActivity) : () -> Unit {
         activity.viewModel.tabType = 1
         // Reset to page 1 so the new tab's list starts from the top.
         activity.viewModel.pageNum.value = 1
-        activity.viewModel.getLikeLists_2()
+        activity.viewModel.getLikeLists()
     }
 }

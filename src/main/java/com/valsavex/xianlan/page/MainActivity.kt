@@ -116,7 +116,7 @@ class MainActivity : BaseActivity() {
             viewModel.getMyUserInfo()
             viewModel.getUserInfo()
             viewModel.loginRtm()
-            viewModel.getPopupTypeList_2()
+            viewModel.getPopupTypeList()
         }
 
         // Tab status is fetched only on Oppo. Elsewhere the layout ignores isOpen().

@@ -54,7 +54,7 @@ class MessageActivity : BaseActivity() {
         // Both loads start before composition. content() reads conversationList and newsList from
         // the view model, so the lists are empty until these calls fill them.
         viewModel.getAllConversation()
-        viewModel.getNewsList_2()
+        viewModel.getNewsList()
     }
 
     @Composable

@@ -65,7 +65,7 @@ class MessageTypeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Only the comment list is fetched at start. The like list is fetched only when its tab is
         // tapped or refreshed.
-        viewModel.getCommentsLists_2()
+        viewModel.getCommentsLists()
     }
 
     @Composable
@@ -107,7 +107,7 @@ class MessageTypeActivity : BaseActivity() {
                                 // request would continue from the like tab's page number.
                                 viewModel.tabType=0
                                 viewModel.pageNum.value=1
-                                viewModel.getCommentsLists_2()
+                                viewModel.getCommentsLists()
                             }
                         },
                     verticalArrangement = Arrangement.Top,
@@ -162,7 +162,7 @@ class MessageTypeActivity : BaseActivity() {
                                 // page is reset to 1 before getLikeLists runs.
                                 viewModel.tabType = 1
                                 viewModel.pageNum.value=1
-                                viewModel.getLikeLists_2()
+                                viewModel.getLikeLists()
                             }
                         },
                     verticalArrangement = Arrangement.Top,
@@ -312,7 +312,7 @@ class MessageTypeActivity : BaseActivity() {
                 LoadMoreListHandler(listState = listState) {
                     if(viewModel.hasMore.value) {
                         viewModel.pageNum.value+=1
-                        viewModel.getCommentsLists_2()
+                        viewModel.getCommentsLists()
                     }else{
                         ToastUtils.showShort("没有更多了~")
                     }
@@ -374,7 +374,7 @@ class MessageTypeActivity : BaseActivity() {
                 LoadMoreListHandler(listState = listState) {
                     if(viewModel.hasMore.value) {
                         viewModel.pageNum.value+=1
-                        viewModel.getLikeLists_2()
+                        viewModel.getLikeLists()
                     }else{
                         ToastUtils.showShort("没有更多了~")
                     }

@@ -6,7 +6,7 @@
  * reads search, searchType, tabType, the three lists, hasMore and pageNum from it, and writes back
  * search, searchType, tabType, pageNum and each anchor's isFollow. The anchor tab picks
  * listByLogin or userList depending on whether a token is stored in SPUtils, and its load-more
- * control always calls getUserList_2.
+ * control always calls getUserList.
  */
 package com.valsavex.xianlan.page
 
@@ -379,10 +379,10 @@ class SearchActivity : BaseActivity() {
                             // control.
                             Spacer(modifier = Modifier.height(sdp(30)))
                             // hasMore.value decides what YzLoadMore offers. Each trigger raises
-                            // pageNum by one, for example from 1 to 2, before getUserList_2 runs.
+                            // pageNum by one, for example from 1 to 2, before getUserList runs.
                             YzLoadMore(loadMore = viewModel.hasMore.value, onLoadMore = {
                                 viewModel.pageNum.value = viewModel.pageNum.value + 1
-                                viewModel.getUserList_2()
+                                viewModel.getUserList()
                             })
                         } else {
                             // Without a token, rows come from userList; the layout and the follow
@@ -444,11 +444,11 @@ class SearchActivity : BaseActivity() {
                                 }
                             }
                             Spacer(modifier = Modifier.height(sdp(30)))
-                            // Load-more here also calls getUserList_2 and shares the same hasMore
+                            // Load-more here also calls getUserList and shares the same hasMore
                             // and pageNum as the logged-in branch.
                             YzLoadMore(loadMore = viewModel.hasMore.value, onLoadMore = {
                                 viewModel.pageNum.value = viewModel.pageNum.value + 1
-                                viewModel.getUserList_2()
+                                viewModel.getUserList()
                             })
                         }
 

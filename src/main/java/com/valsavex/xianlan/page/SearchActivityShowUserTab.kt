@@ -6,11 +6,11 @@ class SearchActivityShowUserTab(private val activity: SearchActivity) : () -> Un
 
     override fun invoke() {
         activity.viewModel.tabType = 1
-        // Logged-in users get getListByLogin_2; everyone else gets getUserList_2.
+        // Logged-in users get getListByLogin; everyone else gets getUserList.
         if (SPUtils.getInstance().getString("token") != "") {
-            activity.viewModel.getListByLogin_2()
+            activity.viewModel.getListByLogin()
         } else {
-            activity.viewModel.getUserList_2()
+            activity.viewModel.getUserList()
         }
     }
 }

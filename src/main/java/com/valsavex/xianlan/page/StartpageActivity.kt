@@ -61,7 +61,7 @@ class StartpageActivity : BaseActivity() {
         // here; the dialog's accept button calls it, so the WeChat and uni SDKs start only after
         // agreement.
         viewModel.showAgreeDialog = !SPData.isAgreePrivacy()
-        viewModel.getStartpagePopupList_2()
+        viewModel.getStartpagePopupList()
         viewModel.getprotocolList()
         if (SPData.isAgreePrivacy()){
             init()

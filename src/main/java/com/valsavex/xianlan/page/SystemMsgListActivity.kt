@@ -45,7 +45,7 @@ class SystemMsgListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Loads the first page once per activity instance. The view model is a plain field, so a
         // recreated activity starts a new one and loads again.
-        viewModel.getNewsList_2()
+        viewModel.getNewsList()
     }
 
     @Composable
@@ -150,7 +150,7 @@ class SystemMsgListActivity : BaseActivity() {
                     YzLoadMore(viewModel.hasMore.value) {
                         // The page number is advanced before the next request is issued.
                         viewModel.pageNum.value = viewModel.pageNum.value + 1
-                        viewModel.getNewsList_2()
+                        viewModel.getNewsList()
                     }
                 }
             }

@@ -116,7 +116,7 @@ suspend fun StartLiveActivityVM.changeExplainProduct(goodsId: String) {
                     }
                 }
             )
-        getGoodsList_2()
+        getGoodsList()
     } else {
         ToastUtils.showShort(apiResponse.msg)
     }

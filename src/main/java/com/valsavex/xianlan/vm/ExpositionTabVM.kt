@@ -135,7 +135,7 @@ class ExpositionTabVM : BaseViewModel() {
         }
     }
 
-    fun getExpositionPopupList_2(){
+    fun getExpositionPopupList(){
         viewModelScope.launch {
             val data= JSONObject().also {
                 it["site"]= 5
@@ -150,7 +150,7 @@ class ExpositionTabVM : BaseViewModel() {
         }
     }
 
-    fun getVariousImg_2(){
+    fun getVariousImg(){
         viewModelScope.launch {
             val res = api<JSONObject>( "/app/variousImg/1", JSONObject())
             if (res.code == 200) {
@@ -162,7 +162,7 @@ class ExpositionTabVM : BaseViewModel() {
         }
     }
 
-    fun getEnterpriseGoodsList_2() {
+    fun getEnterpriseGoodsList() {
         viewModelScope.launch {
             // Always the first page with 2 items. There is no paging state here.
             val data = JSONObject().also {
@@ -179,7 +179,7 @@ class ExpositionTabVM : BaseViewModel() {
             Log.i("-=-=-=ffffffexposition",JsonUtils.formatJson(res.toString())+"/app/exposition/list")
         }
     }
-    fun getEnterprisePopupList_2() {
+    fun getEnterprisePopupList() {
         viewModelScope.launch {
             val data = JSONObject()
             val res = getByPage( "/app/exposition/enterprisePopupList", data)
@@ -191,7 +191,7 @@ class ExpositionTabVM : BaseViewModel() {
             Log.i("-=-=-=ffffffexposition",JsonUtils.formatJson(res.toString())+"/app/exposition/enterprisePopupList")
         }
     }
-    fun getEnterpriseList_2() {
+    fun getEnterpriseList() {
         viewModelScope.launch {
             val data = JSONObject().also {
                 it["pageNum"] = pageNum.value

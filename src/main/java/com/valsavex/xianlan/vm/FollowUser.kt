@@ -80,7 +80,7 @@ suspend fun VideoSelectionTabVM.followUserAction(followUserId :Int){
         }
     }
     if (res.code == 200){
-        getUserList_2()
+        getUserList()
     }else{
         ToastUtils.showShort(res.msg)
     }

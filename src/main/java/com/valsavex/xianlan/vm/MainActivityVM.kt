@@ -96,7 +96,7 @@ class MainActivityVM : BaseViewModel() {
 
     private val popupTypeListState = yzMutableStateOf(JSONArray())
     var popupTypeList by popupTypeListState
-    fun getPopupTypeList_2() {
+    fun getPopupTypeList() {
         viewModelScope.launch {
             val res = getByPage("/app/popup/list", JSONObject().apply {
                 put("site", 2)

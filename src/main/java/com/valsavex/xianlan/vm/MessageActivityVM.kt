@@ -131,7 +131,7 @@ class MessageActivityVM : BaseViewModel() {
         }
     }
 
-    fun getNewsList_2() {
+    fun getNewsList() {
         viewModelScope.launch {
             val path = "/app/sysNotice/list"
             val params = JSONObject()

@@ -19,7 +19,7 @@ class MessageTypeActivityVM : BaseViewModel() {
     var tabType by yzMutableStateOf( initialValue =0)
 
     var likeLists by yzMutableStateOf( initialValue = JSONArray())
-    fun getLikeLists_2() {
+    fun getLikeLists() {
         viewModelScope.launch {
             val result = getByPage(this@MessageTypeActivityVM,"/app/message/myLikeNotifications", JSONObject().apply{
                 put("pageNum",pageNum.value)
@@ -44,7 +44,7 @@ class MessageTypeActivityVM : BaseViewModel() {
         }
     }
     var commentsLists by yzMutableStateOf( initialValue = JSONArray())
-    fun getCommentsLists_2() {
+    fun getCommentsLists() {
         viewModelScope.launch {
             val result = getByPage(this@MessageTypeActivityVM,"/app/message/commentsNotifications", JSONObject().apply{
                 put("pageNum",pageNum.value)

@@ -279,7 +279,7 @@ class MineTabVM : BaseViewModel() {
 
     /**我的订单数量
      */
-    fun getOrderNum_2() {
+    fun getOrderNum() {
         viewModelScope.launch {
             val params = JSONObject()
             val orderNumApiUri = "/app/userOrder/orderNumbers"
@@ -352,7 +352,7 @@ class MineTabVM : BaseViewModel() {
 
     /**获取广告列表
      */
-    fun getAdvertisementList_2() {
+    fun getAdvertisementList() {
         viewModelScope.launch {
             val params = JSONObject()
 
@@ -374,7 +374,7 @@ class MineTabVM : BaseViewModel() {
     }
     /**获取新闻列表
      */
-    fun getNewsList_2() {
+    fun getNewsList() {
         viewModelScope.launch {
             val params = JSONObject()
 

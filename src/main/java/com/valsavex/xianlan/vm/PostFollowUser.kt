@@ -89,7 +89,7 @@ suspend fun postFollowUser(followUserId: Int, vm: VideoSelectionTabVM) {
         result
     }
     if (response.code == 200) {
-        vm.getListByLogin_2()
+        vm.getListByLogin()
     } else {
         ToastUtils.showShort(response.msg)
     }

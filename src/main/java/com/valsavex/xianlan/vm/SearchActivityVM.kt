@@ -39,8 +39,8 @@ import kotlinx.coroutines.launch
 ##@param search 搜索文字
 ##@param userVideoList 视频列表
 
-##@param userList,getUserList_2 用户信息列表
-##@param listByLogin,getListByLogin_2 用户信息列表
+##@param userList,getUserList 用户信息列表
+##@param listByLogin,getListByLogin 用户信息列表
 
  */
 
@@ -81,7 +81,7 @@ class SearchActivityVM :  BaseViewModel() {
     ///末登录,获取用户推荐列表
     var userList: JSONArray by yzMutableStateOf(JSONArray())
 
-    fun getUserList_2(){
+    fun getUserList(){
 
         //协程作用域
         viewModelScope.launch {
@@ -114,7 +114,7 @@ class SearchActivityVM :  BaseViewModel() {
     ///登录,获取用户推荐列表
     var listByLogin: JSONArray by yzMutableStateOf(JSONArray())
 
-    fun getListByLogin_2(){
+    fun getListByLogin(){
         //协程作用域
         viewModelScope.launch {
             val pageParams = JSONObject()
@@ -125,7 +125,7 @@ class SearchActivityVM :  BaseViewModel() {
             when (res.code) {
                 200 -> {
 
-                    // Same paging rule as getUserList_2: a full page keeps hasMore true, and page
+                    // Same paging rule as getUserList: a full page keeps hasMore true, and page
                     // 1 replaces instead of appending.
                     hasMore.value = res.rows.size == pageSize.value
                     if (pageNum.value == 1) {
@@ -203,9 +203,9 @@ class SearchActivityVM :  BaseViewModel() {
                 // After following, reload whichever list is on screen: a stored token means the
                 // logged-in list, otherwise the public one.
                 if (SPUtils.getInstance().getString("token") != "") {
-                    getListByLogin_2()
+                    getListByLogin()
                 } else {
-                    getUserList_2()
+                    getUserList()
                 }
                 ToastUtils.showShort(res.msg)
             }else{

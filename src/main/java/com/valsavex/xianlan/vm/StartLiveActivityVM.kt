@@ -158,7 +158,7 @@ class StartLiveActivityVM : BaseViewModel() {
 
 
     //请求企业信息
-    fun getShopInfo_2() {
+    fun getShopInfo() {
         viewModelScope.launch {
             val params = JSONObject()
             params.put("otherUserId", SPUtils.getInstance().getInt("uid", 0))
@@ -197,8 +197,8 @@ class StartLiveActivityVM : BaseViewModel() {
                 // nothing orders their completion. Messages sent before shopInfo arrives carry an
                 // empty enterpriseName.
                 getToken()
-                getShopInfo_2()
-                getGoodsList_2()
+                getShopInfo()
+                getGoodsList()
             } else {
                 ToastUtils.showShort(res.msg)
             }
@@ -249,7 +249,7 @@ class StartLiveActivityVM : BaseViewModel() {
         return res
     }
 
-    fun getGoodsList_2() {
+    fun getGoodsList() {
         viewModelScope.launch {
             val response = getByPage("/app/goods/getMyGoods", JSONObject())
             if (response.code == 200) {

@@ -29,7 +29,7 @@ class StartpageActivityVM : BaseViewModel() {
      * Loads popups for site 1 in viewModelScope, so the request stops when the view model is
      * cleared.
      */
-    fun getStartpagePopupList_2() {
+    fun getStartpagePopupList() {
         viewModelScope.launch {
             val params = JSONObject().apply {
                 put("site", 1)

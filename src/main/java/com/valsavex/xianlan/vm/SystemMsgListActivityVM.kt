@@ -18,7 +18,7 @@ class SystemMsgListActivityVM :
             newsListState.value = value
         }
 
-    fun getNewsList_2() {
+    fun getNewsList() {
         viewModelScope.launch {
             val jsonObject = JSONObject()
             jsonObject["pageNum"] = pageNum.value

@@ -142,7 +142,7 @@ class VideoSelectionTabVM : BaseViewModel() {
     var liveList: JSONArray by _liveList
 
     /*直播列表-2*/
-    fun getLiveList_2() {
+    fun getLiveList() {
         viewModelScope.launch {
             val res = getByPage("/app/live/list", JSONObject())
             when (res.code) {
@@ -233,7 +233,7 @@ class VideoSelectionTabVM : BaseViewModel() {
     var userVideoList: JSONArray by _userVideoList
 
     /*用户视频信息列表-2*/
-    fun getUserVideoList_2() {
+    fun getUserVideoList() {
         viewModelScope.launch {
             val obj = JSONObject()
             // videoType_id 0 means no type filter, so the key is left out.
@@ -277,7 +277,7 @@ class VideoSelectionTabVM : BaseViewModel() {
     private var _myFollowUserVideoList = yzMutableStateOf(JSONArray())
     var myFollowUserVideoList: JSONArray by _myFollowUserVideoList
 
-    fun getMyFollowUserVideoList_2() {
+    fun getMyFollowUserVideoList() {
         viewModelScope.launch {
             // No paging parameters are sent, and the result always replaces the whole list.
             val res = getByPage("/app/userVideo/myFollowUserVideo", JSONObject())
@@ -334,7 +334,7 @@ class VideoSelectionTabVM : BaseViewModel() {
     private var _listByConfigKey = yzMutableStateOf(JSONArray())
     var listByConfigKey: JSONArray by _listByConfigKey
 
-    fun getListByConfigKey_2() {
+    fun getListByConfigKey() {
         viewModelScope.launch {
             val obj = JSONObject()
             obj["configKey"] = "video_type"
@@ -557,11 +557,11 @@ class VideoSelectionTabVM : BaseViewModel() {
     private var _userList = yzMutableStateOf(JSONArray())
     var userList: JSONArray by _userList
 
-    fun getUserList_2() {
+    fun getUserList() {
         viewModelScope.launch {
             val obj = JSONObject()
             // The paging state comes from pageNum, pageSize and hasMore, the same fields
-            // getListByLogin_2 uses. Loading one list moves the paging of the other.
+            // getListByLogin uses. Loading one list moves the paging of the other.
             obj["pageNum"] = pageNum.value
             obj["pageSize"] = pageSize.value
             getByPage("/app/userInfo/list", obj).let {
@@ -591,7 +591,7 @@ class VideoSelectionTabVM : BaseViewModel() {
     private var _listByLogin = yzMutableStateOf(JSONArray())
     var listByLogin: JSONArray by _listByLogin
 
-    fun getListByLogin_2() {
+    fun getListByLogin() {
         viewModelScope.launch {
             val obj = JSONObject()
             obj["pageNum"] = pageNum.value
@@ -599,7 +599,7 @@ class VideoSelectionTabVM : BaseViewModel() {
             getByPage("/app/userInfo/listByLogin", obj).let {
                 when (it.code) {
                     200 -> {
-                        // Same rule as getUserList_2: page 1 replaces the list, and later pages
+                        // Same rule as getUserList: page 1 replaces the list, and later pages
                         // append in place.
                         hasMore.value = it.rows.size == pageSize.value
                         when (pageNum.value) {

@@ -39,11 +39,11 @@ private fun ExpositionDataListContent(state: LazyListState, tab: ExpositionTab) 
         }
 
         LoadMoreListHandler(state) {
-            // pageNum is raised before getEnterpriseList_2 is called. When hasMore is false, no
+            // pageNum is raised before getEnterpriseList is called. When hasMore is false, no
             // load is made and only a toast is shown.
             if (tab.viewModel.hasMore.value) {
                 tab.viewModel.pageNum.value += 1
-                tab.viewModel.getEnterpriseList_2()
+                tab.viewModel.getEnterpriseList()
             } else {
                 ToastUtils.showShort("没有更多了~")
             }

@@ -55,7 +55,7 @@ class ExpositionTab{
                     if (!viewModel.isSHowExposition){
                         viewModel.pageNum.value = 1
                         Log.i("-=-=-=-=4t4t4t","ExpositionTab bolanh")
-                        viewModel.getEnterpriseList_2()
+                        viewModel.getEnterpriseList()
                         App.suspend = false
                         // Set after the first request, so every later start skips the fetch.
                         viewModel.isSHowExposition = true
@@ -112,7 +112,7 @@ class ExpositionTab{
                         viewModel.refreshing.value = true
                         viewModel.pageNum.value = 1
                         coroutineScope.launch {
-                            viewModel.getEnterpriseList_2()
+                            viewModel.getEnterpriseList()
                         }
                     }, modifier = Modifier
                         .fillMaxWidth()

@@ -14,6 +14,6 @@ suspend fun loadMoreOnLastPage(pagerState: PagerState, tab: VideoSelectionTab) {
         Log.i("-=-=-=-=4t4t4t", "相等")
         // The page number is bumped before the load is requested.
         tab.viewModel.videoPageNum = tab.viewModel.videoPageNum + 1
-        tab.viewModel.getUserVideoList_2()
+        tab.viewModel.getUserVideoList()
     }
 }

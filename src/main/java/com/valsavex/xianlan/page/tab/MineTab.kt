@@ -71,10 +71,10 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                 viewModel.getFocusAndFans()
                 viewModel.getMyCollection()
                 viewModel.getBrowseRecordsNum()
-                viewModel.getOrderNum_2()
+                viewModel.getOrderNum()
                 viewModel.getAllConversation()
-                viewModel.getAdvertisementList_2()
-                viewModel.getNewsList_2()
+                viewModel.getAdvertisementList()
+                viewModel.getNewsList()
                 viewModel.getIsRead()
             }
             viewModel.isShowMine = true
@@ -111,10 +111,10 @@ fun MineTab(show:Boolean,viewModel: MineTabVM) {
                     viewModel.getFocusAndFans()
                     viewModel.getMyCollection()
                     viewModel.getBrowseRecordsNum()
-                    viewModel.getOrderNum_2()
+                    viewModel.getOrderNum()
                     viewModel.getAllConversation()
-                    viewModel.getAdvertisementList_2()
-                    viewModel.getNewsList_2()
+                    viewModel.getAdvertisementList()
+                    viewModel.getNewsList()
                     // The flag is cleared once these calls return inside the coroutine. Because
                     // the indicator slot is empty, nothing shows either way; the flag only drives
                     // SwipeRefreshLayout's own state.

@@ -22,13 +22,13 @@ class MineTabRefreshAction(private val viewModel: MineTabVM) {
             // 获取浏览记录
             viewModel.getBrowseRecordsNum()
             // 获取购买
-            viewModel.getOrderNum_2()
+            viewModel.getOrderNum()
             // 获取消息
             viewModel.getAllConversation()
             // 获取广告位置
-            viewModel.getAdvertisementList_2()
+            viewModel.getAdvertisementList()
             // 获取资讯信息
-            viewModel.getNewsList_2()
+            viewModel.getNewsList()
             // 获取最新消息是否已读
             viewModel.getIsRead()
         }

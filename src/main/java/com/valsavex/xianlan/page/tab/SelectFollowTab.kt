@@ -12,8 +12,8 @@ class SelectFollowTab(
         tab.viewModel.recommendType = false
         // Without a token, only the tab state changes and no follow list is requested.
         if (SPUtils.getInstance().getString("token") != "") {
-            tab.viewModel.getMyFollowUserVideoList_2()
-            tab.viewModel.getListByLogin_2()
+            tab.viewModel.getMyFollowUserVideoList()
+            tab.viewModel.getListByLogin()
         }
     }
 }

@@ -12,6 +12,6 @@ class SelectUserVideoTab(
         tab.viewModel.videoType_id = 0
         tab.viewModel.recommendType = !tab.viewModel.recommendType
         tab.viewModel.videoPageNum = 1
-        tab.viewModel.getUserVideoList_2()
+        tab.viewModel.getUserVideoList()
     }
 }

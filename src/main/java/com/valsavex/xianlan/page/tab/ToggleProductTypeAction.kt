@@ -17,14 +17,14 @@ class ToggleProductTypeAction(
         if (tab.viewModel.productType == index + 1) {
             tab.viewModel.productType = 0
             tab.viewModel.videoType_id = 0
-            tab.viewModel.getUserVideoList_2()
+            tab.viewModel.getUserVideoList()
             tab.viewModel.recommendType = false
         } else {
             // The name and type id are set before the reload is requested.
             tab.viewModel.productType = index + 1
             tab.viewModel.productName = getYzString(listByConfigKey, "description")
             tab.viewModel.videoType_id = getYzInt(listByConfigKey, "id")
-            tab.viewModel.getUserVideoList_2()
+            tab.viewModel.getUserVideoList()
             tab.viewModel.recommendType = false
         }
     }

@@ -114,15 +114,15 @@ class VideoSelectionTab {
                 // Paging restarts from 1 before the first request, so later loads from the pager
                 // continue from a known page.
                 viewModel.videoPageNum=1
-                viewModel.getUserVideoList_2();
-                viewModel.getListByConfigKey_2();
+                viewModel.getUserVideoList();
+                viewModel.getListByConfigKey();
                 // Follow-related requests are made only when a token is stored. SPUtils returns ""
                 // for a missing key, so a logged-out user skips them.
                 if (SPUtils.getInstance().getString("token")!="") {
-                    viewModel.getMyFollowUserVideoList_2();
+                    viewModel.getMyFollowUserVideoList();
                     viewModel.postMyFollowList();
                 }
-                viewModel.getUserList_2()
+                viewModel.getUserList()
 
                 viewModel.livePageNum=1;
                 // This is set last, so the next show takes the lighter refresh path.
@@ -133,7 +133,7 @@ class VideoSelectionTab {
                 App.setSuspend(true);
                 if (viewModel.tabType == 0 ) {
                     viewModel.getIsOpenLive()
-                    viewModel.getLiveList_2();
+                    viewModel.getLiveList();
                 }
             }
         }
@@ -397,7 +397,7 @@ class VideoSelectionTab {
                         viewModel.videoPageNum += 1;
                         viewModel.videos_recommend = 0
                         viewModel.isOpenRecommend=false
-                        viewModel.getUserVideoList_2()
+                        viewModel.getUserVideoList()
                     }
                 }
             }
@@ -805,12 +805,12 @@ class VideoSelectionTab {
 
                         Spacer(modifier  = Modifier.height(30.sdp()))
                         // Both branches page through the same way: pageNum goes up by one and
-                        // getUserList_2 is called again.
+                        // getUserList is called again.
                         YzLoadMore(
                             viewModel.hasMore.value,
                             onRequest = {
                                 viewModel.pageNum.value=viewModel.pageNum.value + 1
-                                viewModel.getUserList_2()
+                                viewModel.getUserList()
                             },
                         )
 
@@ -875,7 +875,7 @@ class VideoSelectionTab {
                             viewModel.hasMore.value,
                             onRequest = {
                                 viewModel.pageNum.value=viewModel.pageNum.value + 1
-                                viewModel.getUserList_2()
+                                viewModel.getUserList()
                             },
                         )
                     }
@@ -897,7 +897,7 @@ class VideoSelectionTab {
                     if (items.size>0) {
                         if (pager == items.size - 1) {
                             viewModel.followVideoPageNum += 1;
-                            viewModel.getMyFollowUserVideoList_2()
+                            viewModel.getMyFollowUserVideoList()
                             viewModel.postMyFollowList()
                         }
                     }
