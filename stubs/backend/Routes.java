@@ -656,11 +656,12 @@ final class Routes {
 
     private List<JSONObject> goodsOf(int userId) {
         JSONObject u = s.user(userId);
+        String cooperation = all("exhibitors", e -> e.getIntValue("userId") == userId && e.getIntValue("isCooperation") == 1).isEmpty() ? "0" : "1";
         return all("goods", g -> g.getIntValue("userId") == userId).stream().map(g -> {
             JSONObject o = out(g);
             o.put("enterpriseId", u == null || u.get("enterpriseId") == null ? "" : String.valueOf(u.get("enterpriseId")));
             o.put("enterpriseName", u == null ? "" : u.getString("enterpriseName"));
-            o.put("isCooperation", all("exhibitors", e -> e.getIntValue("userId") == userId && e.getIntValue("isCooperation") == 1).isEmpty() ? "0" : "1");
+            o.put("isCooperation", cooperation);
             o.put("salesNum", String.valueOf(g.getIntValue("salesNum"))); o.put("stockNum", String.valueOf(g.getIntValue("stockNum")));   // read as text
             return o;
         }).collect(Collectors.toList());
