@@ -365,8 +365,7 @@ private fun Modifier.clickSend(onClick: () -> Unit) =
     )
 
 /**
- * Same Unit key as the others. In a reused row, the handler keeps the item captured when the row
- * was first composed.
+ * Keyed on onClick, so a reused row's detector restarts with the item the row shows now.
  */
 private fun Modifier.clickLike(onClick: () -> Unit) =
     composed(
@@ -374,7 +373,7 @@ private fun Modifier.clickLike(onClick: () -> Unit) =
             this.then(
                 Modifier
                     .wrapContentSize(Alignment.Center)
-                    .pointerInput(Unit) {
+                    .pointerInput(onClick) {
                         detectTapGestures {
                             onClick()
                         }
