@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import androidx.activity.viewModels
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -34,10 +35,10 @@ import com.valsavex.xianlan.vm.ForgetPasswordActivityVM
 class ForgetPasswordActivity : BaseActivity() {
 
     /**
-     * Built with the activity as a plain property, so its fields hold the form state and its
-     * version_type picks which step is shown.
+     * Kept across a recreated activity, so its fields hold the form state and its version_type
+     * picks which step is shown.
      */
-    var viewModel = ForgetPasswordActivityVM()
+    val viewModel: ForgetPasswordActivityVM by viewModels()
 
 
     @Composable

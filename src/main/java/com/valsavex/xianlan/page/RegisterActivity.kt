@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import androidx.activity.viewModels
 import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -45,10 +46,9 @@ import com.valsavex.xianlan.vm.RegisterActivityVM
 class RegisterActivity:BaseActivity() {
 
     /**
-     * The view model is built directly with its constructor, so its state lasts only as long as
-     * this activity instance.
+     * The view model is kept across a recreated activity, so the typed fields stay.
      */
-    var viewModel = RegisterActivityVM()
+    val viewModel: RegisterActivityVM by viewModels()
 
     @Composable
     override fun ColumnScope.content() {

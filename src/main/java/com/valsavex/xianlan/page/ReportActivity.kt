@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import androidx.activity.viewModels
 import android.content.Intent
 import android.os.Bundle
 import androidx.compose.foundation.background
@@ -34,7 +35,7 @@ import com.valsavex.xianlan.vm.ReportActivityVM
 class ReportActivity : BaseActivity() {
 
 
-    private val viewModel = ReportActivityVM()
+    private val viewModel: ReportActivityVM by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import androidx.activity.viewModels
 import android.content.Intent
 import android.os.Bundle
 import androidx.compose.foundation.Image
@@ -48,10 +49,10 @@ import com.valsavex.xianlan.vm.SetPasswordActivityVM
 class SetPasswordActivity : BaseActivity() {
 
     /**
-     * This is a plain property, so a new SetPasswordActivityVM is created with each activity
-     * instance. Its fields hold the typed phone number, code, passwords and the agreement flag.
+     * Kept across a recreated activity. Its fields hold the typed phone number, code, passwords
+     * and the agreement flag.
      */
-    var viewModel = SetPasswordActivityVM()
+    val viewModel: SetPasswordActivityVM by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package com.valsavex.xianlan.page
 
+import androidx.activity.viewModels
 import android.app.AlertDialog
 import android.content.Intent
 import androidx.compose.foundation.background
@@ -41,10 +42,9 @@ import com.blankj.utilcode.util.AppUtils
 class SignInActivity : BaseActivity() {
 
     /**
-     * The view model is built with the activity instance, so its fields last only as long as this
-     * instance does.
+     * The view model is kept across a recreated activity, so the typed fields stay.
      */
-    var viewModel = SignInActivityVM()
+    val viewModel: SignInActivityVM by viewModels()
 
     /**
      * Back never simply finishes this screen. It asks for confirmation and, on confirm, exits the

@@ -307,7 +307,7 @@ class AccountJobsTest {
 
     @Test
     fun forgottenPasswordIsResetInTwoSteps() {
-        open(ForgetPasswordActivity::class.java)
+        val screen = open(ForgetPasswordActivity::class.java)
         type("13700000000")
         click("获取验证码")
         type("", "000000")
@@ -316,6 +316,9 @@ class AccountJobsTest {
         retype(1, server.lastCode("13700000000"))
         click("下一步")
         await { exists("新密码") }
+        screen.recreate()
+        await { exists("新密码") }
+        compose.onNodeWithText("新密码").assertExists()
         type("newpass1", "newpass2")
         click("提交", 300)
         assertToast("两次密码请保持一致！")
