@@ -135,8 +135,7 @@ class SearchActivity : BaseActivity() {
                             .size(sdp(40))
                     )
                     // Controlled field: the displayed text is viewModel.search and every keystroke
-                    // writes back to it, so anything else that assigns search, such as the reset
-                    // when results show, also changes what the field displays.
+                    // writes back to it.
                     YzInputEditText(
                         modifier = Modifier.padding(start = sdp(24)),
                         value = viewModel.search,
@@ -168,11 +167,9 @@ class SearchActivity : BaseActivity() {
                 }
 
             }
-            // The results area exists only while searchType is true. Composing it writes "" to
-            // search, so the field empties after a successful submit; pressing search again at
-            // that point takes the empty-query branch and hides the results.
+            // The results area exists only while searchType is true. The query stays in search, so
+            // the tabs below reload with it.
             if (viewModel.searchType) {
-                viewModel.search = ""
                 // Tab bar split into two equal halves, each a centred label over a short
                 // underline, 40 sdp below the header.
                 Row(
