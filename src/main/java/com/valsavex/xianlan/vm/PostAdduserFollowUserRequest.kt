@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 
 /**
  * 关注用户：POST `/app/userFollowUser/add`。
- * 成功后刷新该用户信息，并切换第 [page] 条视频的关注状态；code 为 10001 时跳转登录。
+ * 成功后刷新当前视频信息，并切换第 [page] 条视频的关注状态；code 为 10001 时跳转登录。
  */
 suspend fun VideoSelectionTabVM.postAdduserFollowUserRequest(followUserId: Int, page: Int) {
     val body = JSONObject().apply {
@@ -86,7 +86,7 @@ suspend fun VideoSelectionTabVM.postAdduserFollowUserRequest(followUserId: Int, 
         }
     }
     if (res.code == 200) {
-        getUserVideoGetInfo(followUserId.toString())
+        getUserVideoGetInfo(video_id)
         val info = userVideoList.toJavaList(JSONObject::class.java)[page]
         // This flips isFollow for the entry at page, so page must be a valid index into
         // userVideoList.
