@@ -60,7 +60,7 @@ fun HomeTechnicalInformationPage(viewModel: IndexTabVM) {
     //思路 当前Tab的状态
     LaunchedEffect(Unit) {
         // LaunchedEffect(Unit) runs each time this page enters composition, so paging is reset to
-        // page 1 on every return to this tab.
+        // page 1 on every return to this tab, and page 1 of the list is loaded again.
         viewModel.pageNum.value = 1
         viewModel.hasMore.value = true
         // The isHomeJIshu flag keeps the title list and banner list to a single fetch per view
@@ -73,6 +73,8 @@ fun HomeTechnicalInformationPage(viewModel: IndexTabVM) {
             // Set only after both requests are started, so the loading step above is skipped on
             // later entries while the paging reset still runs every time.
             viewModel.isHomeJIshu = true
+        } else {
+            viewModel.getResearchTypeLists()
         }
     }
     Column(Modifier.fillMaxWidth()) {

@@ -112,6 +112,20 @@ class PortalPagesTest {
         click("标准解读")
         click("GB/T 12706 解读")
         assertEquals("pages/article-details/article-details?id=3", lastPage())
+        // 21 articles of the type: leaving the page and coming back pages on without repeating a page.
+        store.list("articles").addAll((101..120).map { id ->
+            (store.byId("articles", 3).clone() as JSONObject).apply { put("id", id); put("articleTitle", "标准条文 $id") }
+        })
+        click("标准解读")
+        val list = { compose.onAllNodes(hasScrollToIndexAction()).onLast() }
+        list().performScrollToIndex(9)
+        compose.settle()
+        for (tab in listOf("我", "供需")) compose.onAllNodesWithText(tab).onLast().performClick().also { compose.settle(3000) }
+        list().performScrollToIndex(9)
+        compose.settle()
+        list().performScrollToIndex(19)
+        compose.settle()
+        assertTrue("a 22nd row", runCatching { list().performScrollToIndex(21) }.isFailure)
     }
 
     @Test
