@@ -169,13 +169,13 @@ private fun PageVideo(
         if (current != index) {
             player?.pause()
         } else {
-            // A view count is reported for the current page on each recomposition that reaches
-            // here.
+            // A view count is reported when the current page was not playing yet, not on each
+            // recomposition.
             Log.i("-=-=-fffffvideo", "当前播放的视频" + likeVideoId)
             playerView?.setPlayer(player)
+            if (player?.playWhenReady == false) addLookNum()
             //播放
             player?.play()
-            addLookNum()
         }
     }
     //创建播放和暂停的图片view
