@@ -2,6 +2,7 @@ package com.valsavex.xianlan
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import backend.BackendServer
 import com.ice.compose.base.BaseActivity
@@ -51,4 +52,11 @@ fun closeScreens() {
     }
     BaseActivity.activityTasks.clear()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The first view of [type] in [view]'s tree. */
+fun <V : View> viewIn(type: Class<V>, view: View): V? = when {
+    type.isInstance(view) -> type.cast(view)
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewIn(type, view.getChildAt(it)) }
+    else -> null
 }

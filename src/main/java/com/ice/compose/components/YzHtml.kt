@@ -43,7 +43,7 @@ fun YzHtml(modifier: Modifier = Modifier, html: String = "", htmlBody: String? =
             )
             settings.cacheMode = WebSettings.LOAD_NO_CACHE
             settings.domStorageEnabled = true
-            loadData(getHtmlData(html), "text/html", "utf-8")
+            loadDataWithBaseURL(null, getHtmlData(html), "text/html", "utf-8", null)
         }
     }, modifier = modifier, update = {
         it.layoutParams = LinearLayout.LayoutParams(
@@ -52,6 +52,6 @@ fun YzHtml(modifier: Modifier = Modifier, html: String = "", htmlBody: String? =
         )
         it.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         it.settings.domStorageEnabled = true
-        it.loadData(getHtmlData(html), "text/html", "utf-8")
+        it.loadDataWithBaseURL(null, getHtmlData(html), "text/html", "utf-8", null)
     })
 }

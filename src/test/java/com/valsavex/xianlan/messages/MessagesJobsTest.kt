@@ -1,6 +1,7 @@
 package com.valsavex.xianlan.messages
 
 import android.Manifest
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.test.hasSetTextAction
@@ -42,6 +43,7 @@ import com.valsavex.xianlan.page.SystemMsgListActivity
 import com.valsavex.xianlan.page.VideoDetailsActivity
 import com.valsavex.xianlan.settle
 import com.valsavex.xianlan.closeScreens
+import com.valsavex.xianlan.viewIn
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -146,6 +148,9 @@ class MessagesJobsTest {
         assertEquals(2, detail.getIntExtra("id", 0))
         ActivityScenario.launch<SystemMessageDetailsMainActivity>(detail).also { compose.settle() }.onActivity {
             assertEquals("<p>周日凌晨维护。</p>", it.viewModel.newsInfo.getString("noticeInfo"))
+            // Loaded as text with its charset, not as a URL-encoded data: body.
+            val page = shadowOf(viewIn(WebView::class.java, it.window.decorView)).lastLoadDataWithBaseURL
+            assertTrue(page.data.contains("<p>周日凌晨维护。</p>"))
         }
     }
 

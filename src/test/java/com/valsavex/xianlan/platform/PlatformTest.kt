@@ -6,8 +6,6 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
@@ -42,6 +40,7 @@ import com.valsavex.xianlan.push.UPushAlias
 import com.valsavex.xianlan.push.UMengPushIntentService
 import com.valsavex.xianlan.service.UnimpService
 import com.valsavex.xianlan.settle
+import com.valsavex.xianlan.viewIn
 import io.dcloud.feature.sdk.DCUniMPSDK
 import io.dcloud.feature.uniapp.UniSDKEngine
 import io.dcloud.feature.uniapp.bridge.UniJSCallback
@@ -163,12 +162,6 @@ class PlatformTest {
             bridge.telephone("10086")
             assertEquals("tel:10086", nextStarted()!!.dataString)
         }
-    }
-
-    private fun <V : View> viewIn(type: Class<V>, view: View): V? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewIn(type, view.getChildAt(it)) }
-        else -> null
     }
 
     /** Calls a bridge method as a mini-program page does, answering with what the page receives. */
