@@ -148,6 +148,17 @@ class VideoJobsTest {
         assertEquals("有现货吗", store.where("comments") { it.getIntValue("videoId") == 4 }.single().getString("comment"))
         tapColumnIcon(1)
         text("有现货吗").assertExists()
+        // Another user's newer comment comes with the reload after a like, so the top row shows it.
+        val newer = store.add("comments", JSONObject().apply {
+            put("videoId", 4); put("userId", 2); put("comment", "还有货"); put("createTime", "2099-01-01 00:00:00")
+        })
+        // The sheet's images: close, then each row's avatar and like, which take taps without a click action.
+        val topLike = { compose.onAllNodes(hasContentDescription("") and hasAnyAncestor(isDialog()), useUnmergedTree = true)[2] }
+        topLike().performClick()
+        compose.settle()
+        topLike().performClick()
+        compose.settle()
+        assertTrue(store.liked(1, "comment", newer.getIntValue("id")))
     }
 
     @Test
@@ -260,6 +271,7 @@ class VideoJobsTest {
     @Test
     fun detailsPageShowsTheVideoAndTogglesItsLike() {
         signIn(1)
+        val read = store.byId("videos", 1).getIntValue("readCount")
         val details = ActivityScenario.launch<VideoDetailsActivity>(
             Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java).putExtra("id", "1"))
         compose.settle()
@@ -275,6 +287,7 @@ class VideoJobsTest {
         assertFalse(store.liked(1, "video", 1))
         tapColumnIcon(2)
         assertTrue(store.liked(1, "video", 1))
+        assertEquals(read + 1, store.byId("videos", 1).getIntValue("readCount"))   // counted once, not on each recomposition
     }
 
     @Test
@@ -292,6 +305,7 @@ class VideoJobsTest {
         compose.onNode(hasSetTextAction()).performImeAction()
         text("主播").performClick()
         compose.settle()
+        text("远东电缆").assertDoesNotExist()
         val row = text("李工").fetchSemanticsNode().boundsInRoot
         val followed = compose.onAllNodesWithText("已关注", useUnmergedTree = true).fetchSemanticsNodes().size
         val follows = compose.onAllNodesWithText("关注", useUnmergedTree = true)
